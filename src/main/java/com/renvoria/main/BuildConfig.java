@@ -1,0 +1,5 @@
+package com.renvoria.main;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -14,7 +14,7 @@ import com.renvoria.eventbus.MainEvent_Msg;
 import com.renvoria.main.App;
 import com.renvoria.main.location.Loc;
 import com.renvoria.main.service.UploadSenceService;
-import com.renvoria.main.utils.JsonUtil;
+import com.drarevan.utils.JsonUtil;
 import com.renvoria.main.utils.Utils;
 
 import java.io.File;

@@ -152,7 +152,7 @@ public class ContactsActivity extends ActivityBase implements SearchContactPopup
 		
 		RequestParams params = new RequestParams();
 		NoteUserDialog obj = new NoteUserDialog();
-		obj.setCreateUserId(App.getInstance().getLoginId());
+		obj.setCreateUserId(App.getInstance().getLoginId_L());
 		ArrayList<UserInfo> list = new ArrayList<UserInfo>();
 		list.add(curUserInfo);
 		obj.setMembers(StringUtils.getMembers(list));
@@ -280,7 +280,7 @@ public class ContactsActivity extends ActivityBase implements SearchContactPopup
 	}
 
 	protected void showSearchPopupWindow(View view) {
-		com.renvoria.main.act.MainActivity main = com.renvoria.main.act.MainActivity.getInstance();
+		net.sourceforge.ralsario.MainActivity main = net.sourceforge.ralsario.MainActivity.getInstance();
 		if (main == null) {
 			return;
 		}

@@ -34,7 +34,7 @@ import com.renvoria.entity.UserInfo_NewFriends;
 import com.renvoria.eventbus.MainEvent_UserInfoListOut;
 import com.renvoria.main.App;
 import com.renvoria.main.R;
-import com.renvoria.main.act.MainActivity;
+import net.sourceforge.ralsario.MainActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -22,7 +22,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.drarevan.base.ActivityBase;
 import com.drarevan.utils.MACRO;
 import com.drarevan.utils.StringUtils;
-import com.drarevan.utils.img.CircleImageView;
+import com.renvoria.main.img.CircleImageView;
 import com.renvoria.contacts.AddFriendsActivity;
 import com.renvoria.contacts.ContactsActivity;
 import com.renvoria.contacts.NearbyActivity;

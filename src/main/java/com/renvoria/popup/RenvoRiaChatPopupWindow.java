@@ -30,7 +30,7 @@ import com.drarevan.utils.DateUtil;
 import com.drarevan.utils.MsgTipUtils;
 import com.drarevan.utils.StringUtils;
 import com.drarevan.utils.TcLog;
-import com.drarevan.xlist.XListView;
+import com.renvoria.main.xlist.XListView;
 import com.renvoria.entity.NoteContent;
 import com.renvoria.entity.NoteUserDialog;
 import com.renvoria.entity.PaginationQuickReply;

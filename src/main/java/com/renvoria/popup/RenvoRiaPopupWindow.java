@@ -201,7 +201,7 @@ public class RenvoRiaPopupWindow extends PopupWindow implements View.OnClickList
 					int arg3) {
 				contactsAdapter.clearAllData();
 
-				com.renvoria.main.act.MainActivity instance = com.renvoria.main.act.MainActivity.getInstance();
+				net.sourceforge.ralsario.MainActivity instance = net.sourceforge.ralsario.MainActivity.getInstance();
 				for (int i = 0; instance != null && instance.getUserInfoList() != null && i < instance.getUserInfoList().size(); i++) {
 					if(instance.getUserInfoList().get(i) != null && 
 							!(instance.getUserInfoList().get(i) instanceof UserInfo_NewFriends) &&
@@ -348,12 +348,12 @@ public class RenvoRiaPopupWindow extends PopupWindow implements View.OnClickList
 		}else{
 			ArrayList<UserInfo> list = getUserInfoList();
 			for (int i = 0; i < list.size(); i++) {
-				if(list.get(i).getId().intValue() != App.getInstance().getLoginId().longValue()){
+				if(list.get(i).getId().intValue() != App.getInstance().getLoginId_L().longValue()){
 					idList.add(list.get(i).getId());
 				}
 			}
 		}
-		idList.add(App.getInstance().getLoginId());
+		idList.add(App.getInstance().getLoginId_L());
 		Collections.sort(idList, new UserIDComparator());
 		for (int i = 0; i < idList.size(); i++) {
 			members += idList.get(i);
@@ -373,7 +373,7 @@ public class RenvoRiaPopupWindow extends PopupWindow implements View.OnClickList
     		}
 			RequestParams params = new RequestParams();
 			NoteUserDialog obj = new NoteUserDialog();
-			obj.setCreateUserId(App.getInstance().getLoginId());
+			obj.setCreateUserId(App.getInstance().getLoginId_L());
 			if(single){
 				obj.setMembers(getMembers());
 				obj.setDialogClass(0);
@@ -409,7 +409,7 @@ public class RenvoRiaPopupWindow extends PopupWindow implements View.OnClickList
 								for (int i = 0; userDialog.getUserInfos() != null && i < userDialog.getUserInfos().size(); i++) {
 									if(userDialog.getUserInfos().get(i) != null &&
 											((UserInfo) userDialog.getUserInfos().get(i)).getId() != null &&
-											App.getInstance().getLoginId().intValue() != ((UserInfo) userDialog.getUserInfos().get(i)).getId().intValue()){
+											App.getInstance().getLoginId_L().intValue() != ((UserInfo) userDialog.getUserInfos().get(i)).getId().intValue()){
 										if(i != userDialog.getUserInfos().size() -1){
 											avatar += ((UserInfo) userDialog.getUserInfos().get(i)).getAvatar() + ",";
 										}else{
@@ -425,7 +425,7 @@ public class RenvoRiaPopupWindow extends PopupWindow implements View.OnClickList
 									userDialog.setDialogId(userDialog.getId());
 								}
 								if(userDialog.getCreateUserId() == null){
-									userDialog.setCreateUserId(App.getInstance().getLoginId());
+									userDialog.setCreateUserId(App.getInstance().getLoginId_L());
 								}
 							}
 							if((getUserInfoList() != null && getUserInfoList().size() > 0) || single){
@@ -498,7 +498,7 @@ public class RenvoRiaPopupWindow extends PopupWindow implements View.OnClickList
 //        初始化好友列表       
 		contactsAdapter.clearAllData();
 		
-		com.renvoria.main.act.MainActivity instance = com.renvoria.main.act.MainActivity.getInstance();
+		net.sourceforge.ralsario.MainActivity instance = net.sourceforge.ralsario.MainActivity.getInstance();
 		for (int i = 0; instance != null && instance.getUserInfoList() != null && i < instance.getUserInfoList().size(); i++) {
 			if(instance.getUserInfoList() != null &&instance.getUserInfoList().get(i) != null && !(instance.getUserInfoList().get(i) instanceof UserInfo_NewFriends) && !(instance.getUserInfoList().get(i) instanceof UserInfo_Group)){
 				UserInfo item = (UserInfo) instance.getUserInfoList().get(i);

@@ -10,7 +10,7 @@ import android.media.ExifInterface;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.drarevan.utils.ImageViewUtil;
+import com.renvoria.main.utils.ImageViewUtil;
 import com.renvoria.main.R;
 
 import java.io.File;

@@ -21,7 +21,7 @@ import com.drarevan.utils.TcLog;
 import com.renvoria.entity.LoginEntity;
 import com.renvoria.main.App;
 import com.renvoria.main.R;
-import com.renvoria.main.act.MainActivity;
+import net.sourceforge.ralsario.MainActivity;
 import com.umeng.analytics.MobclickAgent;
 
 public class WelcomeA extends ActivityBase {

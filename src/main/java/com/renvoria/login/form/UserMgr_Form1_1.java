@@ -31,7 +31,7 @@ import com.renvoria.entity.LoginEntity;
 import com.renvoria.login.act.UserMgrActivity;
 import com.renvoria.main.App;
 import com.renvoria.main.R;
-import com.renvoria.main.act.MainActivity;
+import net.sourceforge.ralsario.MainActivity;
 
 public class UserMgr_Form1_1 extends IformBase {
 	private String tag = UserMgr_Form1_1.class.getSimpleName();

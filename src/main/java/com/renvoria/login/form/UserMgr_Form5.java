@@ -38,7 +38,7 @@ import com.drarevan.utils.JsonUtil;
 import com.drarevan.utils.PictureUtils;
 import com.drarevan.utils.StringUtils;
 import com.drarevan.utils.TempPathGerenatorUtils;
-import com.drarevan.utils.img.CircleImageView;
+import com.renvoria.main.img.CircleImageView;
 import com.renvoria.entity.LoginEntity;
 import com.renvoria.entity.QiNiuTokenEntity;
 import com.renvoria.entity.QiNiuTokenEntity_Result;

@@ -39,7 +39,7 @@ import com.renvoria.item.ItemTjgz;
 import com.renvoria.login.act.UserMgrActivity;
 import com.renvoria.main.App;
 import com.renvoria.main.R;
-import com.renvoria.main.act.MainActivity;
+import net.sourceforge.ralsario.MainActivity;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -45,7 +45,7 @@ import com.drarevan.utils.PictureUtils;
 import com.drarevan.utils.StringUtils;
 import com.drarevan.utils.TcLog;
 import com.drarevan.utils.TempPathGerenatorUtils;
-import com.drarevan.utils.img.CircleImageView;
+import com.renvoria.main.img.CircleImageView;
 import com.renvoria.entity.GetUserEntity;
 import com.renvoria.entity.NoteUserDialog;
 import com.renvoria.entity.NoteUserDialogEntity;
@@ -248,7 +248,7 @@ public class HomePageActivity extends ActivityBase implements GuanZhuPopupWindow
 			RequestParams params = new RequestParams();
 			
 			NoteUserDialog obj = new NoteUserDialog(); 
-			obj.setCreateUserId(App.getInstance().getLoginId());
+			obj.setCreateUserId(App.getInstance().getLoginId_L());
     		ArrayList<UserInfo> list = new ArrayList<UserInfo>();
     		list.add(userInfo);
     		obj.setMembers(StringUtils.getMembers(list));

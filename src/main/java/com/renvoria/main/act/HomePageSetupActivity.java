@@ -34,7 +34,7 @@ import com.drarevan.utils.MACRO;
 import com.drarevan.utils.StringUtils;
 import com.drarevan.utils.TcLog;
 import com.drarevan.utils.TempPathGerenatorUtils;
-import com.drarevan.utils.img.CircleImageView;
+import com.renvoria.main.img.CircleImageView;
 import com.renvoria.entity.GetUserEntity;
 import com.renvoria.entity.UserDetail;
 import com.renvoria.entity.UserInfo;

@@ -75,7 +75,7 @@ public class AddFriendsActivity extends FragmentActivity implements SearchAFPopu
         mViewPager.setAdapter(myPagerAdapter);
     }
 
-    protected void moveTaskToFront() {
+    public void moveTaskToFront() {
         ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         am.moveTaskToFront(getTaskId(), 0);
     }

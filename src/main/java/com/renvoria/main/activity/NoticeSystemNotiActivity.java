@@ -31,7 +31,7 @@ import com.renvoria.main.Globe;
 import com.renvoria.main.R;
 import com.renvoria.main.item.NoticeSystemNotiActivityItem;
 import com.renvoria.main.utils.DateUtil;
-import com.renvoria.main.utils.TcLog;
+import com.drarevan.utils.TcLog;
 import com.renvoria.main.widget.Title;
 import com.renvoria.main.xlist.XListView;
 

@@ -43,7 +43,7 @@ import com.renvoria.main.R;
 import com.renvoria.main.img.CircleImageView;
 import com.renvoria.main.popup.PicSelPopupWindow;
 import com.renvoria.main.utils.ImageViewUtil;
-import com.renvoria.main.utils.JsonUtil;
+import com.drarevan.utils.JsonUtil;
 import com.renvoria.main.utils.StringUtils;
 import com.renvoria.main.utils.T;
 import com.renvoria.main.utils.Utils;

@@ -21,7 +21,7 @@ import com.renvoria.main.App;
 import com.renvoria.main.BaseActivity;
 import com.renvoria.main.Globe;
 import com.renvoria.main.R;
-import com.renvoria.main.utils.JsonUtil;
+import com.drarevan.utils.JsonUtil;
 import com.renvoria.main.utils.T;
 import com.renvoria.main.widget.Title;
 

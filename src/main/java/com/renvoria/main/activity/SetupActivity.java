@@ -32,10 +32,10 @@ import com.renvoria.main.App;
 import com.renvoria.main.BaseActivity;
 import com.renvoria.main.Globe;
 import com.renvoria.main.R;
-import com.renvoria.main.utils.JsonUtil;
+import com.drarevan.utils.JsonUtil;
 import com.renvoria.main.utils.SPUtils;
 import com.renvoria.main.utils.T;
-import com.renvoria.main.utils.TcLog;
+import com.drarevan.utils.TcLog;
 import com.renvoria.main.widget.Title;
 
 import constants.MACRO;

@@ -42,7 +42,7 @@ import com.renvoria.main.location.Loc;
 import com.renvoria.main.utils.DataControlAppAlert;
 import com.renvoria.main.utils.SPUtils;
 import com.renvoria.main.utils.T;
-import com.renvoria.main.utils.TcLog;
+import com.drarevan.utils.TcLog;
 
 import constants.MACRO;
 

@@ -39,7 +39,7 @@ import com.renvoria.main.comparator.NoteUserDialogComparator;
 import com.renvoria.main.item.DialogueItem;
 import com.renvoria.main.utils.DateUtil;
 import com.renvoria.main.utils.StringUtils;
-import com.renvoria.main.utils.TcLog;
+import com.drarevan.utils.TcLog;
 import com.renvoria.main.widget.Title;
 import com.renvoria.main.xlist.XListView;
 

@@ -36,7 +36,7 @@ import com.renvoria.main.activity.HomeActivity;
 import com.renvoria.main.activity.MainActivity;
 import com.renvoria.main.item.NoticeFragmentItem;
 import com.renvoria.main.utils.DateUtil;
-import com.renvoria.main.utils.TcLog;
+import com.drarevan.utils.TcLog;
 import com.renvoria.main.xlist.XListView;
 
 import constants.MACRO;

@@ -55,7 +55,7 @@ import com.renvoria.main.newutils.UploadUtils;
 import com.renvoria.main.service.UploadSenceService;
 import com.renvoria.main.utils.DateUtil;
 import com.renvoria.main.utils.StringUtils;
-import com.renvoria.main.utils.TcLog;
+import com.drarevan.utils.TcLog;
 import com.renvoria.main.view.Panel;
 import com.renvoria.main.view.RoundProgressBarWidthNumber;
 import com.renvoria.main.widget.Title;

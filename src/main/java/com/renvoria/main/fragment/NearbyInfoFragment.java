@@ -43,7 +43,7 @@ import com.renvoria.main.location.Loc;
 import com.renvoria.main.newutils.LogUtils;
 import com.renvoria.main.utils.DateUtil;
 import com.renvoria.main.utils.StringUtils;
-import com.renvoria.main.utils.TcLog;
+import com.drarevan.utils.TcLog;
 import com.renvoria.main.xlist.XListView;
 
 import constants.MACRO;

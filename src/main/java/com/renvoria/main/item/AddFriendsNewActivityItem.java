@@ -26,7 +26,7 @@ import com.renvoria.main.BaseActivity;
 import com.renvoria.main.R;
 import com.renvoria.main.activity.AddFriendsNewActivity;
 import com.renvoria.main.img.CircleImageView;
-import com.renvoria.main.utils.LocalDisplay;
+import in.srain.cube.util.LocalDisplay;
 import com.renvoria.main.utils.StringUtils;
 import com.renvoria.main.utils.T;
 

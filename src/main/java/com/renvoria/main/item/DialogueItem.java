@@ -23,7 +23,7 @@ import com.renvoria.main.R;
 import com.renvoria.main.activity.HomeActivity;
 import com.renvoria.main.location.Loc;
 import com.renvoria.main.utils.DateUtil;
-import com.renvoria.main.utils.LocalDisplay;
+import in.srain.cube.util.LocalDisplay;
 import com.renvoria.main.utils.StringUtils;
 import com.renvoria.main.widget.Portrait;
 

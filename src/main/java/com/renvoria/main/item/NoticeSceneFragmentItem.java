@@ -20,6 +20,7 @@ import com.renvoria.main.R;
 import com.renvoria.main.activity.HomeActivity;
 import com.renvoria.main.activity.SceneListActivity;
 import com.renvoria.main.img.CircleImageView;
+import com.renvoria.main.utils.DateUtil;
 
 import constants.MACRO;
 
@@ -82,9 +83,7 @@ public class NoticeSceneFragmentItem extends LinearLayout {
 		});
 		//设置用户名字
 		name.setText(content.getNickname());
-		// The time string is shown exactly as it arrives, without the DateUtil formatting used by
-		// NoticeFragmentItem.
-		time.setText(content.getCreateTime());
+		time.setText("" + DateUtil.getDateTime(content.getCreateTime()));
 		//设置用户图片
 		App.getInstance().getBitmapUtils()
 				.display(portrait,content.getAvatar(),

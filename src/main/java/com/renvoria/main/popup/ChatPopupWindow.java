@@ -26,7 +26,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.renvoria.main.App;
 import com.renvoria.main.R;
-import com.renvoria.main.activity.DialogueListActivity;
+import com.renvoria.main.activity.PersonalDialogueDetailsActivity;
 import com.renvoria.main.adapter.ChatMsgViewAdapter;
 import com.renvoria.main.utils.DateUtil;
 import com.renvoria.main.utils.KeyBoardUtils;
@@ -54,7 +54,7 @@ public class ChatPopupWindow extends PopupWindow implements View.OnClickListener
 	private ProgressBar progressbar;
 	
 	private View mMenuView;
-	private DialogueListActivity context;
+	private PersonalDialogueDetailsActivity context;
 
 	
 	public interface OnRenvoRiaChatPopupWindow {
@@ -62,7 +62,7 @@ public class ChatPopupWindow extends PopupWindow implements View.OnClickListener
 	}
 	
 
-	public ChatPopupWindow(DialogueListActivity context, NoteUserDialog obj) {
+	public ChatPopupWindow(PersonalDialogueDetailsActivity context, NoteUserDialog obj) {
 		super(context);
 		instance = this;
 		this.context = context;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.renvoria.main.App;
 import com.renvoria.main.R;
-import com.renvoria.main.contacts.AlphabetScrollBar;
+import com.renvoria.contacts.AlphabetScrollBar;
 import com.renvoria.main.img.CircleImageView;
 
 import java.util.ArrayList;

@@ -12,7 +12,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.renvoria.main.App;
 import com.renvoria.main.R;
 import com.renvoria.main.img.CircleImageView;
-import com.renvoria.main.utils.LocalDisplay;
+import in.srain.cube.util.LocalDisplay;
 import com.renvoria.main.utils.StringUtils;
 
 /**

@@ -1,0 +1,36 @@
+package Bean;
+
+import java.io.Serializable;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * One day page of scenes on the home list.
+ */
+public class LocalDialoguePagerVo implements Serializable
+{
+	private static final long serialVersionUID = 1983738302385138197L;
+
+	private Date date;
+	private List<LocaleDialog> localeDialogList;
+
+	public Date getDate()
+	{
+		return date;
+	}
+
+	public void setDate(Date date)
+	{
+		this.date = date;
+	}
+
+	public List<LocaleDialog> getLocaleDialogList()
+	{
+		return localeDialogList;
+	}
+
+	public void setLocaleDialogList(List<LocaleDialog> localeDialogList)
+	{
+		this.localeDialogList = localeDialogList;
+	}
+}

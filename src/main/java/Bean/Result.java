@@ -1,0 +1,35 @@
+package Bean;
+
+import java.io.Serializable;
+
+/**
+ * Common head of every server answer: {"resultcode":..,"reason":..,"result":..}.
+ * Subclasses add the typed result.
+ */
+public class Result implements Serializable
+{
+	private static final long serialVersionUID = 5568022066012127023L;
+
+	public String resultcode; // "200" when the request succeeded, another code otherwise
+	public String reason; // text shown to the user when the request failed
+
+	public String getResultcode()
+	{
+		return resultcode;
+	}
+
+	public void setResultcode(String resultcode)
+	{
+		this.resultcode = resultcode;
+	}
+
+	public String getReason()
+	{
+		return reason;
+	}
+
+	public void setReason(String reason)
+	{
+		this.reason = reason;
+	}
+}

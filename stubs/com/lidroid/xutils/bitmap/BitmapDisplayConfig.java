@@ -1,0 +1,50 @@
+// Stand-in for xUtils 2's BitmapDisplayConfig: placeholders, bitmap format and size limit of one display call.
+package com.lidroid.xutils.bitmap;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import com.lidroid.xutils.bitmap.core.BitmapSize;
+
+public class BitmapDisplayConfig {
+
+	private Drawable loadingDrawable;
+	private Drawable loadFailedDrawable;
+	private Bitmap.Config bitmapConfig = Bitmap.Config.RGB_565;
+	private BitmapSize bitmapMaxSize;
+
+	public BitmapDisplayConfig() {
+	}
+
+	public Drawable getLoadingDrawable() {
+		return loadingDrawable;
+	}
+
+	public void setLoadingDrawable(Drawable loadingDrawable) {
+		this.loadingDrawable = loadingDrawable;
+	}
+
+	public Drawable getLoadFailedDrawable() {
+		return loadFailedDrawable;
+	}
+
+	public void setLoadFailedDrawable(Drawable loadFailedDrawable) {
+		this.loadFailedDrawable = loadFailedDrawable;
+	}
+
+	public Bitmap.Config getBitmapConfig() {
+		return bitmapConfig;
+	}
+
+	public void setBitmapConfig(Bitmap.Config bitmapConfig) {
+		this.bitmapConfig = bitmapConfig;
+	}
+
+	public BitmapSize getBitmapMaxSize() {
+		return bitmapMaxSize;
+	}
+
+	public void setBitmapMaxSize(BitmapSize bitmapMaxSize) {
+		this.bitmapMaxSize = bitmapMaxSize;
+	}
+}

@@ -1,0 +1,26 @@
+// Stand-in for Umeng social's UMFriend: a friend of the signed-in account.
+package com.umeng.socialize.bean;
+
+public class UMFriend {
+	private String name;
+	private String linkName;
+
+	public UMFriend() {
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getLinkName() {
+		return linkName;
+	}
+
+	public void setLinkName(String linkName) {
+		this.linkName = linkName;
+	}
+}

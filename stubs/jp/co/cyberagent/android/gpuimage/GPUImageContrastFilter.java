@@ -1,0 +1,18 @@
+// Stand-in for GPUImage's GPUImageContrastFilter: keeps its contrast value.
+package jp.co.cyberagent.android.gpuimage;
+
+public class GPUImageContrastFilter extends GPUImageFilter {
+	private float mContrast;
+
+	public GPUImageContrastFilter() {
+		this(1.2f);
+	}
+
+	public GPUImageContrastFilter(float contrast) {
+		mContrast = contrast;
+	}
+
+	public void setContrast(float contrast) {
+		mContrast = contrast;
+	}
+}

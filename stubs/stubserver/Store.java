@@ -102,7 +102,7 @@ public class Store {
 
 	public final Map<Long, User> users = new LinkedHashMap<Long, User>();
 	public final Map<String, Session> sessions = new LinkedHashMap<String, Session>();
-	/** phone -> the last SMS code sent to it (6 digits). */
+	/** phone -> the last SMS code sent to it (4 digits: the client's SMS auto-fill reads four). */
 	public final Map<String, String> smsCodes = new LinkedHashMap<String, String>();
 	/** Phones whose registration code was verified (current generation), until they register. */
 	public final Set<String> verifiedPhones = new HashSet<String>();
@@ -121,6 +121,12 @@ public class Store {
 		files.clear();
 		nextUserId = 10001;
 		ChatStore.get().reset();
+		PeopleStore.get().reset();
+		OldDialogStore.get().reset();
+		OldStore.get().reset();
+		NoticeStore.get().reset();
+		SceneStore.get().reset();
+		SetupStore.get().reset();
 	}
 
 	// ---- users ----
@@ -202,9 +208,9 @@ public class Store {
 
 	// ---- SMS codes ----
 
-	/** Makes a 6-digit code for the phone, keeps it and prints it. */
+	/** Makes a 4-digit code for the phone, keeps it and prints it. */
 	public synchronized String newSmsCode(String phone) {
-		String code = String.format("%06d", RANDOM.nextInt(1000000));
+		String code = String.format("%04d", RANDOM.nextInt(10000));
 		smsCodes.put(phone, code);
 		System.out.println("SMS code for " + phone + ": " + code);
 		return code;

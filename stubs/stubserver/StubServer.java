@@ -57,6 +57,14 @@ public class StubServer {
 		AccountApi.register(this);
 		StaticPages.register(this);
 		ChatApi.register(this);
+		PeopleApi.register(this);
+		OldSocialApi.register(this);
+		OldChatApi.register(this);
+		OldApi.register(this);
+		NoticeApi.register(this);
+		SceneApi.register(this);
+		HomeApi.register(this);
+		SetupApi.register(this);
 	}
 
 	/** Registers an endpoint under its full path, e.g. "/ver3/user/login.c". */

@@ -82,7 +82,14 @@ public class ContactsActivity extends ActivityBase implements SearchContactPopup
 		ViewUtils.inject(this);
 		setTopMenu("联系人");
 		this.initContactsView();
+		App.getInstance().getmBus().register(this);
 		RequestContactList();
+	}
+
+	@Override
+	protected void onDestroy() {
+		App.getInstance().getmBus().unregister(this);
+		super.onDestroy();
 	}
 
 	private void setTopMenu(String title) {

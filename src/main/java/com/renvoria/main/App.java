@@ -156,6 +156,8 @@ public class App extends Application {
 		headPicDisplayConfig_woman = displayConfig(R.drawable.onspot_user_female);
 		String setup = getSharedPreferences(SETUP_PREFERENCES, Context.MODE_PRIVATE).getString("setup", null);
 		setupInfo = setup == null ? new SetupInfo() : JSON.parseObject(setup, SetupInfo.class);
+		if (setup == null)
+			setupInfo.setFirstRun(true);
 		LocBaidu.init(this);
 		LocBaidu.start();
 	}

@@ -19,6 +19,11 @@ public class BaseFragment extends Fragment
   public void beforeHidden() {
   }
 
+  public void onAttach(android.app.Activity activity) {
+    super.onAttach(activity);
+    this.mContext = ((BaseActivity)activity);
+  }
+
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
     this.mContext = ((BaseActivity)getActivity());

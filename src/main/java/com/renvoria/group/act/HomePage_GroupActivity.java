@@ -369,7 +369,7 @@ public class HomePage_GroupActivity extends ActivityBase {
 	}
 
 	
-	@OnClick({R.id.linearlayout_xxmdr, R.id.cubeimageview_bkground})
+	@OnClick({R.id.linearlayout_xxmdr, R.id.cubeimageview_bkground, R.id.linearlayout_groupname})
 	public void onGroupInfoUpdateClick(View view){
 		if(view == null || noteUserDialogGroup == null)return;
 		if(noteUserDialogGroup.getCreateUserId() == null)return;

@@ -473,6 +473,7 @@ public class UserMgr_Form2_1 extends IformBase implements
                             activity.showToast("注册成功！");
 
                             App.getInstance().setLoginEntity(obj.getResult());
+                            ((UserMgrActivity) activity).setPassword(et_password.getText().toString());
 
                             ((UserMgrActivity) activity).AddView(new UserMgr_Form6(activity,
                                     0));

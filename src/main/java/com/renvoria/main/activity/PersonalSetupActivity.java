@@ -180,7 +180,12 @@ public class PersonalSetupActivity extends BaseActivity implements
         // request code, so the reply lands on the matching field.
         Intent myIntent = new Intent(this, PersonalSetupFieldActivity.class);
         Bundle bundle = new Bundle();
-        if (v.getId() == R.id.textview_sex) {
+        if (v.getId() == R.id.textview_nickname) {
+            bundle.putInt(MACRO.NORMAL_OBJ, MODULE_NICKNAME);
+            bundle.putString(MACRO.NORMAL_OBJ_0, textview_nickname.getText() + "");
+            myIntent.putExtras(bundle);
+            startActivityForResult(myIntent, MODULE_NICKNAME);
+        } else if (v.getId() == R.id.textview_sex) {
             bundle.putInt(MACRO.NORMAL_OBJ, MODULE_SEX);
             bundle.putString(MACRO.NORMAL_OBJ_0, textview_sex.getText() + "");
             myIntent.putExtras(bundle);

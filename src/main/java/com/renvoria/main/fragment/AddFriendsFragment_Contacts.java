@@ -421,6 +421,7 @@ public class AddFriendsFragment_Contacts extends Fragment {
 									contactList.get(i).getPhoneNum()) == 0) {
 						contactList.get(i).setSortKey("A");
 						contactList.get(i).setUserMatchVO3(shortUserInfo);
+						contactList.get(i).setFriendType(shortUserInfo.getFriendType());
 						return true;
 					}
 				}

@@ -661,6 +661,7 @@ public class AddFriendsFragment_Sina<Following> extends Fragment implements
 				String id = "" + shortUserInfo.getAccount();
 				if (id.compareTo(list.get(i).getId()) == 0) {
 					list.get(i).setShortUserInfo(shortUserInfo);
+					list.get(i).setFriendType(shortUserInfo.getFriendType());
 					return true;
 				}
 			}

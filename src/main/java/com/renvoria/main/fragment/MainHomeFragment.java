@@ -620,16 +620,23 @@ public class MainHomeFragment extends BaseFragment implements
 
     public void updateUserInfo(UserLoginResult_Res userLoginResult_Res) {
         // The header is refreshed by fetching from the server again, not from the passed value.
+        // Paging may have stopped at -1, which would make requestUserInfo return at once.
+        curPageIndex = 1;
         requestUserInfo(false);
+        requestLocalPager(true, false);
         adapter.notifyDataSetChanged();
     }
 
     public void updateUserGetUserResult(UserGetUserResult userGetUserResult) {
+        curPageIndex = 1;
         requestUserInfo(false);
+        requestLocalPager(true, false);
     }
 
     public void updateUserContactsVo(UserContactsVo userContactsVo) {
+        curPageIndex = 1;
         requestUserInfo(false);
+        requestLocalPager(true, false);
     }
 
     public void updateSceneMessageEntity(SceneMessageEntity sceneMsgEntity) {

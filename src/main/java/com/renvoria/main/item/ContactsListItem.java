@@ -92,10 +92,10 @@ public class ContactsListItem extends LinearLayout {
 	}
 	@OnClick(R.id.relativelayout_operation)
 	public void onMyclick(View v){
-		if(content.getFriendType()==0 || content.getFriendType()==1 || content.getFriendType()==2 || content.getFriendType()==3){
+		if(content.getUserMatchVO3()!=null){
 			textview_des.setText("手机联系人:"+StringUtils.getStringValueEx(content.getDesplayName()));
 			fragmentContacts.RequestContactCreate(content.getUserMatchVO3());
-		}else if(content.getFriendType()==1 || content.getFriendType()==2){
+		}else{
 			textview_des.setText("手机号:"+StringUtils.getStringValueEx(content.getPhoneNum()));
 			sendSMS(content.getPhoneNum());
 		}

@@ -1,0 +1,192 @@
+package com.renvoria.contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.widget.GridView;
+import java.util.Arrays;
+import com.drarevan.utils.MACRO;
+import com.renvoria.entity.NoteUserDialog;
+import com.renvoria.group.act.GroupActivity;
+import com.renvoria.group.act.GroupInfoMgrActivity;
+import com.renvoria.group.act.HomePage_GroupActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import stubserver.OldDialogStore;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.renvoria.entity.UserDetail;
+import com.renvoria.entity.UserInfo;
+import com.renvoria.main.App;
+import com.renvoria.main.AppTestBase;
+import com.renvoria.main.R;
+
+import org.junit.Test;
+
+import stubserver.Store;
+
+/** The older generation's contacts, people nearby and new friends. */
+public class OldContactsTest extends AppTestBase {
+
+	static Store.User user(Store store, String nickname, int sex, Double lat, Double lng) {
+		Store.User u = store.newUser();
+		u.nickname = nickname;
+		u.phone = "1390000" + u.id;
+		u.password = "pw";
+		u.sex = sex;
+		u.lat = lat;
+		u.lng = lng;
+		return u;
+	}
+
+	/** Signs the user in as /m/user/login.c would have (App holds its UserDetail). */
+	static void signIn(Store.User u) {
+		UserDetail d = new UserDetail();
+		UserInfo info = new UserInfo();
+		info.setId(u.id);
+		info.setNickname(u.nickname);
+		d.setUserInfo(info);
+		App.getInstance().setLoginEntity(d);
+	}
+
+	/** The texts of every row of a list, as the adapter renders them. */
+	static String rows(ListView list) {
+		ListAdapter a = list.getAdapter();
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < a.getCount(); i++)
+			sb.append(texts(a.getView(i, null, list))).append('|');
+		return sb.toString();
+	}
+
+	static PopupWindow popup() {
+		return org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	@Test
+	public void contactsListFollowedUsersUnderTheirLettersAndSearchFindsOne() {
+		Store.User me = user(store, "我", 1, null, null);
+		Store.User a = user(store, "Alice", 0, null, null);
+		Store.User b = user(store, "张三", 1, null, null);
+		user(store, "Bob", 1, null, null);
+		store.follow(me.id, a.id, null);
+		store.follow(me.id, b.id, null);
+		signIn(me);
+		net.sourceforge.ralsario.MainActivity main = start(net.sourceforge.ralsario.MainActivity.class, new Intent());
+		waitUntil(() -> main.getUserInfoList() != null);
+
+		ContactsActivity contacts = start(ContactsActivity.class, new Intent());
+		ListView list = contacts.findViewById(R.id.list_view_contacts);
+		waitUntil(() -> rows(list).contains("Alice"));
+		String rows = rows(list);
+		assertTrue(rows, rows.contains("A\n") && rows.contains("Z\n") && rows.contains("张三"));
+		assertFalse(rows, rows.contains("Bob"));
+
+		click(contacts, R.id.topmenu_iv_img_search);
+		View search = popup().getContentView();
+		((EditText) search.findViewById(R.id.edittext_contacts_search)).setText("张");
+		ListView found = search.findViewById(R.id.mylistview);
+		String hits = rows(found);
+		assertTrue(hits, hits.contains("张三") && !hits.contains("Alice"));
+	}
+
+	@Test
+	public void nearbyListsUsersByDistanceAndFiltersBySex() {
+		Store.User me = user(store, "我", 1, 39.9087, 116.3975);
+		Store.User far = user(store, "远方", 0, 39.99, 116.50);
+		Store.User near = user(store, "近邻", 1, 39.909, 116.398);
+		signIn(me);
+		NearbyActivity nearby = start(NearbyActivity.class, new Intent());
+		ListView list = nearby.findViewById(R.id.list_view_contacts);
+		waitUntil(() -> list.getAdapter().getCount() == 2);
+		String rows = rows(list);
+		assertTrue(rows, rows.indexOf("近邻") >= 0 && rows.indexOf("近邻") < rows.indexOf("远方"));
+
+		click(nearby, R.id.topmenu_tv_right);
+		popup().getContentView().findViewById(R.id.sex_popupmenu_button_woman).performClick();
+		rows = rows(list);
+		assertTrue(rows, rows.contains("远方") && !rows.contains("近邻"));
+
+		// follow from the row
+		list.getAdapter().getView(0, null, list).findViewById(R.id.linearlayout_gz).performClick();
+		waitUntil(() -> store.isFollowing(me.id, far.id));
+		assertFalse(store.isFollowing(me.id, near.id));
+	}
+
+	@Test
+	public void newFollowerShowsUnderNewFriendsAndIsFollowedBack() {
+		Store.User me = user(store, "我", 1, 39.9, 116.4);
+		Store.User fan = user(store, "粉丝", 0, 39.91, 116.41);
+		store.follow(fan.id, me.id, null);
+		signIn(me);
+		NewFriendsActivity activity = start(NewFriendsActivity.class, new Intent());
+		ListView list = activity.findViewById(R.id.list_view_contacts);
+		waitUntil(() -> list.getAdapter().getCount() == 1);
+		View row = list.getAdapter().getView(0, null, list);
+		assertTrue(texts(row), texts(row).contains("粉丝") && texts(row).contains("关注"));
+		row.findViewById(R.id.linearlayout_gz).performClick();
+		waitUntil(() -> store.isFollowing(me.id, fan.id));
+	}
+
+	@Test
+	public void groupOfTwoContactsIsListedRenamedLosesAMemberAndIsLeft() {
+		Store.User me = user(store, "群主", 1, null, null);
+		Store.User a = user(store, "阿甲", 0, null, null);
+		Store.User b = user(store, "小乙", 1, null, null);
+		OldDialogStore.Dialog group = OldDialogStore.get().create(me.id, Arrays.asList(a.id, b.id), 1, null);
+		signIn(me);
+		GroupActivity groups = start(GroupActivity.class, new Intent());
+		ListView list = groups.findViewById(R.id.list_view_contacts);
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		assertTrue(rows(list), rows(list).contains("阿甲"));
+		list.performItemClick(null, 0, 0);
+		HomePage_GroupActivity home = start(HomePage_GroupActivity.class, nextStarted(groups));
+		GridView grid = home.findViewById(R.id.gridview_contactslist);
+		waitUntil(() -> grid.getAdapter().getCount() == 5);
+
+		// rename
+		click(home, R.id.linearlayout_groupname);
+		GroupInfoMgrActivity mgr = start(GroupInfoMgrActivity.class, nextStarted(home));
+		type(mgr, R.id.edittext_name, "周末爬山");
+		click(mgr, R.id.button_next);
+		waitUntil(() -> "周末爬山".equals(group.name));
+
+		// remove a member: the "-" tile, then the member
+		grid.performItemClick(null, 4, 0);
+		int pos = -1;
+		for (int i = 0; i < 3; i++)
+			if (b.id.equals(((UserInfo) grid.getAdapter().getItem(i)).getId()))
+				pos = i;
+		grid.performItemClick(null, pos, 0);
+		waitUntil(() -> !group.members.contains(b.id));
+
+		// a member leaves
+		signIn(a);
+		NoteUserDialog mineObj = new NoteUserDialog();
+		mineObj.setId(OldDialogStore.get().userDialog(group.id, a.id).id);
+		mineObj.setDialogId(group.id);
+		Intent intent = new Intent();
+		intent.putExtra(MACRO.NORMAL_OBJ, mineObj);
+		HomePage_GroupActivity mine = start(HomePage_GroupActivity.class, intent);
+		waitUntil(() -> texts(mine.findViewById(R.id.textview_exitgroup)).contains("退出群"));
+		click(mine, R.id.linearlayout_exitgroup);
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> !group.members.contains(a.id));
+		assertEquals(Arrays.asList(me.id), group.members);
+	}
+
+	@Test
+	public void nearbyWithoutSignInShowsTheEmptyState() {
+		App.getInstance().setLoginEntity(null);
+		user(store, "别人", 1, 39.9, 116.4);
+		NearbyActivity nearby = start(NearbyActivity.class, new Intent());
+		waitUntil(() -> nearby.findViewById(R.id.iv_noimg).getVisibility() == View.VISIBLE);
+		assertEquals(0, ((ListView) nearby.findViewById(R.id.list_view_contacts)).getAdapter().getCount());
+	}
+}

@@ -1,0 +1,159 @@
+package com.renvoria.main.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import Bean.NoteUserDialog;
+import Bean.UserInfo;
+import Bean.UserLoginResult_Res;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSON;
+import com.renvoria.main.App;
+import com.renvoria.main.AppTestBase;
+import com.renvoria.main.R;
+import com.renvoria.main.fragment.MainDialogueFragment;
+import com.renvoria.main.popup.ChatPopupWindow;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import constants.MACRO;
+import stubserver.ChatStore;
+import stubserver.Store;
+
+/** Two users chat: one starts a conversation from a profile, the other sees it unread, reads and answers. */
+public class ChatTest extends AppTestBase {
+
+	private Store.User user(String nickname) {
+		Store.User u = store.newUser();
+		u.phone = "1390000" + u.id;
+		u.password = "secret";
+		u.nickname = nickname;
+		return u;
+	}
+
+	private void signIn(Store.User u) {
+		Store.Session s = store.newSession(u.id, false);
+		App.getInstance().setUserLoginRes(JSON.parseObject(JSON.toJSONString(store.loginResult(u, s)), UserLoginResult_Res.class));
+	}
+
+	/** The conversation HomeListItem starts from the other's profile. */
+	private Intent chatWith(Store.User other) {
+		NoteUserDialog dgg = new NoteUserDialog();
+		dgg.setRelation(0);
+		List<UserInfo> userInfos = new ArrayList<UserInfo>();
+		userInfos.add(JSON.parseObject(JSON.toJSONString(store.userInfo(other)), UserInfo.class));
+		dgg.setUserInfos(userInfos);
+		dgg.setId(MACRO.KEY_USER_SEND_KEY_ID);
+		Bundle extras = new Bundle();
+		extras.putSerializable(MACRO.NORMAL_OBJ, dgg);
+		return new Intent().putExtras(extras);
+	}
+
+	private static String screen(android.app.Activity a) {
+		return texts(a.getWindow().getDecorView());
+	}
+
+	@Test
+	public void twoUsersChatThroughTheConversationList() {
+		Store.User ming = user("小明");
+		Store.User hong = user("小红");
+		ChatStore chat = ChatStore.get();
+
+		signIn(ming);
+		PersonalDialogueDetailsActivity mine = start(PersonalDialogueDetailsActivity.class, chatWith(hong));
+		settle();
+		type(mine, R.id.et_sendmessage, "你好，小红");
+		click(mine, R.id.textview_send);
+		waitUntil(() -> ((android.widget.TextView) mine.findViewById(R.id.et_sendmessage)).getText().length() == 0);
+		assertTrue(screen(mine).contains("你好，小红"));
+		assertEquals(1, chat.messages.size());
+		ChatStore.Dialog d = chat.dialogBetween(ming.id, hong.id);
+		assertNotNull(d);
+		chat.addQuickReply(d, ming.id, "快回我", 1);
+
+		signIn(hong);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		click(main, R.id.main_tab_dialogue);
+		main.getSupportFragmentManager().executePendingTransactions();
+		View tab = null;
+		for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments())
+			if (f instanceof MainDialogueFragment)
+				tab = f.getView();
+		ListView list = (ListView) tab.findViewById(R.id.listview);
+		waitUntil(() -> texts(list).contains("你好，小红"));
+		assertEquals(View.VISIBLE, main.findViewById(R.id.main_reddot_dialogue).getVisibility());
+		assertEquals(View.VISIBLE, tab.findViewById(R.id.textview_newmsgnumber).getVisibility());
+		assertTrue(texts(list).contains("小明"));
+
+		list.performItemClick(list.getChildAt(1), 1, 0);
+		Intent open = nextStarted(main);
+		assertEquals(PersonalDialogueDetailsActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(0, main.getDialogueMsgNumber((NoteUserDialog) open.getSerializableExtra(MACRO.NORMAL_OBJ)));
+		PersonalDialogueDetailsActivity hers = start(PersonalDialogueDetailsActivity.class, open);
+		waitUntil(() -> screen(hers).contains("你好，小红"));
+		assertEquals(0, chat.unreadMessages(d, hong.id));
+
+		type(hers, R.id.et_sendmessage, "你好，小明");
+		click(hers, R.id.textview_send);
+		waitUntil(() -> chat.messages.size() == 2);
+		assertEquals(hong.id.longValue(), chat.messages.get(1).sendId);
+		assertEquals(d.id, chat.messages.get(1).dialogId);
+		assertEquals(1, chat.unreadMessages(d, ming.id));
+
+		click(hers, R.id.textview_quickreply);
+		ChatPopupWindow popup = ChatPopupWindow.getInstance();
+		assertNotNull(popup);
+		waitUntil(() -> texts(popup.getContentView()).contains("快回我"));
+	}
+
+	@Test
+	public void emptyMessageIsNotSent() {
+		Store.User ming = user("小明");
+		Store.User hong = user("小红");
+		signIn(ming);
+		PersonalDialogueDetailsActivity mine = start(PersonalDialogueDetailsActivity.class, chatWith(hong));
+		settle();
+		type(mine, R.id.et_sendmessage, "   ");
+		click(mine, R.id.textview_send);
+		settle();
+		assertTrue(ChatStore.get().messages.isEmpty());
+		assertTrue(ChatStore.get().dialogs.isEmpty());
+		assertTrue(mine.findViewById(R.id.textview_send).isEnabled());
+	}
+
+	@Test
+	public void menuMutesThenDeletesAndBlacklists() throws Exception {
+		Store.User ming = user("小明");
+		Store.User hong = user("小红");
+		ChatStore chat = ChatStore.get();
+		ChatStore.Dialog d = chat.newDialog(ming.id, hong.id);
+		chat.addMessage(d, ming.id, "在吗", 1);
+		signIn(hong);
+		PersonalDialogueDetailsActivity hers = start(PersonalDialogueDetailsActivity.class, chatWith(ming));
+		waitUntil(() -> texts(hers.getWindow().getDecorView()).contains("在吗"));
+
+		click(hers, R.id.common_topmenu_viewbutton_right);
+		java.lang.reflect.Field f = PersonalDialogueDetailsActivity.class.getDeclaredField("menuWindow");
+		f.setAccessible(true);
+		View menu = ((android.widget.PopupWindow) f.get(hers)).getContentView();
+		settle();
+		menu.findViewById(R.id.iv_close_notification).performClick();
+		waitUntil(() -> chat.isShielded(hong.id, ming.id));
+
+		menu.findViewById(R.id.linearlayout_deleteandblack).performClick();
+		waitUntil(() -> hers.isFinishing());
+		assertTrue(store.isBlocked(hong.id, ming.id));
+		assertTrue(d.hiddenFor.contains(hong.id));
+		assertEquals("添加成功!", latestToast());
+	}
+}

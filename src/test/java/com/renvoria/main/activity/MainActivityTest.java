@@ -1,0 +1,169 @@
+package com.renvoria.main.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import Bean.LocalDialoguePagerVo;
+import Bean.UserLoginResult_Res;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.renvoria.eventbus.MainEvent_Msg;
+import com.renvoria.main.App;
+import com.renvoria.main.AppTestBase;
+import com.renvoria.main.R;
+import com.renvoria.main.fragment.MainDialogueFragment;
+import com.renvoria.main.fragment.MainHomeFragment;
+import com.renvoria.main.fragment.MainNoticeFragment;
+import com.renvoria.main.fragment.MainSceneFragment;
+import com.renvoria.main.item.HomeListItem;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import stubserver.SceneStore;
+import stubserver.Store;
+
+/** The main screen's tabs and the "Me" tab. */
+public class MainActivityTest extends AppTestBase {
+
+	/** Signs the user in as the sign-in screen does: a session and App's login result. */
+	static Store.User signIn(Store store, String nickname) {
+		Store.User user = store.newUser();
+		user.phone = "1390000" + user.id;
+		user.password = "secret";
+		user.nickname = nickname;
+		user.signature = "今天天气好";
+		Store.Session session = store.newSession(user.id, false);
+		App.getInstance().setUserLoginRes(JSON.parseObject(JSON.toJSONString(store.loginResult(user, session)), UserLoginResult_Res.class));
+		return user;
+	}
+
+	private static <T extends Fragment> T fragment(MainActivity activity, Class<T> type) {
+		for (Fragment f : activity.getSupportFragmentManager().getFragments())
+			if (type.isInstance(f))
+				return type.cast(f);
+		throw new AssertionError("no " + type.getSimpleName());
+	}
+
+	private static String screen(Activity activity) {
+		return texts(activity.getWindow().getDecorView());
+	}
+
+	@Test
+	public void tabsShowEachFragment() {
+		signIn(store, "小红");
+		MainActivity activity = start(MainActivity.class, new Intent());
+		settle();
+		String texts = screen(activity);
+		assertTrue(texts, texts.contains("场景") && texts.contains("对话") && texts.contains("通知") && texts.contains("我"));
+		assertTrue(fragment(activity, MainSceneFragment.class).isVisible());
+		click(activity, R.id.main_tab_dialogue);
+		settle();
+		assertTrue(fragment(activity, MainDialogueFragment.class).isVisible());
+		assertFalse(fragment(activity, MainSceneFragment.class).isVisible());
+		click(activity, R.id.main_tab_notice);
+		settle();
+		assertTrue(fragment(activity, MainNoticeFragment.class).isVisible());
+		click(activity, R.id.main_tab_home);
+		settle();
+		assertTrue(fragment(activity, MainHomeFragment.class).isVisible());
+		assertFalse(fragment(activity, MainNoticeFragment.class).isVisible());
+	}
+
+	@Test
+	public void meTabShowsMyProfileAndScenes() {
+		Store.User me = signIn(store, "小红");
+		Store.User fan = store.newUser();
+		store.follow(fan.id, me.id, null);
+		SceneStore.Scene scene = SceneStore.get().newScene(me.id);
+		scene.content = "海边日落";
+		MainActivity activity = start(MainActivity.class, new Intent());
+		click(activity, R.id.main_tab_home);
+		waitUntil(() -> screen(activity).contains("No." + me.account));
+		String texts = screen(activity);
+		assertTrue(texts, texts.contains("小红") && texts.contains("今天天气好") && texts.contains("我的现场"));
+		assertEquals("1", ((TextView) activity.findViewById(R.id.fans_num)).getText().toString());
+		assertEquals("0", ((TextView) activity.findViewById(R.id.attention_num)).getText().toString());
+		ListView list = (ListView) fragment(activity, MainHomeFragment.class).getView().findViewById(R.id.listview);
+		waitUntil(() -> {
+			for (int i = 0; i < list.getAdapter().getCount(); i++)
+				if (list.getAdapter().getItem(i) instanceof LocalDialoguePagerVo
+						&& "海边日落".equals(((LocalDialoguePagerVo) list.getAdapter().getItem(i)).getLocaleDialogList().get(0).getContent()))
+					return true;
+			return false;
+		});
+		assertTrue(me.seenTime != null && me.lat != null);
+	}
+
+	@Test
+	public void newCoverImageReachesTheStore() throws Exception {
+		Store.User me = signIn(store, "小红");
+		MainActivity activity = start(MainActivity.class, new Intent());
+		click(activity, R.id.main_tab_home);
+		waitUntil(() -> screen(activity).contains("No." + me.account));
+		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cover.png");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		click(activity, R.id.home_bg);
+		PopupWindow sheet = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(texts(sheet.getContentView()).contains("修改封面"));
+		sheet.getContentView().findViewById(R.id.button_pick_photo).performClick();
+		Intent gallery = nextStarted(activity);
+		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+		Shadows.shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		waitUntil(() -> "更新成功!".equals(latestToast()));
+		assertTrue(me.background, me.background != null && me.background.contains("bgpic_" + me.id));
+		String key = me.background.substring(me.background.lastIndexOf('/') + 1);
+		assertTrue(store.files.containsKey(key));
+		// the header reloads and shows the stored cover
+		waitUntil(() -> {
+			android.view.ViewParent v = activity.findViewById(R.id.home_bg).getParent();
+			while (!(v instanceof HomeListItem))
+				v = v.getParent();
+			return me.background.equals(((HomeListItem) v).getUserGetUser().getResult().getUserDynamic().getUserPic());
+		});
+	}
+
+	@Test
+	public void profileChangeOnTheBusUpdatesTheMeTab() {
+		Store.User me = signIn(store, "小红");
+		MainActivity activity = start(MainActivity.class, new Intent());
+		click(activity, R.id.main_tab_home);
+		waitUntil(() -> screen(activity).contains("No." + me.account));
+		me.nickname = "小蓝";
+		App.getInstance().getmBus().post(new MainEvent_Msg("MainEvent_Msg", 1).setValue(App.getInstance().getUserLoginRes()));
+		waitUntil(() -> screen(activity).contains("小蓝"));
+	}
+	@Test
+	public void meTabLinksOpenSettingsProfileAndFans() {
+		Store.User me = signIn(store, "小红");
+		Store.User fan = store.newUser();
+		store.follow(fan.id, me.id, null);
+		MainActivity activity = start(MainActivity.class, new Intent());
+		click(activity, R.id.main_tab_home);
+		waitUntil(() -> screen(activity).contains("No." + me.account));
+		click(activity, R.id.settings);
+		assertEquals(SetupActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+		click(activity, R.id.portrait);
+		assertEquals(PersonalSetupActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+		click(activity, R.id.fans_num);
+		assertEquals(FunsAttentionActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+		click(activity, R.id.attention_num);
+		assertEquals(null, nextStarted(activity));
+	}
+}

@@ -6,8 +6,5 @@ public class ContactsCursor {
 	public static class SortEntry {
 		public String mName;
 		public String mNum;
-
-		public SortEntry() {
-		}
 	}
 }

@@ -12,7 +12,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 public abstract class Platform {
-	public static final int ACTION_AUTHORIZING = 1;
 	public static final int ACTION_GETTING_FRIEND_LIST = 2;
 	public static final int ACTION_USER_INFOR = 8;
 	public static final int ACTION_SHARE = 9;

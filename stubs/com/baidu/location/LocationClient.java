@@ -52,15 +52,6 @@ public class LocationClient {
 		mHandler.removeCallbacks(mReport);
 	}
 
-	/** Asks for a fresh fix; 0 when one will be reported, 1 when the client is not started. */
-	public int requestLocation() {
-		if (!mStarted) {
-			return 1;
-		}
-		mHandler.post(mReport);
-		return 0;
-	}
-
 	private BDLocation currentFix() {
 		BDLocation loc = new BDLocation();
 		loc.setLatitude(number("location.latitude", 39.9087));

@@ -21,10 +21,6 @@ public class SwitchView extends View {
 	private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final RectF mRect = new RectF();
 
-	public SwitchView(Context context) {
-		this(context, (AttributeSet) null);
-	}
-
 	public SwitchView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setClickable(true);

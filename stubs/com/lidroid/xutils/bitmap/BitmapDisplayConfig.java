@@ -1,17 +1,14 @@
-// Stand-in for xUtils 2's BitmapDisplayConfig: placeholders, bitmap format and size limit of one display call.
+// Stand-in for xUtils 2's BitmapDisplayConfig: placeholders and bitmap format of one display call.
 package com.lidroid.xutils.bitmap;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
-
-import com.lidroid.xutils.bitmap.core.BitmapSize;
 
 public class BitmapDisplayConfig {
 
 	private Drawable loadingDrawable;
 	private Drawable loadFailedDrawable;
 	private Bitmap.Config bitmapConfig = Bitmap.Config.RGB_565;
-	private BitmapSize bitmapMaxSize;
 
 	public BitmapDisplayConfig() {
 	}
@@ -38,13 +35,5 @@ public class BitmapDisplayConfig {
 
 	public void setBitmapConfig(Bitmap.Config bitmapConfig) {
 		this.bitmapConfig = bitmapConfig;
-	}
-
-	public BitmapSize getBitmapMaxSize() {
-		return bitmapMaxSize;
-	}
-
-	public void setBitmapMaxSize(BitmapSize bitmapMaxSize) {
-		this.bitmapMaxSize = bitmapMaxSize;
 	}
 }

@@ -15,8 +15,4 @@ public class HttpException extends Exception {
 	public HttpException(Throwable throwable) {
 		super(throwable);
 	}
-
-	public int getExceptionCode() {
-		return exceptionCode;
-	}
 }

@@ -13,14 +13,6 @@ public final class ResponseInfo {
 		this.error = error;
 	}
 
-	public boolean isOK() {
-		return statusCode == 200 && error == null;
-	}
-
-	public boolean isCancelled() {
-		return statusCode == Cancelled;
-	}
-
 	public String toString() {
 		return "{ResponseInfo statusCode:" + statusCode + ", error:" + error + "}";
 	}

@@ -5,22 +5,11 @@ public class UMFriend {
 	private String name;
 	private String linkName;
 
-	public UMFriend() {
-	}
-
 	public String getName() {
 		return name;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	public String getLinkName() {
 		return linkName;
-	}
-
-	public void setLinkName(String linkName) {
-		this.linkName = linkName;
 	}
 }

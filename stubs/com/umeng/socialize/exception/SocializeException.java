@@ -2,8 +2,4 @@
 package com.umeng.socialize.exception;
 
 public class SocializeException extends RuntimeException {
-
-	public SocializeException(String message) {
-		super(message);
-	}
 }

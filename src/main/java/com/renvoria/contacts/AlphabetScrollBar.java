@@ -26,18 +26,8 @@ public class AlphabetScrollBar extends View {
 	private int mChosen = -1;
 	private boolean mPressed = false;
 
-	public AlphabetScrollBar(Context context) {
-		super(context);
-		init();
-	}
-
 	public AlphabetScrollBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public AlphabetScrollBar(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init();
 	}
 

@@ -15,17 +15,9 @@ public abstract class AdapterView<T extends Adapter> extends FrameLayout {
 
 	private OnItemClickListener mOnItemClickListener;
 
-	public AdapterView(Context context) {
-		super(context);
-	}
-
 	public AdapterView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
-
-	public abstract T getAdapter();
-
-	public abstract void setAdapter(T adapter);
 
 	public void setOnItemClickListener(OnItemClickListener listener) {
 		mOnItemClickListener = listener;

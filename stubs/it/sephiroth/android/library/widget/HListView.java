@@ -31,10 +31,6 @@ public class HListView extends AdapterView<ListAdapter> {
 		}
 	};
 
-	public HListView(Context context) {
-		this(context, null);
-	}
-
 	public HListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mScroller = new HorizontalScrollView(context);
@@ -47,12 +43,10 @@ public class HListView extends AdapterView<ListAdapter> {
 		addView(mScroller, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 
-	@Override
 	public ListAdapter getAdapter() {
 		return mAdapter;
 	}
 
-	@Override
 	public void setAdapter(ListAdapter adapter) {
 		if (mAdapter != null) {
 			mAdapter.unregisterDataSetObserver(mObserver);

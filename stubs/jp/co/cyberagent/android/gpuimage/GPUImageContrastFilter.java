@@ -4,15 +4,7 @@ package jp.co.cyberagent.android.gpuimage;
 public class GPUImageContrastFilter extends GPUImageFilter {
 	private float mContrast;
 
-	public GPUImageContrastFilter() {
-		this(1.2f);
-	}
-
 	public GPUImageContrastFilter(float contrast) {
-		mContrast = contrast;
-	}
-
-	public void setContrast(float contrast) {
 		mContrast = contrast;
 	}
 }

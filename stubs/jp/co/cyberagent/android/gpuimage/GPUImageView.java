@@ -15,10 +15,6 @@ public class GPUImageView extends FrameLayout {
 	private Bitmap mBitmap;
 	private GPUImageFilter mFilter;
 
-	public GPUImageView(Context context) {
-		this(context, null);
-	}
-
 	public GPUImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mImageView = new ImageView(context);
@@ -34,14 +30,6 @@ public class GPUImageView extends FrameLayout {
 
 	public void setFilter(GPUImageFilter filter) {
 		mFilter = filter;
-		requestRender();
-	}
-
-	public GPUImageFilter getFilter() {
-		return mFilter;
-	}
-
-	public void requestRender() {
 	}
 
 	public Bitmap capture() throws InterruptedException {

@@ -86,11 +86,6 @@ public class WheelView extends View {
 		init(context);
 	}
 
-	public WheelView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		init(context);
-	}
-
 	private void init(Context context) {
 		mItemsParent = new LinearLayout(context);
 		mItemsParent.setOrientation(LinearLayout.VERTICAL);

@@ -57,7 +57,6 @@ import java.util.List;
  */
 public class PersonalDialogueDetailsActivity extends BaseActivity implements DialoguelistPopupWindow.OnDialogueListPopupWindow,
 		BlacklistConfirmPopupWindow.OnBlackListPopupWindow {
-	private static String tag = PersonalDialogueDetailsActivity.class.getSimpleName();
 	private static final int PAGE_SIZE = 20;
 
 	@ViewInject(R.id.main_top)

@@ -26,14 +26,12 @@ import java.util.List;
  */
 public class ChatMsgViewAdapter extends BaseAdapter {
 
-	private Context context;
 	private LayoutInflater mInflater;
 	private List<Object> coll = new ArrayList<Object>();
 	// 对话双方（新一代），用来显示对方的昵称
 	private NoteUserDialog mNoteUserDialog;
 
 	public ChatMsgViewAdapter(Context context, PopupWindow popup) {
-		this.context = context;
 		this.mInflater = LayoutInflater.from(context);
 		if (context instanceof PersonalDialogueDetailsActivity) {
 			mNoteUserDialog = ((PersonalDialogueDetailsActivity) context).getNoteUserDialog();

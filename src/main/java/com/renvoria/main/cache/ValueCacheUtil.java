@@ -39,7 +39,7 @@ public class ValueCacheUtil {
 	 */
 	public ValueObject get(String name, String key) {
 		String value = mPreferences.getString(toEntryKey(name, key), null);
-		return value == null ? null : new ValueObject(name, key, value);
+		return value == null ? null : new ValueObject(value);
 	}
 
 	/**

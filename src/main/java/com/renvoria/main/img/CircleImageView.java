@@ -38,11 +38,6 @@ public class CircleImageView extends ImageView {
 		init();
 	}
 
-	public CircleImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		init();
-	}
-
 	private void init() {
 		mBorderPaint.setStyle(Paint.Style.STROKE);
 		mBorderPaint.setColor(BORDER_COLOR);

@@ -32,18 +32,8 @@ public class ProgressWheel extends View {
 	private volatile String mText = "";
 	private ProgressEndListener mProgressEndListener;
 
-	public ProgressWheel(Context context) {
-		super(context);
-		init();
-	}
-
 	public ProgressWheel(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public ProgressWheel(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init();
 	}
 

@@ -17,8 +17,4 @@ public class CircularImageView extends CircleImageView {
 	public CircularImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
-
-	public CircularImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
 }

@@ -25,18 +25,8 @@ public class Panel extends LinearLayout {
 	private ValueAnimator mAnimator;
 	private OnPanelListener mPanelListener;
 
-	public Panel(Context context) {
-		super(context);
-		setOrientation(VERTICAL);
-	}
-
 	public Panel(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setOrientation(VERTICAL);
-	}
-
-	public Panel(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		setOrientation(VERTICAL);
 	}
 

@@ -23,10 +23,6 @@ public class RoundProgressBarWidthNumber extends ProgressBar {
 	private float mBarWidth;
 	private float mTextSize;
 
-	public RoundProgressBarWidthNumber(Context context) {
-		this(context, null);
-	}
-
 	public RoundProgressBarWidthNumber(Context context, AttributeSet attrs) {
 		// The horizontal style is the framework's determinate one; the default style only spins.
 		this(context, attrs, android.R.attr.progressBarStyleHorizontal);

@@ -16,16 +16,8 @@ public class SoftKeyBoardSatusView extends LinearLayout {
 
 	private SoftkeyBoardListener mSoftKeyBoardListener;
 
-	public SoftKeyBoardSatusView(Context context) {
-		super(context);
-	}
-
 	public SoftKeyBoardSatusView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public SoftKeyBoardSatusView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

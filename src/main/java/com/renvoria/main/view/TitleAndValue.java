@@ -1,7 +1,6 @@
 package com.renvoria.main.view;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -16,16 +15,6 @@ public class TitleAndValue extends LinearLayout {
 
 	public TitleAndValue(Context context) {
 		super(context);
-		init(context);
-	}
-
-	public TitleAndValue(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		init(context);
-	}
-
-	public TitleAndValue(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init(context);
 	}
 

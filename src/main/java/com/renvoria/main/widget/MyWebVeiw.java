@@ -9,15 +9,7 @@ import android.webkit.WebView;
  */
 public class MyWebVeiw extends WebView {
 
-	public MyWebVeiw(Context context) {
-		super(context);
-	}
-
 	public MyWebVeiw(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public MyWebVeiw(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 }

@@ -191,6 +191,46 @@ public class UploadTest extends AppTestBase {
 		assertEquals("草稿", SceneStore.get().scenes.get(0).content);
 	}
 
+	/** Runs the main looper one message at a time (waiting for background posts) until the condition holds. */
+	private static void stepUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+		org.robolectric.shadows.ShadowLooper looper = Shadows.shadowOf(android.os.Looper.getMainLooper());
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.getAsBoolean()) {
+			assertTrue("condition not reached in time", System.currentTimeMillis() < end);
+			if (looper.isIdle())
+				Thread.sleep(5);
+			else
+				looper.runOneTask();
+		}
+	}
+
+	@Test
+	public void cancelledUploadLandsInDraftsAndLeavesNoScene() throws Exception {
+		signIn("小明");
+		MainActivity main = start(MainActivity.class, new Intent());
+		settle();
+		UploadDTO dto = queueScene("不发了", photo("h.jpg", Color.RED), photo("i.jpg", Color.BLUE));
+		UploadSenceService.actionStart(main);
+		// Hands the start over as runService does, but without the controller's idling of the main
+		// looper, which would run the whole upload at once.
+		service = Robolectric.buildService(UploadSenceService.class).create();
+		service.get().onStartCommand(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(), 0, 1);
+		// Stop right after the first picture has made the scene and the panel offers to cancel: the
+		// second picture's completion has not run yet.
+		stepUntil(() -> dto.getmSceneId() != null && "取消".equals(text(main, R.id.upload_info_Button))
+				&& !text(main, R.id.upload_pic_num_tv).startsWith("准备发送"));
+		assertEquals(1, SceneStore.get().scenes.size());
+		click(main, R.id.upload_info_Button);
+		runService();
+		runServiceUntil(() -> "发送取消!".equals(text(main, R.id.upload_pic_state_succed_tv))
+				&& SceneStore.get().scenes.isEmpty());
+		assertEquals("发送取消!为您保存在草稿箱", latestToast());
+		List<UploadDTO> drafts = CacheUtils.getInstance().getHistoryDraughtList().getDtoList();
+		assertEquals(1, drafts.size());
+		assertEquals("不发了", drafts.get(0).getmContent());
+		assertEquals(UploadDTO.FAILED_FLAG, drafts.get(0).getAction());
+	}
+
 	private PhotoItemList saved;
 
 	public void onEvent(EffectDtoEvent e) {

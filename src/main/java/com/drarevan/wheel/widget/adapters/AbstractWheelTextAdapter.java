@@ -34,10 +34,6 @@ public abstract class AbstractWheelTextAdapter {
 		this.textSize = textSize;
 	}
 
-	public int getTextSize() {
-		return textSize;
-	}
-
 	/**
 	 * The view of item index, or null when index is out of range. cachedView, if given, is a
 	 * view this adapter made before and is reused.

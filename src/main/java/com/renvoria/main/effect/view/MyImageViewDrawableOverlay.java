@@ -27,10 +27,6 @@ public class MyImageViewDrawableOverlay extends ImageView {
 
 	private final List<MyHighlightView> mOverlayViews = new ArrayList<MyHighlightView>();
 
-	public MyImageViewDrawableOverlay(Context context) {
-		super(context);
-	}
-
 	public MyImageViewDrawableOverlay(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -29,18 +29,8 @@ public class ShSwitchView extends View {
 	private ValueAnimator mAnimator;
 	private OnSwitchStateChangeListener mListener;
 
-	public ShSwitchView(Context context) {
-		super(context);
-		init();
-	}
-
 	public ShSwitchView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public ShSwitchView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init();
 	}
 

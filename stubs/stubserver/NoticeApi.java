@@ -1,4 +1,4 @@
-// Part of the server stand-in: the current generation's notices (system, new follows, comments, @-replies, ad contents).
+// Part of the server stand-in: the current generation's notices (system, new follows, comments, @-replies).
 package stubserver;
 
 import java.util.ArrayList;
@@ -9,9 +9,7 @@ import java.util.Map;
 
 /**
  * notify/list1.c (system notices, Bean.NoteMessageVO), list3.c (new follows, NoteMessageVO),
- * list2.c (@-replies) and list4.c (comments on my scenes) as Bean.LocaleNotifyVO, and
- * note/adcontent/findListByUserId.c and findLocOrAct.c (ver2) as Bean.AdContentModel and
- * LocaleNotifyVO. All newest first, paged by page (1 = the newest) and pageSize.
+ * list2.c (@-replies) and list4.c (comments on my scenes) as Bean.LocaleNotifyVO. All newest first, paged by page (1 = the newest) and pageSize.
  */
 public class NoticeApi {
 
@@ -20,8 +18,6 @@ public class NoticeApi {
 		s.register("/ver3/notify/list2.c", NoticeApi::atMe);
 		s.register("/ver3/notify/list3.c", NoticeApi::newFollows);
 		s.register("/ver3/notify/list4.c", NoticeApi::comments);
-		s.register("/ver2/note/adcontent/findListByUserId.c", NoticeApi::adContents);
-		s.register("/ver2/note/adcontent/findLocOrAct.c", NoticeApi::sceneNotices);
 	}
 
 	private static NoticeStore notices() {
@@ -96,36 +92,6 @@ public class NoticeApi {
 		m.put("createTime", rep.createTime);
 		m.put("localeDialog", SceneApi.localeDialog(r.store, s, me, null, null));
 		list.add(m);
-	}
-
-	/** +S, userId. The ad contents for everyone or for the user, as AdContentModel. */
-	static Object adContents(Request r) {
-		Store.User me = r.requireSession();
-		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-		for (NoticeStore.AdContent a : notices().adContents) {
-			if (a.toUserId != null && a.toUserId.longValue() != me.id)
-				continue;
-			Map<String, Object> m = new LinkedHashMap<String, Object>();
-			m.put("systemMsg", a.systemMsg);
-			m.put("title", a.title);
-			m.put("content", a.content);
-			m.put("createTime", a.createTime);
-			Store.User from = r.store.userById(a.fromUserId);
-			if (from != null) {
-				m.put("userId", from.id);
-				m.put("nickName", from.nickname);
-				m.put("avatar", from.avatar);
-				m.put("sex", from.sex);
-			}
-			list.add(m);
-		}
-		return page(r, list, 30);
-	}
-
-	/** +S, page, pageSize. Scene notices (LocaleNotifyVO): none are kept. */
-	static Object sceneNotices(Request r) {
-		r.requireSession();
-		return page(r, new ArrayList<Map<String, Object>>(), 20);
 	}
 
 	// ---- helpers ----

@@ -428,7 +428,6 @@ public class App extends Application {
 					sendNoteFailed(noteContent, "");
 					return;
 				}
-				setQiNiuTokenEntity_Result(obj.getResult());
 				uploadNotePicture(noteUserDialog, noteContent, obj.getResult().getToken());
 			}
 

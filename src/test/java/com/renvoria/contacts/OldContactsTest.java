@@ -2,7 +2,6 @@ package com.renvoria.contacts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -20,9 +19,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
-import com.renvoria.entity.UserDetail;
 import com.renvoria.entity.UserInfo;
 import com.renvoria.main.App;
 import com.renvoria.main.AppTestBase;
@@ -46,16 +43,6 @@ public class OldContactsTest extends AppTestBase {
 		return u;
 	}
 
-	/** Signs the user in as /m/user/login.c would have (App holds its UserDetail). */
-	static void signIn(Store.User u) {
-		UserDetail d = new UserDetail();
-		UserInfo info = new UserInfo();
-		info.setId(u.id);
-		info.setNickname(u.nickname);
-		d.setUserInfo(info);
-		App.getInstance().setLoginEntity(d);
-	}
-
 	/** The texts of every row of a list, as the adapter renders them. */
 	static String rows(ListView list) {
 		ListAdapter a = list.getAdapter();
@@ -63,10 +50,6 @@ public class OldContactsTest extends AppTestBase {
 		for (int i = 0; i < a.getCount(); i++)
 			sb.append(texts(a.getView(i, null, list))).append('|');
 		return sb.toString();
-	}
-
-	static PopupWindow popup() {
-		return org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
 	@Test
@@ -77,7 +60,7 @@ public class OldContactsTest extends AppTestBase {
 		user(store, "Bob", 1, null, null);
 		store.follow(me.id, a.id, null);
 		store.follow(me.id, b.id, null);
-		signIn(me);
+		signInOld(me);
 		net.sourceforge.ralsario.MainActivity main = start(net.sourceforge.ralsario.MainActivity.class, new Intent());
 		waitUntil(() -> main.getUserInfoList() != null);
 
@@ -101,7 +84,7 @@ public class OldContactsTest extends AppTestBase {
 		Store.User me = user(store, "我", 1, 39.9087, 116.3975);
 		Store.User far = user(store, "远方", 0, 39.99, 116.50);
 		Store.User near = user(store, "近邻", 1, 39.909, 116.398);
-		signIn(me);
+		signInOld(me);
 		NearbyActivity nearby = start(NearbyActivity.class, new Intent());
 		ListView list = nearby.findViewById(R.id.list_view_contacts);
 		waitUntil(() -> list.getAdapter().getCount() == 2);
@@ -124,7 +107,7 @@ public class OldContactsTest extends AppTestBase {
 		Store.User me = user(store, "我", 1, 39.9, 116.4);
 		Store.User fan = user(store, "粉丝", 0, 39.91, 116.41);
 		store.follow(fan.id, me.id, null);
-		signIn(me);
+		signInOld(me);
 		NewFriendsActivity activity = start(NewFriendsActivity.class, new Intent());
 		ListView list = activity.findViewById(R.id.list_view_contacts);
 		waitUntil(() -> list.getAdapter().getCount() == 1);
@@ -140,7 +123,7 @@ public class OldContactsTest extends AppTestBase {
 		Store.User a = user(store, "阿甲", 0, null, null);
 		Store.User b = user(store, "小乙", 1, null, null);
 		OldDialogStore.Dialog group = OldDialogStore.get().create(me.id, Arrays.asList(a.id, b.id), 1, null);
-		signIn(me);
+		signInOld(me);
 		GroupActivity groups = start(GroupActivity.class, new Intent());
 		ListView list = groups.findViewById(R.id.list_view_contacts);
 		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
@@ -167,7 +150,7 @@ public class OldContactsTest extends AppTestBase {
 		waitUntil(() -> !group.members.contains(b.id));
 
 		// a member leaves
-		signIn(a);
+		signInOld(a);
 		NoteUserDialog mineObj = new NoteUserDialog();
 		mineObj.setId(OldDialogStore.get().userDialog(group.id, a.id).id);
 		mineObj.setDialogId(group.id);
@@ -179,14 +162,5 @@ public class OldContactsTest extends AppTestBase {
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitUntil(() -> !group.members.contains(a.id));
 		assertEquals(Arrays.asList(me.id), group.members);
-	}
-
-	@Test
-	public void nearbyWithoutSignInShowsTheEmptyState() {
-		App.getInstance().setLoginEntity(null);
-		user(store, "别人", 1, 39.9, 116.4);
-		NearbyActivity nearby = start(NearbyActivity.class, new Intent());
-		waitUntil(() -> nearby.findViewById(R.id.iv_noimg).getVisibility() == View.VISIBLE);
-		assertEquals(0, ((ListView) nearby.findViewById(R.id.list_view_contacts)).getAdapter().getCount());
 	}
 }

@@ -24,7 +24,6 @@ import com.renvoria.main.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -89,7 +88,7 @@ public class OldLoginTest extends AppTestBase {
 
 		// avatar: gallery, then crop
 		click(host, R.id.headImageView);
-		PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow popup = popup();
 		popup.getContentView().findViewById(R.id.button_pick_photo).performClick();
 		ShadowActivity shadow = Shadows.shadowOf(host);
 		Intent gallery = shadow.getNextStartedActivityForResult().intent;

@@ -4,13 +4,21 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import Bean.UserLoginResult_Res;
+
+import com.alibaba.fastjson.JSON;
+import com.renvoria.entity.UserDetail;
+import com.renvoria.entity.UserInfo;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -70,6 +78,26 @@ public abstract class AppTestBase {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** Signs the user in as the sign-in screen does: a session and App's login result. */
+	protected static void signIn(Store.User user) {
+		Store.Session session = Store.get().newSession(user.id, false);
+		App.getInstance().setUserLoginRes(JSON.parseObject(JSON.toJSONString(Store.get().loginResult(user, session)), UserLoginResult_Res.class));
+	}
+
+	/** Signs the user in to the older client as /m/user/login.c does: App holds its UserDetail. */
+	protected static void signInOld(Store.User user) {
+		UserDetail detail = new UserDetail();
+		UserInfo info = new UserInfo();
+		info.setId(user.id);
+		info.setNickname(user.nickname);
+		detail.setUserInfo(info);
+		App.getInstance().setLoginEntity(detail);
+	}
+
+	protected static PopupWindow popup() {
+		return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
 	protected static <T extends Activity> T start(Class<T> type, Intent intent) {

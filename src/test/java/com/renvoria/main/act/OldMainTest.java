@@ -11,17 +11,12 @@ import android.widget.PopupWindow;
 
 import com.drarevan.utils.MACRO;
 import com.renvoria.contacts.ContactsActivity;
-import com.renvoria.entity.UserDetail;
 import com.renvoria.entity.UserInfo;
-import com.renvoria.main.App;
 import com.renvoria.main.AppTestBase;
 import com.renvoria.main.R;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
-
 
 import stubserver.Store;
 
@@ -36,19 +31,6 @@ public class OldMainTest extends AppTestBase {
 		return u;
 	}
 
-	static void signIn(Store.User u) {
-		UserDetail d = new UserDetail();
-		UserInfo info = new UserInfo();
-		info.setId(u.id);
-		info.setNickname(u.nickname);
-		d.setUserInfo(info);
-		App.getInstance().setLoginEntity(d);
-	}
-
-	static PopupWindow popup() {
-		return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
 	static Intent profileOf(Store.User u) {
 		UserInfo info = new UserInfo();
 		info.setId(u.id);
@@ -61,7 +43,7 @@ public class OldMainTest extends AppTestBase {
 	@Test
 	public void mainScreenOpensItsLeftMenuAndTheMenuOpensContacts() {
 		Store.User me = user(store, "新用户");
-		signIn(me);
+		signInOld(me);
 		net.sourceforge.ralsario.MainActivity main = start(net.sourceforge.ralsario.MainActivity.class, new Intent());
 		waitUntil(() -> main.getUserInfoList() != null);
 		click(main, R.id.textview_leftmenu);
@@ -80,7 +62,7 @@ public class OldMainTest extends AppTestBase {
 		Store.User me = user(store, "我");
 		Store.User other = user(store, "李四");
 		other.city = "北京";
-		signIn(me);
+		signInOld(me);
 		HomePageActivity page = start(HomePageActivity.class, profileOf(other));
 		waitUntil(() -> texts(page.getWindow().getDecorView()).contains("北京"));
 		click(page, R.id.linearlayout_guanzhu1);
@@ -92,10 +74,11 @@ public class OldMainTest extends AppTestBase {
 		popup().getContentView().findViewById(R.id.guanzhu_popupmenu_button_1).performClick();
 		waitUntil(() -> !store.isFollowing(me.id, other.id));
 		assertFalse(store.isBlocked(me.id, other.id));
+		waitUntil(() -> page.findViewById(R.id.button_pf).getVisibility() != View.VISIBLE);
 
 		click(page, R.id.linearlayout_guanzhu1);
 		waitUntil(() -> store.isFollowing(me.id, other.id));
-		settle();
+		waitUntil(() -> page.findViewById(R.id.button_pf).getVisibility() == View.VISIBLE);
 		click(page, R.id.linearlayout_guanzhu1);
 		popup().getContentView().findViewById(R.id.guanzhu_popupmenu_button_2).performClick();
 		waitUntil(() -> store.isBlocked(me.id, other.id));

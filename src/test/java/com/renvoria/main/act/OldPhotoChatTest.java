@@ -30,7 +30,6 @@ import uk.co.senab.test.ViewPagerActivity;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -38,7 +37,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import stubserver.OldDialogStore;
 import stubserver.Store;
@@ -82,7 +80,7 @@ public class OldPhotoChatTest extends AppTestBase {
 	/** Takes a picture from the gallery as the user does: the picture menu, then the gallery's answer. */
 	static void pickPicture(MainActivity main, File file) {
 		click(main, R.id.textview_take_photo);
-		PopupWindow menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow menu = popup();
 		menu.getContentView().findViewById(R.id.button_pick_photo).performClick();
 		Intent request = nextStarted(main);
 		Shadows.shadowOf(main).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
@@ -107,7 +105,7 @@ public class OldPhotoChatTest extends AppTestBase {
 		Store.User other = OldMainTest.user(store, "李四");
 		OldDialogStore.Dialog d = OldDialogStore.get().create(me.id, Arrays.asList(other.id), 0, null);
 		store.block(other.id, me.id);
-		OldMainTest.signIn(me);
+		signInOld(me);
 
 		RenvoRiaMsgListActivity list = sendTwoPartPhoto(d, me, other, "看这里");
 		waitUntil(() -> list.findViewById(R.id.resend_msg) != null && list.findViewById(R.id.resend_msg).getVisibility() == android.view.View.VISIBLE);
@@ -119,7 +117,7 @@ public class OldPhotoChatTest extends AppTestBase {
 		Store.User me = OldMainTest.user(store, "我");
 		Store.User other = OldMainTest.user(store, "李四");
 		OldDialogStore.Dialog d = OldDialogStore.get().create(me.id, Arrays.asList(other.id), 0, null);
-		OldMainTest.signIn(me);
+		signInOld(me);
 
 		sendTwoPartPhoto(d, me, other, "看这里");
 
@@ -132,7 +130,7 @@ public class OldPhotoChatTest extends AppTestBase {
 		assertNotNull(picture);
 		assertTrue(picture.bytes.length > 0);
 
-		OldMainTest.signIn(other);
+		signInOld(other);
 		RenvoRiaMsgListActivity theirs = start(RenvoRiaMsgListActivity.class, dialogIntentOf(dialogOf(d, other, me)));
 		ViewPager pager = theirs.findViewById(R.id.viewpager_msglist);
 		waitUntil(() -> pager.getAdapter().getCount() == 1);
@@ -159,14 +157,14 @@ public class OldPhotoChatTest extends AppTestBase {
 	public void ownAvatarChangesFromTheProfileSetup() throws Exception {
 		Store.User me = OldMainTest.user(store, "我");
 		me.sex = 1;
-		OldMainTest.signIn(me);
+		signInOld(me);
 		QiNiuTokenEntity_Result token = new QiNiuTokenEntity_Result();
 		token.setToken(store.newSession(me.id, true).key);
 		App.getInstance().setQiNiuTokenEntity_Result(token);
 
 		HomePageSetupActivity setup = start(HomePageSetupActivity.class, setupIntent(me));
 		click(setup, R.id.headImageView);
-		PopupWindow menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow menu = popup();
 		menu.getContentView().findViewById(R.id.button_pick_photo).performClick();
 		Intent pick = nextStarted(setup);
 		Shadows.shadowOf(setup).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png(Color.GREEN))));
@@ -186,7 +184,7 @@ public class OldPhotoChatTest extends AppTestBase {
 	public void profileWithoutNewAvatarIsModified() {
 		Store.User me = OldMainTest.user(store, "我");
 		me.sex = 0;
-		OldMainTest.signIn(me);
+		signInOld(me);
 		HomePageSetupActivity setup = start(HomePageSetupActivity.class, setupIntent(me));
 		type(setup, R.id.edittext_name, "今天很开心");
 		click(setup, R.id.textview_next);
@@ -208,7 +206,7 @@ public class OldPhotoChatTest extends AppTestBase {
 		msg.type = 1;
 		msg.content = "[pic]k1[/pic]";
 		OldDialogStore.get().messages.put(msg.id, msg);
-		OldMainTest.signIn(me);
+		signInOld(me);
 
 		ArrayList<String> urls = new ArrayList<String>(Arrays.asList("http://media.example/k1"));
 		Intent intent = new Intent()
@@ -217,7 +215,7 @@ public class OldPhotoChatTest extends AppTestBase {
 				.putStringArrayListExtra(MACRO.ZOOM_IMAGE_URL_LIST, urls);
 		ViewPagerActivity viewer = start(ViewPagerActivity.class, intent);
 		click(viewer, R.id.imageview_report);
-		PopupWindow menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow menu = popup();
 		menu.getContentView().findViewById(R.id.button_sexy).performClick();
 		waitUntil(() -> OldDialogStore.get().reports.size() == 1);
 		OldDialogStore.Report report = OldDialogStore.get().reports.get(0);
@@ -239,13 +237,13 @@ public class OldPhotoChatTest extends AppTestBase {
 		msg.type = 1;
 		msg.content = "你好[pic]k1[/pic]";
 		OldDialogStore.get().messages.put(msg.id, msg);
-		OldMainTest.signIn(me);
+		signInOld(me);
 
 		RenvoRiaMsgListActivity list = start(RenvoRiaMsgListActivity.class, dialogIntentOf(dialogOf(d, me, other)));
 		ViewPager pager = list.findViewById(R.id.viewpager_msglist);
 		waitUntil(() -> pager.getAdapter().getCount() == 1);
 		click(list, R.id.textview_reply);
-		PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow popup = popup();
 		((TextView) popup.getContentView().findViewById(R.id.et_sendmessage)).setText("真好看");
 		popup.getContentView().findViewById(R.id.imageview_send).performClick();
 		waitUntil(() -> OldDialogStore.get().quickReplies.size() == 1);
@@ -256,12 +254,12 @@ public class OldPhotoChatTest extends AppTestBase {
 
 		popup.dismiss();
 		settle();
-		OldMainTest.signIn(other);
+		signInOld(other);
 		RenvoRiaMsgListActivity theirs = start(RenvoRiaMsgListActivity.class, dialogIntentOf(dialogOf(d, other, me)));
 		ViewPager theirPager = theirs.findViewById(R.id.viewpager_msglist);
 		waitUntil(() -> theirPager.getAdapter().getCount() == 1);
 		click(theirs, R.id.textview_reply);
-		PopupWindow theirPopup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow theirPopup = popup();
 		ListView replies = theirPopup.getContentView().findViewById(R.id.listview);
 		waitUntil(() -> texts(replies).contains("真好看"));
 	}

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import Bean.NoteUserDialog;
 import Bean.UserInfo;
-import Bean.UserLoginResult_Res;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,7 +13,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
-import com.renvoria.main.App;
 import com.renvoria.main.AppTestBase;
 import com.renvoria.main.R;
 import com.renvoria.main.fragment.MainDialogueFragment;
@@ -39,11 +37,6 @@ public class ChatTest extends AppTestBase {
 		u.password = "secret";
 		u.nickname = nickname;
 		return u;
-	}
-
-	private void signIn(Store.User u) {
-		Store.Session s = store.newSession(u.id, false);
-		App.getInstance().setUserLoginRes(JSON.parseObject(JSON.toJSONString(store.loginResult(u, s)), UserLoginResult_Res.class));
 	}
 
 	/** The conversation HomeListItem starts from the other's profile. */
@@ -72,6 +65,13 @@ public class ChatTest extends AppTestBase {
 		signIn(ming);
 		PersonalDialogueDetailsActivity mine = start(PersonalDialogueDetailsActivity.class, chatWith(hong));
 		settle();
+		// a blank message is not sent
+		type(mine, R.id.et_sendmessage, "   ");
+		click(mine, R.id.textview_send);
+		settle();
+		assertTrue(chat.messages.isEmpty());
+		assertTrue(chat.dialogs.isEmpty());
+		assertTrue(mine.findViewById(R.id.textview_send).isEnabled());
 		type(mine, R.id.et_sendmessage, "你好，小红");
 		click(mine, R.id.textview_send);
 		waitUntil(() -> ((android.widget.TextView) mine.findViewById(R.id.et_sendmessage)).getText().length() == 0);
@@ -114,21 +114,6 @@ public class ChatTest extends AppTestBase {
 		ChatPopupWindow popup = ChatPopupWindow.getInstance();
 		assertNotNull(popup);
 		waitUntil(() -> texts(popup.getContentView()).contains("快回我"));
-	}
-
-	@Test
-	public void emptyMessageIsNotSent() {
-		Store.User ming = user("小明");
-		Store.User hong = user("小红");
-		signIn(ming);
-		PersonalDialogueDetailsActivity mine = start(PersonalDialogueDetailsActivity.class, chatWith(hong));
-		settle();
-		type(mine, R.id.et_sendmessage, "   ");
-		click(mine, R.id.textview_send);
-		settle();
-		assertTrue(ChatStore.get().messages.isEmpty());
-		assertTrue(ChatStore.get().dialogs.isEmpty());
-		assertTrue(mine.findViewById(R.id.textview_send).isEnabled());
 	}
 
 	@Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import Bean.LocalDialoguePagerVo;
-import Bean.UserLoginResult_Res;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -16,7 +15,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.renvoria.eventbus.MainEvent_Msg;
 import com.renvoria.main.App;
 import com.renvoria.main.AppTestBase;
@@ -47,8 +45,7 @@ public class MainActivityTest extends AppTestBase {
 		user.password = "secret";
 		user.nickname = nickname;
 		user.signature = "今天天气好";
-		Store.Session session = store.newSession(user.id, false);
-		App.getInstance().setUserLoginRes(JSON.parseObject(JSON.toJSONString(store.loginResult(user, session)), UserLoginResult_Res.class));
+		signIn(user);
 		return user;
 	}
 
@@ -61,6 +58,14 @@ public class MainActivityTest extends AppTestBase {
 
 	private static String screen(Activity activity) {
 		return texts(activity.getWindow().getDecorView());
+	}
+
+	/** Opens the main screen on the "Me" tab, once it shows the user's header. */
+	static MainActivity meTab(Store.User me) {
+		MainActivity activity = start(MainActivity.class, new Intent());
+		click(activity, R.id.main_tab_home);
+		waitUntil(() -> screen(activity).contains("No." + me.account));
+		return activity;
 	}
 
 	@Test
@@ -85,15 +90,13 @@ public class MainActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void meTabShowsMyProfileAndScenes() {
+	public void meTabShowsMyProfileAndScenesAndLinks() {
 		Store.User me = signIn(store, "小红");
 		Store.User fan = store.newUser();
 		store.follow(fan.id, me.id, null);
 		SceneStore.Scene scene = SceneStore.get().newScene(me.id);
 		scene.content = "海边日落";
-		MainActivity activity = start(MainActivity.class, new Intent());
-		click(activity, R.id.main_tab_home);
-		waitUntil(() -> screen(activity).contains("No." + me.account));
+		MainActivity activity = meTab(me);
 		String texts = screen(activity);
 		assertTrue(texts, texts.contains("小红") && texts.contains("今天天气好") && texts.contains("我的现场"));
 		assertEquals("1", ((TextView) activity.findViewById(R.id.fans_num)).getText().toString());
@@ -107,20 +110,26 @@ public class MainActivityTest extends AppTestBase {
 			return false;
 		});
 		assertTrue(me.seenTime != null && me.lat != null);
+		click(activity, R.id.settings);
+		assertEquals(SetupActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+		click(activity, R.id.portrait);
+		assertEquals(PersonalSetupActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+		click(activity, R.id.fans_num);
+		assertEquals(FunsAttentionActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+		click(activity, R.id.attention_num);
+		assertEquals(null, nextStarted(activity));
 	}
 
 	@Test
 	public void newCoverImageReachesTheStore() throws Exception {
 		Store.User me = signIn(store, "小红");
-		MainActivity activity = start(MainActivity.class, new Intent());
-		click(activity, R.id.main_tab_home);
-		waitUntil(() -> screen(activity).contains("No." + me.account));
+		MainActivity activity = meTab(me);
 		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cover.png");
 		try (FileOutputStream out = new FileOutputStream(picture)) {
 			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		click(activity, R.id.home_bg);
-		PopupWindow sheet = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow sheet = popup();
 		assertTrue(texts(sheet.getContentView()).contains("修改封面"));
 		sheet.getContentView().findViewById(R.id.button_pick_photo).performClick();
 		Intent gallery = nextStarted(activity);
@@ -142,28 +151,9 @@ public class MainActivityTest extends AppTestBase {
 	@Test
 	public void profileChangeOnTheBusUpdatesTheMeTab() {
 		Store.User me = signIn(store, "小红");
-		MainActivity activity = start(MainActivity.class, new Intent());
-		click(activity, R.id.main_tab_home);
-		waitUntil(() -> screen(activity).contains("No." + me.account));
+		MainActivity activity = meTab(me);
 		me.nickname = "小蓝";
 		App.getInstance().getmBus().post(new MainEvent_Msg("MainEvent_Msg", 1).setValue(App.getInstance().getUserLoginRes()));
 		waitUntil(() -> screen(activity).contains("小蓝"));
-	}
-	@Test
-	public void meTabLinksOpenSettingsProfileAndFans() {
-		Store.User me = signIn(store, "小红");
-		Store.User fan = store.newUser();
-		store.follow(fan.id, me.id, null);
-		MainActivity activity = start(MainActivity.class, new Intent());
-		click(activity, R.id.main_tab_home);
-		waitUntil(() -> screen(activity).contains("No." + me.account));
-		click(activity, R.id.settings);
-		assertEquals(SetupActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
-		click(activity, R.id.portrait);
-		assertEquals(PersonalSetupActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
-		click(activity, R.id.fans_num);
-		assertEquals(FunsAttentionActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
-		click(activity, R.id.attention_num);
-		assertEquals(null, nextStarted(activity));
 	}
 }

@@ -19,15 +19,11 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import Bean.UserContactsVo;
 import Bean.UserMatchVO3;
-import Bean.UserLoginResult_Res;
 
-import com.alibaba.fastjson.JSON;
-import com.renvoria.main.App;
 import com.renvoria.main.AppTestBase;
 import com.renvoria.main.R;
 import com.renvoria.main.fragment.AddFriendsFragment_Sina;
@@ -37,8 +33,6 @@ import com.suntek.contact.model.ContactBean;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -61,9 +55,7 @@ public class PeopleTest extends AppTestBase {
 
 	private Store.User signedIn(String phone, String nickname) {
 		Store.User u = user(phone, nickname);
-		Store.Session s = store.newSession(u.id, false);
-		App.getInstance().setUserLoginRes(JSON.parseObject(JSON.toJSONString(store.loginResult(u, s)),
-				UserLoginResult_Res.class));
+		signIn(u);
 		return u;
 	}
 
@@ -86,10 +78,6 @@ public class PeopleTest extends AppTestBase {
 	public void destroyScreens() {
 		for (ActivityController<?> c : started)
 			c.pause().stop().destroy();
-	}
-
-	private static PopupWindow latestPopup() {
-		return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
 	/** The first view in the tree showing exactly that text. */
@@ -128,38 +116,31 @@ public class PeopleTest extends AppTestBase {
 	}
 
 	@Test
-	public void searchByPhoneOpensTheProfile() {
+	public void searchByPhoneOpensTheProfileAndAnUnknownPhoneIsNotFound() {
 		signedIn("13900000001", "甲");
 		Store.User other = user("13900000002", "乙");
 		AddFriendsNewActivity activity = open(AddFriendsNewActivity.class, new Intent());
 		settle();
 		activity.findViewById(R.id.textview_searchkey).performClick();
-		View popup = latestPopup().getContentView();
+		View popup = popup().getContentView();
+		popup.findViewById(R.id.textview_search).performClick();
+		assertFalse(popup().isShowing());
+		activity.findViewById(R.id.textview_searchkey).performClick();
+		popup = popup().getContentView();
+		ListView list = (ListView) popup.findViewById(R.id.listview);
+		((TextView) popup.findViewById(R.id.edittext_searchkey)).setText("13911112222");
+		popup.findViewById(R.id.textview_search).performClick();
+		waitUntil(() -> "未找到相关记录!".equals(latestToast()));
+		assertEquals(0, list.getAdapter().getCount());
+
 		((TextView) popup.findViewById(R.id.edittext_searchkey)).setText("13900000002");
 		popup.findViewById(R.id.textview_search).performClick();
-		ListView list = (ListView) popup.findViewById(R.id.listview);
 		waitUntil(() -> list.getAdapter().getCount() == 1);
 		list.performItemClick(null, 0, 0);
 		Intent next = nextStarted(activity);
 		assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
 		HomeActivity home = open(HomeActivity.class, next);
 		waitUntil(() -> screen(home).contains("乙") && screen(home).contains("No." + other.account));
-	}
-
-	@Test
-	public void unknownPhoneIsNotFound() {
-		signedIn("13900000001", "甲");
-		AddFriendsNewActivity activity = open(AddFriendsNewActivity.class, new Intent());
-		activity.findViewById(R.id.textview_searchkey).performClick();
-		View popup = latestPopup().getContentView();
-		popup.findViewById(R.id.textview_search).performClick();
-		assertFalse(latestPopup().isShowing());
-		activity.findViewById(R.id.textview_searchkey).performClick();
-		popup = latestPopup().getContentView();
-		((TextView) popup.findViewById(R.id.edittext_searchkey)).setText("13911112222");
-		popup.findViewById(R.id.textview_search).performClick();
-		waitUntil(() -> "未找到相关记录!".equals(latestToast()));
-		assertEquals(0, ((ListView) popup.findViewById(R.id.listview)).getAdapter().getCount());
 	}
 
 	@Test
@@ -204,7 +185,7 @@ public class PeopleTest extends AppTestBase {
 		HomeActivity home = open(HomeActivity.class, profileOf(other));
 		waitUntil(() -> screen(home).contains("乙"));
 		home.findViewById(R.id.settings).performClick();
-		latestPopup().getContentView().findViewById(R.id.button_addtoblacklist).performClick();
+		popup().getContentView().findViewById(R.id.button_addtoblacklist).performClick();
 		waitUntil(() -> "添加成功!".equals(latestToast()));
 		assertTrue(store.isBlocked(me.id, other.id));
 		assertFalse(store.isFollowing(me.id, other.id) || store.isFollowing(other.id, me.id));
@@ -212,7 +193,7 @@ public class PeopleTest extends AppTestBase {
 
 		AddFriendsNewActivity search = open(AddFriendsNewActivity.class, new Intent());
 		search.findViewById(R.id.textview_searchkey).performClick();
-		View popup = latestPopup().getContentView();
+		View popup = popup().getContentView();
 		((TextView) popup.findViewById(R.id.edittext_searchkey)).setText("13900000002");
 		popup.findViewById(R.id.textview_search).performClick();
 		waitUntil(() -> "未找到相关记录!".equals(latestToast()));
@@ -225,8 +206,8 @@ public class PeopleTest extends AppTestBase {
 		HomeActivity home = open(HomeActivity.class, profileOf(other));
 		waitUntil(() -> screen(home).contains("乙"));
 		home.findViewById(R.id.settings).performClick();
-		latestPopup().getContentView().findViewById(R.id.button_complaint).performClick();
-		latestPopup().getContentView().findViewById(R.id.button_reason_2).performClick();
+		popup().getContentView().findViewById(R.id.button_complaint).performClick();
+		popup().getContentView().findViewById(R.id.button_reason_2).performClick();
 		waitUntil(() -> "举报成功!".equals(latestToast()));
 		PeopleStore.Report report = PeopleStore.get().reports.get(0);
 		assertEquals(me.id.longValue(), report.reporter);

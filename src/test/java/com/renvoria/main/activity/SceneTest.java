@@ -16,8 +16,6 @@ import com.renvoria.main.R;
 import com.renvoria.main.location.LocBaidu;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -25,7 +23,6 @@ import java.util.List;
 
 import Bean.LocaleDialog;
 import Bean.LocaleReplyVO;
-import Bean.UserLoginResult_Res;
 import constants.MACRO;
 import stubserver.SceneStore;
 import stubserver.Store;
@@ -42,10 +39,9 @@ public class SceneTest extends AppTestBase {
 	}
 
 	/** Signs in, once the device has its position (as it has by the time a user reaches the tabs). */
-	private void signIn(Store.User u) {
+	private static void signInLocated(Store.User u) {
 		waitUntil(() -> LocBaidu.loc != null);
-		Store.Session s = store.newSession(u.id, false);
-		App.getInstance().setUserLoginRes(JSON.parseObject(JSON.toJSONString(store.loginResult(u, s)), UserLoginResult_Res.class));
+		signIn(u);
 	}
 
 	/** A scene with one picture, posted minutesAgo minutes ago at the position. */
@@ -84,7 +80,7 @@ public class SceneTest extends AppTestBase {
 	@Test
 	public void feedListsNearbyScenesNewestFirstAndPages() {
 		Store.User me = user("小明"), other = user("小红");
-		signIn(me);
+		signInLocated(me);
 		for (int i = 1; i <= 12; i++)
 			scene(other, "近" + i, LAT + 0.001 * i, LON, 100 - i);
 		scene(other, "上海", 31.23, 121.47, 1);
@@ -111,13 +107,13 @@ public class SceneTest extends AppTestBase {
 	}
 
 	private static void clickInPopup(int id) {
-		Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+		popup().getContentView().findViewById(id).performClick();
 	}
 
 	@Test
-	public void sceneOpensWithPicturesAndRepliesAndTakesReplyAndAtReply() {
+	public void sceneOpensWithPicturesAndRepliesAndTakesReplyAndAtReplyButNoEmptyOne() {
 		Store.User me = user("小明"), hong = user("小红");
-		signIn(me);
+		signInLocated(me);
 		SceneStore.Scene s = scene(hong, "天安门", LAT, LON, 5);
 		SceneStore.Picture p2 = new SceneStore.Picture();
 		p2.id = SceneStore.get().newPartId();
@@ -152,40 +148,26 @@ public class SceneTest extends AppTestBase {
 		assertEquals(hong.id, at.atUserId);
 		assertEquals("谢谢", at.content);
 		waitUntil(() -> contents(a.listview).contains("谢谢"));
-	}
 
-	@Test
-	public void emptyReplyIsNotSentAndABareAtIsRefused() {
-		Store.User me = user("小明"), hong = user("小红");
-		signIn(me);
-		SceneStore.Scene s = scene(hong, "天安门", LAT, LON, 5);
-		SceneStore.Reply old = new SceneStore.Reply();
-		old.id = SceneStore.get().newPartId();
-		old.sceneId = s.id;
-		old.userId = hong.id;
-		old.content = "欢迎评论";
-		old.createTime = new Date();
-		SceneStore.get().replies.add(old);
-		SceneListActivity a = open(s, me);
-		waitUntil(() -> contents(a.listview).contains("欢迎评论"));
+		// an empty reply is not sent; "@小红 " with nothing after it: the code sends the blank rest, the server refuses it
+		String shown = contents(a.listview);
 		type(a, R.id.message, "");
 		click(a, R.id.send_message);
 		settle();
-		assertEquals(1, SceneStore.get().replies.size());
+		assertEquals(3, SceneStore.get().replies.size());
 		assertTrue(a.message.isEnabled());
-
-		// "@小红 " with nothing after it: the code sends the blank rest, the server refuses it
 		a.listview.getOnItemLongClickListener().onItemLongClick(a.listview, null, 2, 0);
+		assertEquals("@小红 ", a.message.getText().toString());
 		click(a, R.id.send_message);
 		waitUntil(() -> a.message.isEnabled());
-		assertEquals(1, SceneStore.get().replies.size());
-		assertEquals("欢迎评论,", contents(a.listview));
+		assertEquals(3, SceneStore.get().replies.size());
+		assertEquals(shown, contents(a.listview));
 	}
 
 	@Test
 	public void ownerDeletesSceneAndItLeavesTheFeed() {
 		Store.User me = user("小明");
-		signIn(me);
+		signInLocated(me);
 		SceneStore.Scene mine = scene(me, "我的现场", LAT, LON, 5);
 		scene(me, "另一个", LAT, LON, 10);
 		MainActivity main = start(MainActivity.class, new Intent());
@@ -206,7 +188,7 @@ public class SceneTest extends AppTestBase {
 	@Test
 	public void complaintIsStored() {
 		Store.User me = user("小明");
-		signIn(me);
+		signInLocated(me);
 		SceneStore.Scene mine = scene(me, "我的现场", LAT, LON, 5);
 		SceneListActivity a = open(mine, me);
 		waitUntil(() -> a.listview.getHeaderViewsCount() >= 2);
@@ -222,7 +204,7 @@ public class SceneTest extends AppTestBase {
 	@Test
 	public void oneUsersScenesAndOneDaysScenes() {
 		Store.User me = user("小明"), hong = user("小红");
-		signIn(me);
+		signInLocated(me);
 		scene(hong, "今天的", LAT, LON, 1);
 		SceneStore.Scene old = scene(hong, "前天的", LAT, LON, 5);
 		old.createTime = new Date(System.currentTimeMillis() - 2 * 86400000L);
@@ -243,7 +225,7 @@ public class SceneTest extends AppTestBase {
 	@Test
 	public void ownerSavesPictureWithWatermarkAndCopiesItsLink() throws Exception {
 		Store.User me = user("小明");
-		signIn(me);
+		signInLocated(me);
 		SceneStore.Scene mine = scene(me, "我的现场", LAT, LON, 5);
 		android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888);
 		java.io.ByteArrayOutputStream jpg = new java.io.ByteArrayOutputStream();

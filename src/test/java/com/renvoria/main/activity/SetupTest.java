@@ -46,9 +46,7 @@ public class SetupTest extends AppTestBase {
 	@Test
 	public void editProfileReachesStoreAndMeTab() {
 		Store.User me = MainActivityTest.signIn(store, "小红");
-		MainActivity main = start(MainActivity.class, new Intent());
-		click(main, R.id.main_tab_home);
-		waitUntil(() -> texts(main.getWindow().getDecorView()).contains("No." + me.account));
+		MainActivity main = MainActivityTest.meTab(me);
 		PersonalSetupActivity setup = start(PersonalSetupActivity.class, new Intent());
 		editField(setup, R.id.textview_nickname, a -> type(a, R.id.edittext_nickname, "小绿"));
 		editField(setup, R.id.textview_sex, a -> click(a, R.id.linearlayout_sex_man));
@@ -79,11 +77,15 @@ public class SetupTest extends AppTestBase {
 	}
 
 	@Test
-	public void changedPasswordSignsIn() {
+	public void changedPasswordSignsInAndAWrongOldOneIsRefused() {
 		Store.User me = MainActivityTest.signIn(store, "小红");
 		ModifyPassActivity1 modify = start(ModifyPassActivity1.class, new Intent());
-		type(modify, R.id.edittext_oldpass, "secret");
+		type(modify, R.id.edittext_oldpass, "guess");
 		type(modify, R.id.edittext_newpass, "newsecret");
+		click(modify, R.id.button_modify);
+		waitUntil(() -> "修改密码失败: 原密码错误".equals(latestToast()));
+		assertEquals("secret", me.password);
+		type(modify, R.id.edittext_oldpass, "secret");
 		click(modify, R.id.button_modify);
 		waitUntil(() -> "修改密码成功!".equals(latestToast()));
 		assertEquals("newsecret", me.password);
@@ -97,26 +99,20 @@ public class SetupTest extends AppTestBase {
 	}
 
 	@Test
-	public void wrongOldPasswordIsRefused() {
-		Store.User me = MainActivityTest.signIn(store, "小红");
-		ModifyPassActivity1 modify = start(ModifyPassActivity1.class, new Intent());
-		type(modify, R.id.edittext_oldpass, "guess");
-		type(modify, R.id.edittext_newpass, "newsecret");
-		click(modify, R.id.button_modify);
-		waitUntil(() -> "修改密码失败: 原密码错误".equals(latestToast()));
-		assertEquals("secret", me.password);
-	}
-
-	@Test
-	public void bindPhone() {
+	public void bindPhoneAfterAWrongCodeIsRefused() {
 		Store.User me = MainActivityTest.signIn(store, "小红");
 		me.phone = null;
 		AccountMgrActivity bind = start(AccountMgrActivity.class, new Intent());
 		type(bind, R.id.phone, "13712345678");
 		click(bind, R.id.get_verify_code);
 		waitUntil(() -> store.smsCodes.containsKey("13712345678"));
-		type(bind, R.id.verify_code, store.smsCodes.get("13712345678"));
+		String code = store.smsCodes.get("13712345678");
+		type(bind, R.id.verify_code, "000000".equals(code) ? "111111" : "000000");
 		type(bind, R.id.pwd, "bound1");
+		click(bind, R.id.confirm);
+		waitUntil(() -> "绑定失败: 验证码错误".equals(latestToast()));
+		assertNull(me.phone);
+		type(bind, R.id.verify_code, code);
 		click(bind, R.id.confirm);
 		waitUntil(() -> "绑定成功!".equals(latestToast()));
 		assertEquals("13712345678", me.phone);
@@ -140,6 +136,10 @@ public class SetupTest extends AppTestBase {
 	public void feedbackAndRatingReachTheStore() {
 		Store.User me = MainActivityTest.signIn(store, "小红");
 		FeedBackActivity feedback = start(FeedBackActivity.class, new Intent());
+		click(feedback, R.id.btn_send);
+		assertEquals("请输入反馈内容!", latestToast());
+		settle();
+		assertTrue(SetupStore.get().feedback.isEmpty());
 		type(feedback, R.id.et_suggest, "希望增加夜间模式");
 		click(feedback, R.id.btn_send);
 		waitUntil(() -> SetupStore.get().feedback.size() == 1);
@@ -153,16 +153,6 @@ public class SetupTest extends AppTestBase {
 		waitUntil(() -> SetupStore.get().scores.size() == 1);
 		assertEquals(4, SetupStore.get().scores.get(0).softFunction);
 		assertEquals(5, SetupStore.get().scores.get(0).experience);
-	}
-
-	@Test
-	public void emptyFeedbackIsNotSent() {
-		MainActivityTest.signIn(store, "小红");
-		FeedBackActivity feedback = start(FeedBackActivity.class, new Intent());
-		click(feedback, R.id.btn_send);
-		assertEquals("请输入反馈内容!", latestToast());
-		settle();
-		assertTrue(SetupStore.get().feedback.isEmpty());
 	}
 
 	@Test
@@ -193,6 +183,7 @@ public class SetupTest extends AppTestBase {
 		assertTrue(next.getBooleanExtra(MACRO.LOGIN_FLAG, false));
 		assertNull(store.session(session));
 	}
+
 	private static String opened(Activity from, int id) {
 		click(from, id);
 		return nextStarted(from).getComponent().getClassName();
@@ -232,20 +223,5 @@ public class SetupTest extends AppTestBase {
 		assertEquals(before, SPUtils.get(setup, "STP_AUDIO_TIP_SWITCH", 0));
 		click(setup, R.id.rl_clear_cache);
 		assertEquals("缓存清除成功!", latestToast());
-	}
-
-	@Test
-	public void bindPhoneWithWrongCodeIsRefused() {
-		Store.User me = MainActivityTest.signIn(store, "小红");
-		me.phone = null;
-		AccountMgrActivity bind = start(AccountMgrActivity.class, new Intent());
-		type(bind, R.id.phone, "13712345679");
-		click(bind, R.id.get_verify_code);
-		waitUntil(() -> store.smsCodes.containsKey("13712345679"));
-		type(bind, R.id.verify_code, "000000".equals(store.smsCodes.get("13712345679")) ? "111111" : "000000");
-		type(bind, R.id.pwd, "bound1");
-		click(bind, R.id.confirm);
-		waitUntil(() -> "绑定失败: 验证码错误".equals(latestToast()));
-		assertNull(me.phone);
 	}
 }

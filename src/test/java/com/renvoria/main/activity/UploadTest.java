@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.renvoria.eventbus.EffectDtoEvent;
 import com.renvoria.main.App;
 import com.renvoria.main.AppTestBase;
@@ -42,7 +41,6 @@ import java.util.List;
 
 import Bean.SceneMessageSendVo;
 import Bean.UploadDTO;
-import Bean.UserLoginResult_Res;
 import stubserver.SceneStore;
 import stubserver.Store;
 import stubserver.StubServer;
@@ -62,8 +60,7 @@ public class UploadTest extends AppTestBase {
 		waitUntil(() -> LocBaidu.loc != null);
 		Store.User u = store.newUser();
 		u.nickname = nickname;
-		Store.Session s = store.newSession(u.id, false);
-		App.getInstance().setUserLoginRes(JSON.parseObject(JSON.toJSONString(store.loginResult(u, s)), UserLoginResult_Res.class));
+		signIn(u);
 		return u;
 	}
 

@@ -21,14 +21,6 @@ import stubserver.Store;
 /** The start screen and signing in with a phone and password. */
 public class UserLoginTest extends AppTestBase {
 
-	private Store.User registered(String phone, String password) {
-		Store.User user = store.newUser();
-		user.phone = phone;
-		user.password = password;
-		user.nickname = "小明";
-		return user;
-	}
-
 	@Test
 	public void launcherShowsRegisterAndSignIn() {
 		Intent main = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.renvoria.main");
@@ -45,21 +37,10 @@ public class UserLoginTest extends AppTestBase {
 	}
 
 	@Test
-	public void signInOpensMainScreenAsThatUser() {
-		Store.User user = registered("13800000001", "secret1");
-		UserLoginActivity activity = start(UserLoginActivity.class, new Intent());
-		type(activity, R.id.phone, "13800000001");
-		type(activity, R.id.pwd, "secret1");
-		click(activity, R.id.login);
-		waitUntil(() -> activity.isFinishing());
-		assertEquals(MainActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
-		assertEquals(user.id, App.getInstance().getLoginId_L());
-		assertNotNull(store.session(App.getInstance().getSessionKey()));
-	}
-
-	@Test
 	public void wrongPasswordAndEmptyPhoneAreRefused() {
-		registered("13800000002", "secret2");
+		Store.User user = store.newUser();
+		user.phone = "13800000002";
+		user.password = "secret2";
 		UserLoginActivity activity = start(UserLoginActivity.class, new Intent());
 		click(activity, R.id.login);
 		assertEquals("请输入用户名！", latestToast());

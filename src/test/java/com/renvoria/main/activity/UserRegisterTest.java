@@ -124,7 +124,7 @@ public class UserRegisterTest extends AppTestBase {
 		}
 		UserRegisterInfoActivity activity = start(UserRegisterInfoActivity.class, verifyPhone("13900000002"));
 		click(activity, R.id.photo);
-		PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow popup = popup();
 		assertTrue(popup.isShowing());
 		popup.getContentView().findViewById(R.id.button_pick_photo).performClick();
 		Intent pick = nextStarted(activity);
@@ -197,6 +197,7 @@ public class UserRegisterTest extends AppTestBase {
 		waitUntil(() -> login.isFinishing());
 		assertEquals(MainActivity.class.getName(), className(nextStarted(login)));
 		assertEquals(user.id, App.getInstance().getLoginId_L());
+		assertNotNull(store.session(App.getInstance().getSessionKey()));
 	}
 
 	@Test

@@ -184,11 +184,11 @@ public class OldApi {
 		String idea = p.getString("idea");
 		if (Request.isBlank(idea))
 			throw Refusal.bad("反馈内容不能为空");
-		OldStore.FeedBack f = new OldStore.FeedBack();
+		SetupStore.Feedback f = new SetupStore.Feedback();
 		f.userId = me.id;
 		f.idea = idea.trim();
 		f.time = new Date();
-		OldStore.get().feedBacks.add(f);
+		SetupStore.get().feedback.add(f);
 		r.reason = "感谢反馈";
 		return null;
 	}
@@ -201,12 +201,12 @@ public class OldApi {
 		Integer experience = p.getInteger("experience");
 		if (soft == null || experience == null || soft < 0 || soft > 5 || experience < 0 || experience > 5)
 			throw Refusal.bad("评分不合法");
-		OldStore.Score s = new OldStore.Score();
+		SetupStore.Score s = new SetupStore.Score();
 		s.userId = me.id;
 		s.softFunction = soft;
 		s.experience = experience;
 		s.time = new Date();
-		OldStore.get().scores.add(s);
+		SetupStore.get().scores.add(s);
 		r.reason = "感谢评分";
 		return null;
 	}

@@ -1,4 +1,4 @@
-// Part of the server stand-in: the settings tables (feedback, app ratings, watermark switch).
+// Part of the server stand-in: the settings tables of both generations (feedback, app ratings, watermark switch).
 package stubserver;
 
 import java.util.ArrayList;

@@ -123,7 +123,6 @@ public class Store {
 		ChatStore.get().reset();
 		PeopleStore.get().reset();
 		OldDialogStore.get().reset();
-		OldStore.get().reset();
 		NoticeStore.get().reset();
 		SceneStore.get().reset();
 		SetupStore.get().reset();

@@ -29,7 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import stubserver.OldStore;
+import stubserver.SetupStore;
 import stubserver.Store;
 
 /** The older client's settings screen and its forms, signed in. */
@@ -138,18 +138,18 @@ public class OldSetupTest extends AppTestBase {
 		type(feedback, R.id.et_phone, "13700000001");
 		click(feedback, R.id.btn_commit);
 		waitUntil(() -> feedback.isFinishing());
-		assertEquals(1, OldStore.get().feedBacks.size());
-		assertEquals(me.id.longValue(), OldStore.get().feedBacks.get(0).userId);
-		assertEquals("希望增加夜间模式 tel:13700000001", OldStore.get().feedBacks.get(0).idea);
+		assertEquals(1, SetupStore.get().feedback.size());
+		assertEquals(me.id.longValue(), SetupStore.get().feedback.get(0).userId);
+		assertEquals("希望增加夜间模式 tel:13700000001", SetupStore.get().feedback.get(0).idea);
 
 		SetupMgrActivity rating = open(settings, R.id.linearlayout_pingfen);
 		((RatingBar) rating.findViewById(R.id.rb1)).setRating(4);
 		((RatingBar) rating.findViewById(R.id.rb2)).setRating(5);
 		click(rating, R.id.btn_commit);
 		waitUntil(() -> rating.isFinishing());
-		assertEquals(1, OldStore.get().scores.size());
-		assertEquals(4, OldStore.get().scores.get(0).softFunction);
-		assertEquals(5, OldStore.get().scores.get(0).experience);
+		assertEquals(1, SetupStore.get().scores.size());
+		assertEquals(4, SetupStore.get().scores.get(0).softFunction);
+		assertEquals(5, SetupStore.get().scores.get(0).experience);
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.widget.EditText;
 
 import com.drarevan.utils.DipPixesUtil;
+import com.drarevan.utils.PictureUtils;
 import com.renvoria.main.newutils.ViewOptUtils;
 
 import java.io.File;
@@ -134,21 +135,7 @@ public class Utils {
 		if (marked != src) {
 			src.recycle();
 		}
-		FileOutputStream out = null;
-		try {
-			out = new FileOutputStream(path);
-			marked.compress(Bitmap.CompressFormat.JPEG, 90, out);
-			out.flush();
-		} catch (IOException e) {
-			e.printStackTrace();
-		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException e) {
-				}
-			}
-		}
+		PictureUtils.saveBitmap(marked, path);
 		return marked;
 	}
 

@@ -7,8 +7,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import com.alibaba.fastjson.JSONObject;
-
 public class HomeApi {
 
 	public static void register(StubServer s) {
@@ -78,7 +76,7 @@ public class HomeApi {
 	}
 
 	/** userId's scenes grouped by day, newest first; page (1-based) and pageSize count days. */
-	static Object myLocalePager(Request r) throws Exception {
+	static Object myLocalePager(Request r) {
 		Store.User me = r.requireSession();
 		Store.User u = r.has("userId") ? r.userParam("userId") : me;
 		int page = Math.max(1, r.intParam("page", 1));
@@ -90,7 +88,7 @@ public class HomeApi {
 			Map<String, Object> vo = days.get(d);
 			if (vo == null) {
 				vo = new LinkedHashMap<String, Object>();
-				vo.put("date", day.parse(d));
+				vo.put("date", d);
 				vo.put("localeDialogList", new ArrayList<Object>());
 				days.put(d, vo);
 			}
@@ -119,16 +117,10 @@ public class HomeApi {
 		return u;
 	}
 
-	/** x:api=2: the new avatar, with the profile fields x:param carries (nickname, sex, feeling). */
+	/** x:api=2: the new avatar, with the profile fields x:param carries (as /m/user/modify.c applies them). */
 	static Object avatarUpload(Request r) {
 		Store.User u = uploader(r);
-		JSONObject p = r.jsonParam("x:param");
-		if (p.getString("nickname") != null && !p.getString("nickname").trim().isEmpty())
-			u.nickname = p.getString("nickname").trim();
-		if (p.getInteger("sex") != null)
-			u.sex = p.getInteger("sex");
-		if (p.getString("feeling") != null)
-			u.signature = p.getString("feeling");
+		OldChatApi.applyProfile(u, r.jsonParam("x:param"));
 		u.avatar = r.fileUrl();
 		r.reason = "头像更新成功";
 		if (r.older())

@@ -180,6 +180,13 @@ public class OldChatApi {
 		Store.User u = id == null ? null : r.store.userById(id);
 		if (u == null)
 			throw Refusal.unauthorized("请先登录");
+		applyProfile(u, p);
+		r.reason = "更新成功";
+		return r.store.userDetail(u, null);
+	}
+
+	/** The profile fields a UserInfo JSON carries (sex, bairthday, job, city, feeling, nickname), onto the user. */
+	static void applyProfile(Store.User u, JSONObject p) {
 		if (p.getInteger("sex") != null)
 			u.sex = p.getInteger("sex");
 		if (p.getDate("bairthday") != null)
@@ -192,8 +199,6 @@ public class OldChatApi {
 			u.signature = p.getString("feeling");
 		if (p.getString("nickname") != null && !p.getString("nickname").trim().isEmpty())
 			u.nickname = p.getString("nickname").trim();
-		r.reason = "更新成功";
-		return r.store.userDetail(u, null);
 	}
 
 	/** userId (or sessionKey + sessionUid), contentId (a photo message), reason. */

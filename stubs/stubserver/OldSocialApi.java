@@ -135,9 +135,8 @@ public class OldSocialApi {
 		return 2 * 6371000 * Math.asin(Math.sqrt(a));
 	}
 
-	/** userId, keyword (type 1: a phone, else an account number or nickname) → UserInfo. */
+	/** keyword (type 1: a phone, else an account number or nickname) → UserInfo; the client sends no userId. */
 	static Object contactSearch(Request r) {
-		r.requireUser("userId");
 		String keyword = r.require("keyword", "请输入搜索内容");
 		Store.User found = "1".equals(r.param("type")) ? r.store.userByPhone(keyword) : r.store.userByAccount(keyword);
 		if (found == null)

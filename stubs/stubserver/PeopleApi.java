@@ -1,4 +1,4 @@
-// Part of the server stand-in: the current generation's people (follow, fans and follows, blacklist, complaints, nearby, search, address-book and Weibo matches).
+// Part of the server stand-in: the current generation's people (follow, fans and follows, blacklist, complaints, nearby, search, address-book and Weibo matches, these also for the older one).
 package stubserver;
 
 import java.util.ArrayList;
@@ -19,12 +19,15 @@ public class PeopleApi {
 		s.register("/ver3/contact/create.c", PeopleApi::create);
 		s.register("/ver3/contact/destory.c", PeopleApi::destory);
 		s.register("/ver3/contact/destoryandaddblack.c", PeopleApi::destoryAndAddBlack);
+		s.register("/ver3/contact/remark.c", PeopleApi::remark);
 		s.register("/ver3/report.c", PeopleApi::report);
 		s.register("/ver3/contact/list.c", PeopleApi::list);
 		s.register("/ver3/contact/near.c", PeopleApi::near);
 		s.register("/ver3/contact/search.c", PeopleApi::search);
 		s.register("/ver3/contact/phone/match.c", PeopleApi::phoneMatch);
 		s.register("/ver3/contact/weibo/match.c", PeopleApi::weiboMatch);
+		s.register("/m/contact/phone/match.c", PeopleApi::phoneMatch);
+		s.register("/m/contact/weibo/match.c", PeopleApi::weiboMatch);
 	}
 
 	/** +S, followId, remark (source is only shown to the followed user). The relation after it, as text. */
@@ -62,6 +65,17 @@ public class PeopleApi {
 		r.store.block(me.id, other.id);
 		r.reason = "已加入黑名单";
 		return "4";
+	}
+
+	/** +S, followId, remark: the caller's remark on a user they follow (blank clears it). */
+	static Object remark(Request r) {
+		Store.User me = r.requireSession();
+		Store.Follow f = r.store.findFollow(me.id, r.userParam("followId").id);
+		if (f == null)
+			throw Refusal.bad("你还没有关注TA");
+		f.remark = Request.isBlank(r.param("remark")) ? null : r.param("remark").trim();
+		r.reason = "修改成功";
+		return null;
 	}
 
 	/** +S, reportUserId, reason: keeps a complaint about that user. */
@@ -135,11 +149,12 @@ public class PeopleApi {
 	}
 
 	/**
-	 * +S, phones and remarks (JSON lists, one name per phone): the registered ones among them as
-	 * UserMatchVO3 with the phone as sent, the name as remark and friendType = relation.
+	 * +S (older paths: userId), phones and remarks (JSON lists, one name per phone): the registered
+	 * ones among them as UserMatchVO3 with the phone as sent, the name as remark and friendType =
+	 * relation (older paths: 0 not followed, 1 followed, as weiboMatch).
 	 */
 	static Object phoneMatch(Request r) {
-		Store.User me = r.requireSession();
+		Store.User me = r.caller();
 		List<String> phones = stringList(r, "phones");
 		List<String> remarks = r.has("remarks") ? stringList(r, "remarks") : new ArrayList<String>();
 		List<Object> result = new ArrayList<Object>();
@@ -148,19 +163,22 @@ public class PeopleApi {
 			Store.User u = userByDigits(r.store, phone);
 			if (u == null || u.id.equals(me.id) || hidden(r.store, me, u))
 				continue;
-			result.add(matchVo(r.store, me, u, phone, i < remarks.size() ? remarks.get(i) : null));
+			Map<String, Object> m = matchVo(r.store, me, u, phone, i < remarks.size() ? remarks.get(i) : null);
+			if (r.older())
+				m.put("friendType", r.store.isFollowing(me.id, u.id) ? 1 : 0);
+			result.add(m);
 		}
 		return result;
 	}
 
 	/**
-	 * +S, accounts (JSON list of Weibo ids, each in single quotes): one ShortUserInfo per id,
-	 * account = the Weibo id; friendType 0 for a user bound to it whom the caller does not
-	 * follow, 1 for one the caller follows, 2 (invite) when no user is bound to it (or a
-	 * blacklisted one).
+	 * +S (older paths: userId), accounts (JSON list of Weibo ids, each in single quotes): one
+	 * ShortUserInfo per id, account = the Weibo id; friendType 0 for a user bound to it whom the
+	 * caller does not follow, 1 for one the caller follows, 2 (invite) when no user is bound to it
+	 * (or a blacklisted one).
 	 */
 	static Object weiboMatch(Request r) {
-		Store.User me = r.requireSession();
+		Store.User me = r.caller();
 		List<Object> result = new ArrayList<Object>();
 		for (String account : stringList(r, "accounts")) {
 			String id = account.replace("'", "").trim();

@@ -129,6 +129,11 @@ public class Request {
 		return u;
 	}
 
+	/** The caller as either generation names it: userId on the older paths, else the session. */
+	public Store.User caller() {
+		return older() ? requireUser("userId") : requireSession();
+	}
+
 	/** The user a param names by id, or a 404 refusal (e.g. followId). */
 	public Store.User userParam(String name) {
 		Store.User u = store.userById(longParam(name));

@@ -1,7 +1,6 @@
 package Bean;
 
 import java.io.Serializable;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -11,15 +10,15 @@ public class LocalDialoguePagerVo implements Serializable
 {
 	private static final long serialVersionUID = 1983738302385138197L;
 
-	private Date date;
+	private String date;
 	private List<LocaleDialog> localeDialogList;
 
-	public Date getDate()
+	public String getDate()
 	{
 		return date;
 	}
 
-	public void setDate(Date date)
+	public void setDate(String date)
 	{
 		this.date = date;
 	}

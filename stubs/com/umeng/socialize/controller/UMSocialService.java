@@ -1,6 +1,7 @@
 // Stand-in for Umeng social's UMSocialService (a sign-in service): doOauthVerify signs in as the account
 // of the system properties share.account.id and share.account.name, and without share.account.id it
-// reports onCancel. The listener is called on the main looper.
+// reports onCancel; getFriends lists, for a signed-in account (usid), the friends of share.friends
+// ("id:name,id:name"). The listeners are called on the main looper.
 package com.umeng.socialize.controller;
 
 import android.content.Context;
@@ -8,7 +9,11 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.UMFriend;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.utils.OauthHelper;
 
@@ -41,6 +46,32 @@ public class UMSocialService {
 				if (listener != null) {
 					listener.onComplete(value, platform);
 				}
+			}
+		});
+	}
+
+	public void getFriends(Context context, final SocializeListeners.FetchFriendsListener listener,
+			SHARE_MEDIA platform, final String usid) {
+		listener.onStart();
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				if (usid == null) {
+					listener.onComplete(-101, null);
+					return;
+				}
+				List<UMFriend> friends = new ArrayList<UMFriend>();
+				for (String entry : System.getProperty("share.friends", "").split(",")) {
+					if (entry.trim().length() == 0) {
+						continue;
+					}
+					int colon = entry.indexOf(':');
+					UMFriend friend = new UMFriend();
+					friend.setFid((colon < 0 ? entry : entry.substring(0, colon)).trim());
+					friend.setName(entry.substring(colon + 1).trim());
+					friend.setLinkName(friend.getName());
+					friends.add(friend);
+				}
+				listener.onComplete(200, friends);
 			}
 		});
 	}

@@ -37,6 +37,7 @@ import com.renvoria.entity.QiNiuTokenEntity_Result;
 import com.renvoria.entity.SetupInfo;
 import com.renvoria.entity.UserDetail;
 import com.renvoria.entity.UserInfo;
+import com.renvoria.entity.XzCity;
 import com.renvoria.entity.XzProvince;
 import com.renvoria.main.location.LocBaidu;
 import com.renvoria.main.newutils.Setting;
@@ -48,6 +49,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 
 import Bean.UserLoginResult_Res;
 import de.greenrobot.event.EventBus;
@@ -144,6 +146,9 @@ public class App extends Application {
 		instance = this;
 		Setting.GLOBAL_CONTEXT = this;
 		LocalDisplay.init(this);
+		Globe.fullScreenWidth = getResources().getDisplayMetrics().widthPixels;
+		Globe.fullScreenHeight = getResources().getDisplayMetrics().heightPixels;
+		Globe.densityDpi = getResources().getDisplayMetrics().densityDpi;
 		RequestCacheManager.init(this, "request-cache", 1024 * 10, 1024 * 10);
 		http = new HttpUtils();
 		http.configCookieStore(new PreferencesCookieStore(this));
@@ -160,6 +165,7 @@ public class App extends Application {
 			setupInfo.setFirstRun(true);
 		LocBaidu.init(this);
 		LocBaidu.start();
+		xzProvinceList = readProvinces();
 	}
 
 	private BitmapDisplayConfig displayConfig(int placeholder) {
@@ -301,6 +307,28 @@ public class App extends Application {
 
 	public List<XzProvince> getXzProvinceList() {
 		return xzProvinceList;
+	}
+
+	/**
+	 * 省市列表（res/raw/city）：每行一个省，省名后是它的城市，以空格分隔
+	 */
+	private List<XzProvince> readProvinces() {
+		List<XzProvince> list = new ArrayList<XzProvince>();
+		Scanner lines = new Scanner(getResources().openRawResource(R.raw.city), "UTF-8");
+		while (lines.hasNextLine()) {
+			String[] names = lines.nextLine().split(" ");
+			XzProvince province = new XzProvince();
+			province.setProvince(names[0]);
+			province.setCityList(new ArrayList<XzCity>());
+			for (int i = 1; i < names.length; i++) {
+				XzCity city = new XzCity();
+				city.setCity(names[i]);
+				province.getCityList().add(city);
+			}
+			list.add(province);
+		}
+		lines.close();
+		return list;
 	}
 
 	public int getWaterMask() {

@@ -34,6 +34,7 @@ import com.renvoria.entity.PaginationNoteUserDialogEntity;
 import com.renvoria.entity.UserInfo;
 import com.renvoria.entity.UserInfo_Group;
 import com.renvoria.entity.UserInfo_NewFriends;
+import com.renvoria.eventbus.MainEvent_GuanZhu;
 import com.renvoria.item.ItemHeadMgr;
 import com.renvoria.item.ItemRenvoRiaHorizontal;
 import com.renvoria.item.ItemRenvoRiaHorizontalItem;
@@ -108,6 +109,7 @@ public class MainActivity extends ActivityBase implements RenvoRiaPopupWindow.On
 			headCount = 1;
 			selectDialog(dialog);
 		}
+		App.getInstance().getmBus().register(this);
 		RequestContactList();
 		RequestRecentDialogList();
 	}
@@ -117,7 +119,13 @@ public class MainActivity extends ActivityBase implements RenvoRiaPopupWindow.On
 		if (instance == this) {
 			instance = null;
 		}
+		App.getInstance().getmBus().unregister(this);
 		super.onDestroy();
+	}
+
+	/* 关注了谁（附近的人、新的朋友……）：重新取联系人 */
+	public void onEventMainThread(MainEvent_GuanZhu event) {
+		RequestContactList();
 	}
 
 	public ArrayList<UserInfo> getUserInfoList() {
@@ -421,6 +429,11 @@ public class MainActivity extends ActivityBase implements RenvoRiaPopupWindow.On
 	}
 
 	private void addContactItems() {
+		for (int i = linearlayout_recent.getChildCount() - 1; i >= 0; i--) {
+			if (linearlayout_recent.getChildAt(i) instanceof com.renvoria.main.item.ItemRenvoRiaHorizontalItem) {
+				linearlayout_recent.removeViewAt(i);
+			}
+		}
 		List<UserContactsVo> list = getContactsVoList();
 		for (int i = 0; i < list.size(); i++) {
 			com.renvoria.main.item.ItemRenvoRiaHorizontalItem item = new com.renvoria.main.item.ItemRenvoRiaHorizontalItem(this);

@@ -5,6 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.widget.LinearLayout;
+import com.renvoria.main.activity.PeopleTest;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.utils.OauthHelper;
+import org.robolectric.Robolectric;
 import android.widget.GridView;
 import java.util.Arrays;
 import com.drarevan.utils.MACRO;
@@ -108,6 +117,8 @@ public class OldContactsTest extends AppTestBase {
 		Store.User fan = user(store, "粉丝", 0, 39.91, 116.41);
 		store.follow(fan.id, me.id, null);
 		signInOld(me);
+		net.sourceforge.ralsario.MainActivity main = start(net.sourceforge.ralsario.MainActivity.class, new Intent());
+		waitUntil(() -> main.getUserInfoList() != null);
 		NewFriendsActivity activity = start(NewFriendsActivity.class, new Intent());
 		ListView list = activity.findViewById(R.id.list_view_contacts);
 		waitUntil(() -> list.getAdapter().getCount() == 1);
@@ -115,6 +126,14 @@ public class OldContactsTest extends AppTestBase {
 		assertTrue(texts(row), texts(row).contains("粉丝") && texts(row).contains("关注"));
 		row.findViewById(R.id.linearlayout_gz).performClick();
 		waitUntil(() -> store.isFollowing(me.id, fan.id));
+
+		// the main screen reloads its contacts: the contacts search finds the new one
+		waitUntil(() -> main.getUserInfoList().stream().anyMatch(u -> "粉丝".equals(u.getNickname())));
+		ContactsActivity contacts = start(ContactsActivity.class, new Intent());
+		click(contacts, R.id.topmenu_iv_img_search);
+		View search = popup().getContentView();
+		((EditText) search.findViewById(R.id.edittext_contacts_search)).setText("粉");
+		assertTrue(rows(search.findViewById(R.id.mylistview)), rows(search.findViewById(R.id.mylistview)).contains("粉丝"));
 	}
 
 	@Test
@@ -162,5 +181,54 @@ public class OldContactsTest extends AppTestBase {
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitUntil(() -> !group.members.contains(a.id));
 		assertEquals(Arrays.asList(me.id), group.members);
+	}
+
+	/** The phone's address book: 老王 (registered) and 小李. */
+	public static class Phones extends PeopleTest.AddressBook {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			MatrixCursor c = new MatrixCursor(projection);
+			c.addRow(new Object[] { "老王", "139-0000-0002" });
+			c.addRow(new Object[] { "小李", "13712345678" });
+			return c;
+		}
+	}
+
+	@Test
+	public void addFriendsMatchesAddressBookAndWeiboToFollowOrInviteAndSearchFindsByPhone() {
+		Store.User me = user(store, "我", 1, null, null);
+		Store.User wang = user(store, "王先生", 1, null, null);
+		Store.User li = user(store, "李四", 0, null, null);
+		wang.phone = "13900000002";
+		li.bindings.put("1", "wb1");
+		Robolectric.setupContentProvider(Phones.class, ContactsContract.AUTHORITY);
+		OauthHelper.save(App.getInstance(), SHARE_MEDIA.SINA, "wb_me", "token");
+		System.setProperty("share.friends", "wb1:李微博,wb2:赵微博");
+		try {
+			signInOld(me);
+			AddFriendsActivity activity = start(AddFriendsActivity.class, new Intent());
+			LinearLayout rows = activity.findViewById(R.id.linearlayout_match);
+			waitUntil(() -> texts(rows).contains("王先生") && texts(rows).contains("李四"));
+			String[] shown = { "王先生\n手机通讯录好友\n关注", "小李\n手机通讯录好友\n邀请", "李四\n微博好友\n关注", "赵微博\n微博好友\n邀请" };
+			for (int i = 0; i < shown.length; i++)
+				assertEquals(shown[i] + "\n", texts(rows.getChildAt(i)));
+
+			rows.getChildAt(0).findViewById(R.id.linearlayout_gz).performClick();
+			waitUntil(() -> store.isFollowing(me.id, wang.id) && texts(rows.getChildAt(0)).contains("已关注"));
+			rows.getChildAt(1).findViewById(R.id.linearlayout_gz).performClick();
+			Intent sms = nextStarted(activity);
+			assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+			assertEquals("smsto://13712345678", sms.getData().toString());
+			rows.getChildAt(2).findViewById(R.id.linearlayout_gz).performClick();
+			waitUntil(() -> store.isFollowing(me.id, li.id));
+
+			click(activity, R.id.textview_search);
+			View search = popup().getContentView();
+			((EditText) search.findViewById(R.id.edittext_search)).setText("13900000002");
+			search.findViewById(R.id.textview_search).performClick();
+			waitUntil(() -> rows(search.findViewById(R.id.mylistview)).contains("王先生"));
+		} finally {
+			System.clearProperty("share.friends");
+		}
 	}
 }

@@ -1,9 +1,12 @@
-// Stand-in for Umeng social's SocializeListeners (holder of the sign-in listener).
+// Stand-in for Umeng social's SocializeListeners (holder of the sign-in and friend-list listeners).
 package com.umeng.socialize.controller.listener;
 
 import android.os.Bundle;
 
+import java.util.List;
+
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.UMFriend;
 import com.umeng.socialize.exception.SocializeException;
 
 public class SocializeListeners {
@@ -16,5 +19,11 @@ public class SocializeListeners {
 		void onError(SocializeException e, SHARE_MEDIA platform);
 
 		void onCancel(SHARE_MEDIA platform);
+	}
+
+	public interface FetchFriendsListener {
+		void onStart();
+
+		void onComplete(int status, List<UMFriend> friends);
 	}
 }

@@ -983,6 +983,8 @@ public class HomePageActivity extends ActivityBase implements GuanZhuPopupWindow
 		list.add( imgUrl );
 		
     	bundle.putStringArrayList(MACRO.ZOOM_IMAGE_URL_LIST , list);    	
+    	bundle.putString(MACRO.NORMAL_OBJ_0, "" + userDetail.getUserInfo().getId());
+    	bundle.putString(MACRO.NORMAL_OBJ_1, userDetail.getUserInfo().getNickname());
         myIntent.putExtras(bundle);
 		startActivity(myIntent);
 	}

@@ -375,6 +375,9 @@ public class HomeActivity extends BaseActivity implements OnDismissCallback,
 		case R.id.button_complaint:
 			showReportPopupWindow(parent);
 			break;
+		case R.id.button_remark:
+			showRemarkPopupWindow(parent);
+			break;
 		default:
 			break;
 		}

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.renvoria.eventbus.EventBlackList;
 import com.renvoria.eventbus.EventDeleteSceneListEntity;
+import com.renvoria.eventbus.EventUpdateDialogueListEntity;
 import com.renvoria.eventbus.MainEvent_Msg;
 import com.renvoria.eventbus.UploadOverEvent;
 import com.renvoria.main.App;
@@ -31,10 +32,12 @@ import com.renvoria.main.fragment.MainDialogueFragment;
 import com.renvoria.main.fragment.MainHomeFragment;
 import com.renvoria.main.fragment.MainNoticeFragment;
 import com.renvoria.main.fragment.MainSceneFragment;
+import com.renvoria.main.newutils.CacheUtils;
 import com.renvoria.main.utils.SPUtils;
 
 import constants.GlobeConstants;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -56,6 +59,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	private TextView[] tabs;
 	private Fragment[] fragments;
 	private Fragment current;
+	private List<NoteUserDialog> dialogs = new ArrayList<NoteUserDialog>();
 
 	private BroadcastReceiver uploadReceiver = new BroadcastReceiver() {
 		@Override
@@ -76,6 +80,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		for (TextView tab : tabs) {
 			tab.setOnClickListener(this);
 		}
+		android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		for (Fragment fragment : fragments) {
+			ft.add(R.id.main_content, fragment).hide(fragment);
+		}
+		ft.commitAllowingStateLoss();
 		showTab(0);
 		IntentFilter filter = new IntentFilter();
 		for (String action : new String[] { MainSceneFragment.ACTION_UPLOAD_START, MainSceneFragment.ACTION_UPLOAD_PROGRESS,
@@ -95,6 +104,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		unregisterReceiver(uploadReceiver);
 		App.getInstance().getmBus().unregister(this);
 		Globe.containers.remove(this);
+		if (isFinishing()) {
+			CacheUtils.getInstance().putInfoToDraughtBox();
+		}
 		super.onDestroy();
 	}
 
@@ -116,11 +128,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		if (current != null) {
 			ft.hide(current);
 		}
-		if (target.isAdded()) {
-			ft.show(target);
-		} else {
-			ft.add(R.id.main_content, target);
-		}
+		ft.show(target);
 		ft.commitAllowingStateLoss();
 		current = target;
 		for (int i = 0; i < tabs.length; i++) {
@@ -170,6 +178,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	public void onEventMainThread(EventDeleteSceneListEntity event) {
 		if (homeFragment.isAdded()) homeFragment.deleteLocaleDialog(event.getLocaleDialog());
 		if (sceneFragment.isAdded()) sceneFragment.deleteLocaleDialog(event.getLocaleDialog());
+	}
+
+	public void onEventMainThread(EventUpdateDialogueListEntity event) {
+		if (dialogueFragment.isAdded()) dialogueFragment.reloadNoteDialogList();
 	}
 
 	public void onEventMainThread(UploadOverEvent event) {
@@ -248,17 +260,25 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	public void resetDialogueMsgNumber(NoteUserDialog dialog) {
 		SPUtils.put(this, dialogueKey(dialog), 0);
 		SPUtils.put(this, quickReplyKey(dialog), 0);
+		updateBottomRedDot_Dialogue();
 	}
 
 	/**
 	 * 对话列表刷新后：记下每个对话的未读数，有未读就显示红点
 	 */
 	public void updateBottomRedDot(List<NoteUserDialog> dialogs) {
-		int total = 0;
+		this.dialogs = dialogs;
 		for (NoteUserDialog dialog : dialogs) {
 			SPUtils.put(this, dialogueKey(dialog), dialog.getUnReadMsgNumber());
 			SPUtils.put(this, quickReplyKey(dialog), dialog.getUnReadQuickReplyMsgNumber());
-			total += dialog.getUnReadMsgNumber() + dialog.getUnReadQuickReplyMsgNumber();
+		}
+		updateBottomRedDot_Dialogue();
+	}
+
+	private void updateBottomRedDot_Dialogue() {
+		int total = 0;
+		for (NoteUserDialog dialog : dialogs) {
+			total += getDialogueMsgNumber(dialog) + getQuickReplyMsgNumber(dialog);
 		}
 		findViewById(R.id.main_reddot_dialogue).setVisibility(total > 0 ? View.VISIBLE : View.GONE);
 	}

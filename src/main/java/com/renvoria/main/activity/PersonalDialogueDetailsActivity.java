@@ -26,6 +26,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.renvoria.eventbus.EventUpdateDialogueListEntity;
 import com.renvoria.eventbus.MainEvent_Msg;
 import com.renvoria.main.App;
 import com.renvoria.main.BaseActivity;
@@ -416,6 +417,7 @@ public class PersonalDialogueDetailsActivity extends BaseActivity implements Dia
 							T.showShort(PersonalDialogueDetailsActivity.this, "删除失败!");
 							return;
 						}
+						App.getInstance().getmBus().post(new EventUpdateDialogueListEntity("EventUpdateDialogueListEntity", 1));
 						finish();
 					}
 

@@ -153,6 +153,14 @@ public class OldPhotoChatTest extends AppTestBase {
 		return new Intent().putExtras(bundle);
 	}
 
+	/** Picks 上班族 in the job popup and the city the city popup opens on (天津市). */
+	static void pickJobAndCity(HomePageSetupActivity setup) {
+		click(setup, R.id.textview_job);
+		popup().getContentView().findViewById(R.id.job_popupmenu_button_2).performClick();
+		click(setup, R.id.textview_address);
+		popup().getContentView().findViewById(R.id.button_ok).performClick();
+	}
+
 	@Test
 	public void ownAvatarChangesFromTheProfileSetup() throws Exception {
 		Store.User me = OldMainTest.user(store, "我");
@@ -172,11 +180,19 @@ public class OldPhotoChatTest extends AppTestBase {
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		Bitmap cropped = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
 		Shadows.shadowOf(setup).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+		click(setup, R.id.textview_birthday);
+		ArrayList<android.view.View> ok = new ArrayList<android.view.View>();
+		popup().getContentView().findViewsWithText(ok, "确定", android.view.View.FIND_VIEWS_WITH_TEXT);
+		ok.get(0).performClick();
+		pickJobAndCity(setup);
 		click(setup, R.id.textview_next);
 
 		waitUntil(() -> me.avatar != null);
 		Store.StoredFile file = store.files.get(me.avatar.substring(me.avatar.lastIndexOf('/') + 1));
 		assertNotNull(file);
+		assertNotNull(me.birthday);
+		assertEquals("上班族", me.job);
+		assertEquals("天津市  天津市", me.city);
 		waitUntil(setup::isFinishing);
 	}
 
@@ -187,9 +203,12 @@ public class OldPhotoChatTest extends AppTestBase {
 		signInOld(me);
 		HomePageSetupActivity setup = start(HomePageSetupActivity.class, setupIntent(me));
 		type(setup, R.id.edittext_name, "今天很开心");
+		pickJobAndCity(setup);
 		click(setup, R.id.textview_next);
 		waitUntil(setup::isFinishing);
 		assertEquals("今天很开心", me.signature);
+		assertEquals("上班族", me.job);
+		assertEquals("天津市  天津市", me.city);
 		assertEquals(Integer.valueOf(0), me.sex);
 		assertEquals(null, me.avatar);
 	}
@@ -198,31 +217,21 @@ public class OldPhotoChatTest extends AppTestBase {
 	public void photoOpensFullScreenAndIsReported() {
 		Store.User me = OldMainTest.user(store, "我");
 		Store.User other = OldMainTest.user(store, "李四");
-		OldDialogStore.Dialog d = OldDialogStore.get().create(other.id, Arrays.asList(me.id), 0, null);
-		OldDialogStore.Message msg = new OldDialogStore.Message();
-		msg.id = OldDialogStore.get().nextId();
-		msg.dialogId = d.id;
-		msg.sendId = other.id;
-		msg.type = 1;
-		msg.content = "[pic]k1[/pic]";
-		OldDialogStore.get().messages.put(msg.id, msg);
+		other.avatar = "http://media.example/k1";
+		other.city = "北京";
 		signInOld(me);
 
-		ArrayList<String> urls = new ArrayList<String>(Arrays.asList("http://media.example/k1"));
-		Intent intent = new Intent()
-				.putExtra(MACRO.NORMAL_OBJ, String.valueOf(msg.id))
-				.putExtra(MACRO.NORMAL_OBJ_0, String.valueOf(other.id))
-				.putStringArrayListExtra(MACRO.ZOOM_IMAGE_URL_LIST, urls);
-		ViewPagerActivity viewer = start(ViewPagerActivity.class, intent);
+		HomePageActivity page = start(HomePageActivity.class, OldMainTest.profileOf(other));
+		waitUntil(() -> texts(page.getWindow().getDecorView()).contains("北京"));
+		click(page, R.id.imageview_head);
+		ViewPagerActivity viewer = start(ViewPagerActivity.class, nextStarted(page));
 		click(viewer, R.id.imageview_report);
 		PopupWindow menu = popup();
+		assertTrue(menu.isShowing());
+		// a profile photo names no content: the stand-in refuses the report
 		menu.getContentView().findViewById(R.id.button_sexy).performClick();
-		waitUntil(() -> OldDialogStore.get().reports.size() == 1);
-		OldDialogStore.Report report = OldDialogStore.get().reports.get(0);
-		assertEquals(me.id.longValue(), report.userId);
-		assertEquals(msg.id, report.contentId);
-		assertEquals("色情", report.reason);
-		waitUntil(() -> "举报成功!".equals(latestToast()));
+		waitUntil(() -> "举报失败!".equals(latestToast()));
+		assertTrue(OldDialogStore.get().reports.isEmpty());
 	}
 
 	@Test

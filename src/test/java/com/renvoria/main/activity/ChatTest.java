@@ -1,6 +1,7 @@
 package com.renvoria.main.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -56,6 +57,16 @@ public class ChatTest extends AppTestBase {
 		return texts(a.getWindow().getDecorView());
 	}
 
+	/** Shows the 对话 tab and returns its view. */
+	private static View dialogueTab(MainActivity main) {
+		click(main, R.id.main_tab_dialogue);
+		main.getSupportFragmentManager().executePendingTransactions();
+		for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments())
+			if (f instanceof MainDialogueFragment)
+				return f.getView();
+		return null;
+	}
+
 	@Test
 	public void twoUsersChatThroughTheConversationList() {
 		Store.User ming = user("小明");
@@ -80,15 +91,15 @@ public class ChatTest extends AppTestBase {
 		ChatStore.Dialog d = chat.dialogBetween(ming.id, hong.id);
 		assertNotNull(d);
 		chat.addQuickReply(d, ming.id, "快回我", 1);
+		ChatStore.Dialog older = chat.newDialog(user("小刚").id, hong.id);
+		chat.addMessage(older, older.members.get(0), "明天见", 1);
+		older.lastUpdatetime = new java.util.Date(0);
 
 		signIn(hong);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		click(main, R.id.main_tab_dialogue);
-		main.getSupportFragmentManager().executePendingTransactions();
-		View tab = null;
-		for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments())
-			if (f instanceof MainDialogueFragment)
-				tab = f.getView();
+		// the dot shows at sign-in, before the 对话 tab is opened
+		waitUntil(() -> main.findViewById(R.id.main_reddot_dialogue).getVisibility() == View.VISIBLE);
+		View tab = dialogueTab(main);
 		ListView list = (ListView) tab.findViewById(R.id.listview);
 		waitUntil(() -> texts(list).contains("你好，小红"));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.main_reddot_dialogue).getVisibility());
@@ -102,41 +113,57 @@ public class ChatTest extends AppTestBase {
 		PersonalDialogueDetailsActivity hers = start(PersonalDialogueDetailsActivity.class, open);
 		waitUntil(() -> screen(hers).contains("你好，小红"));
 		assertEquals(0, chat.unreadMessages(d, hong.id));
+		assertEquals(View.VISIBLE, main.findViewById(R.id.main_reddot_dialogue).getVisibility());
+		list.performItemClick(list.getChildAt(2), 2, 0);
+		assertEquals(older.id, ((NoteUserDialog) nextStarted(main).getSerializableExtra(MACRO.NORMAL_OBJ)).getDialogId());
+		assertEquals(View.GONE, main.findViewById(R.id.main_reddot_dialogue).getVisibility());
 
 		type(hers, R.id.et_sendmessage, "你好，小明");
 		click(hers, R.id.textview_send);
-		waitUntil(() -> chat.messages.size() == 2);
-		assertEquals(hong.id.longValue(), chat.messages.get(1).sendId);
-		assertEquals(d.id, chat.messages.get(1).dialogId);
+		waitUntil(() -> chat.messages.size() == 3);
+		assertEquals(hong.id.longValue(), chat.messages.get(2).sendId);
+		assertEquals(d.id, chat.messages.get(2).dialogId);
 		assertEquals(1, chat.unreadMessages(d, ming.id));
 
 		click(hers, R.id.textview_quickreply);
 		ChatPopupWindow popup = ChatPopupWindow.getInstance();
 		assertNotNull(popup);
 		waitUntil(() -> texts(popup.getContentView()).contains("快回我"));
+		popup.getContentView().findViewById(R.id.title_left_layout).performClick();
+		assertFalse(popup.isShowing());
 	}
 
 	@Test
-	public void menuMutesThenDeletesAndBlacklists() throws Exception {
+	public void menuMutesThenDeletesAndBlacklists() {
 		Store.User ming = user("小明");
 		Store.User hong = user("小红");
 		ChatStore chat = ChatStore.get();
 		ChatStore.Dialog d = chat.newDialog(ming.id, hong.id);
 		chat.addMessage(d, ming.id, "在吗", 1);
 		signIn(hong);
+		View tab = dialogueTab(start(MainActivity.class, new Intent()));
+		waitUntil(() -> texts(tab).contains("在吗"));
 		PersonalDialogueDetailsActivity hers = start(PersonalDialogueDetailsActivity.class, chatWith(ming));
-		waitUntil(() -> texts(hers.getWindow().getDecorView()).contains("在吗"));
+		waitUntil(() -> screen(hers).contains("在吗"));
 
 		click(hers, R.id.common_topmenu_viewbutton_right);
-		java.lang.reflect.Field f = PersonalDialogueDetailsActivity.class.getDeclaredField("menuWindow");
-		f.setAccessible(true);
-		View menu = ((android.widget.PopupWindow) f.get(hers)).getContentView();
+		View menu = popup().getContentView();
 		settle();
 		menu.findViewById(R.id.iv_close_notification).performClick();
 		waitUntil(() -> chat.isShielded(hong.id, ming.id));
 
-		menu.findViewById(R.id.linearlayout_deleteandblack).performClick();
+		// 删除对话: the conversation leaves the list without a pull-down
+		menu.findViewById(R.id.linearlayout_deletedialogue).performClick();
 		waitUntil(() -> hers.isFinishing());
+		assertTrue(d.hiddenFor.contains(hong.id));
+		waitUntil(() -> !texts(tab).contains("在吗"));
+
+		chat.addMessage(d, ming.id, "人呢", 1);
+		PersonalDialogueDetailsActivity again = start(PersonalDialogueDetailsActivity.class, chatWith(ming));
+		waitUntil(() -> screen(again).contains("人呢"));
+		click(again, R.id.common_topmenu_viewbutton_right);
+		popup().getContentView().findViewById(R.id.linearlayout_deleteandblack).performClick();
+		waitUntil(() -> again.isFinishing());
 		assertTrue(store.isBlocked(hong.id, ming.id));
 		assertTrue(d.hiddenFor.contains(hong.id));
 		assertEquals("添加成功!", latestToast());

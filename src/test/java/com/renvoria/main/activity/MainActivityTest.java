@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -31,6 +33,7 @@ import org.robolectric.Shadows;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
 
 import stubserver.SceneStore;
 import stubserver.Store;
@@ -109,6 +112,15 @@ public class MainActivityTest extends AppTestBase {
 					return true;
 			return false;
 		});
+		int at = 0;
+		while (!(list.getAdapter().getItem(at) instanceof LocalDialoguePagerVo))
+			at++;
+		View row = list.getAdapter().getView(at, null, list);
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(scene.createTime), ((TextView) row.findViewById(R.id.show_time)).getText().toString());
+		GridView tiles = (GridView) row.findViewById(R.id.scene_item);
+		assertTrue(tiles.getAdapter().getView(0, null, tiles).findViewById(R.id.iv_item).getLayoutParams().height > 0);
+		row.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+		assertTrue(tiles.getMeasuredHeight() > 0 && row.findViewById(R.id.item).getMeasuredHeight() >= tiles.getMeasuredHeight());
 		assertTrue(me.seenTime != null && me.lat != null);
 		click(activity, R.id.settings);
 		assertEquals(SetupActivity.class.getName(), nextStarted(activity).getComponent().getClassName());

@@ -151,6 +151,19 @@ public class PeopleTest extends AppTestBase {
 		waitUntil(() -> screen(home).contains("乙"));
 		home.findViewById(R.id.attention_relation).performClick();
 		waitUntil(() -> store.isFollowing(me.id, other.id));
+		home.findViewById(R.id.settings).performClick();
+		popup().getContentView().findViewById(R.id.button_remark).performClick();
+		View remark = popup().getContentView();
+		assertEquals("乙", ((TextView) remark.findViewById(R.id.textview_nickname)).getText().toString());
+		((TextView) remark.findViewById(R.id.edittext_remarkname)).setText("老同学");
+		remark.findViewById(R.id.topmenu_tv_right).performClick();
+		waitUntil(() -> "修改成功!".equals(latestToast()));
+		assertEquals("老同学", store.findFollow(me.id, other.id).remark);
+		HomeActivity again = open(HomeActivity.class, profileOf(other));
+		waitUntil(() -> screen(again).contains("乙"));
+		again.findViewById(R.id.settings).performClick();
+		popup().getContentView().findViewById(R.id.button_remark).performClick();
+		assertEquals("老同学", ((TextView) popup().getContentView().findViewById(R.id.edittext_remarkname)).getText().toString());
 
 		Intent follows = new Intent().putExtra(MACRO.NORMAL_OBJ, MACRO.MODULE_TYPE_ATTENTION);
 		FunsAttentionActivity mine = open(FunsAttentionActivity.class, follows);

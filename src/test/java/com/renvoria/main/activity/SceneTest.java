@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -131,6 +132,8 @@ public class SceneTest extends AppTestBase {
 		SceneListActivity a = open(s, me);
 		waitUntil(() -> contents(a.listview).contains("欢迎评论") && a.listview.getHeaderViewsCount() >= 2);
 		assertTrue(texts(a.findViewById(android.R.id.content)).contains("小红"));
+		View pager = a.findViewById(R.id.viewpagers);
+		assertTrue(pager.getParent() == a.findViewById(R.id.viewpagers_layout) && pager.getHeight() > 0);
 
 		type(a, R.id.message, "真好看");
 		click(a, R.id.send_message);

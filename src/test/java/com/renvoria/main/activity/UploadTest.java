@@ -31,10 +31,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -204,7 +206,8 @@ public class UploadTest extends AppTestBase {
 	@Test
 	public void cancelledUploadLandsInDraftsAndLeavesNoScene() throws Exception {
 		signIn("小明");
-		MainActivity main = start(MainActivity.class, new Intent());
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+		MainActivity main = screen.get();
 		settle();
 		UploadDTO dto = queueScene("不发了", photo("h.jpg", Color.RED), photo("i.jpg", Color.BLUE));
 		UploadSenceService.actionStart(main);
@@ -226,6 +229,17 @@ public class UploadTest extends AppTestBase {
 		assertEquals(1, drafts.size());
 		assertEquals("不发了", drafts.get(0).getmContent());
 		assertEquals(UploadDTO.FAILED_FLAG, drafts.get(0).getAction());
+
+		// leaving the main screen for good, then a restart: the drafts held in memory are gone
+		main.finish();
+		screen.pause().stop().destroy();
+		Field held = CacheUtils.class.getDeclaredField("mUploadListDTO");
+		held.setAccessible(true);
+		held.set(CacheUtils.getInstance(), null);
+		DraughtBoxActivity box = start(DraughtBoxActivity.class, new Intent());
+		ListView list = (ListView) box.findViewById(R.id.main_draught_list);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("不发了", ((UploadDTO) list.getAdapter().getItem(0)).getmContent());
 	}
 
 	private PhotoItemList saved;

@@ -20,10 +20,12 @@ import com.renvoria.main.utils.Utils;
 import java.io.File;
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -127,6 +129,7 @@ public class UploadDTO implements Serializable {
                 paramDto.setContent(mContent);
             } else
             {
+                paramDto.setContent(null);
                 if (!isSceneUploadCancelled)
                 {
                     paramDto.setNotedialogId(finalBaseDTO.getResult().getId());
@@ -262,7 +265,7 @@ public class UploadDTO implements Serializable {
                     @Override
                     public void progress(String key, double percent) {
                         // Rounds the reported fraction to two decimals.
-                        DecimalFormat myformat = new DecimalFormat("0.00");
+                        DecimalFormat myformat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
                         double value = Double.parseDouble(myformat.format(percent));
                         // Each picture is an equal share of 100, and audio is not counted. For
                         // example, with 4 pictures, index 1 at 0.5 gives (0.25 + 0.25 * 0.5) * 100
@@ -282,8 +285,11 @@ public class UploadDTO implements Serializable {
                     }
                 }));
             } catch (Throwable e) {
-                // Errors while starting the upload are printed, and no listener callback is made.
+                // Errors while starting the upload are printed and reported to the listener.
                 e.printStackTrace();
+                if (mOUpLoadListener != null) {
+                    mOUpLoadListener.onFail();
+                }
             }
 
         }
@@ -360,8 +366,22 @@ public class UploadDTO implements Serializable {
                                     // not the audio result.
                                     if (mPicFilesPath.size() >= 2) {
                                         requestSendSceneMessage(1, finalBaseDTO);
-                                    } else if (mOUpLoadListener != null) {
-                                        mOUpLoadListener.onSucced();
+                                    } else {
+                                        for (String filePath : mPicFilesPath) {
+                                            if (!TextUtils.isEmpty(filePath)) {
+                                                Utils.deleteFile(filePath);
+                                            }
+                                        }
+                                        for (String filePath : mPicFilesSavePath) {
+                                            if (!TextUtils.isEmpty(filePath)) {
+                                                Utils.deleteFile(filePath);
+                                            }
+                                        }
+                                        App.getInstance().getmBus().post(
+                                                new MainEvent_Msg("MainEvent_Msg", 1).setValue(finalBaseDTO.getResult()));
+                                        if (mOUpLoadListener != null) {
+                                            mOUpLoadListener.onSucced();
+                                        }
                                     }
                                 }
                             }
@@ -379,6 +399,9 @@ public class UploadDTO implements Serializable {
             }));
         } catch (Throwable e) {
             e.printStackTrace();
+            if (mOUpLoadListener != null) {
+                mOUpLoadListener.onFail();
+            }
         }
     }
 

@@ -70,7 +70,7 @@ public class ActivityBase extends Activity {
         try {
             long appTotalMemory = mApplication.getPerApplicationMemory();
             long appNativeHeapAllocatedSize = Debug.getNativeHeapAllocatedSize();
-            Log.e(strTag, "手机可用内存: " + getAvailMemory() + "M APK 总内存： " + appTotalMemory + "M  APK 已经使用内存： " + Formatter.formatFileSize(getBaseContext(), appNativeHeapAllocatedSize));
+            Log.e(strTag, "手机可用内存: " + getAvailMemory() + " APK 总内存： " + appTotalMemory + "M  APK 已经使用内存： " + Formatter.formatFileSize(getBaseContext(), appNativeHeapAllocatedSize));
         } catch (Exception e) {
             Log.d(strTag, "outputMemoryInfo() happen exception.");
         }

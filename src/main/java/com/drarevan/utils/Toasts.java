@@ -111,11 +111,11 @@ public class Toasts {
     }
 
     private static void toast(Context context, String content, int gravity, int duration) {
-        view = LayoutInflater.from(context).inflate(R.layout.toast_item, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.toast_item, null);
         TextView textView = (TextView) view.findViewById(R.id.toast_text);
         textView.setText(content);
         Toast toast = new Toast(context);
-        toast.setDuration(Toast.LENGTH_SHORT);
+        toast.setDuration(duration);
         // Offset 200 px up from the gravity edge; the public overloads pass bottom, centred
         // horizontally.
         toast.setGravity(gravity, 0, 200);
@@ -125,7 +125,7 @@ public class Toasts {
 
 
     public static void toast(Context context, int id, String content) {
-        view = LayoutInflater.from(context).inflate(R.layout.toast_item2, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.toast_item2, null);
         TextView textView = (TextView) view.findViewById(R.id.toast_text);
         ImageView imageView = (ImageView) view.findViewById(R.id.toast_img);
         // 此处id为相应图片的ID 或者是animation的ID或者color的ID

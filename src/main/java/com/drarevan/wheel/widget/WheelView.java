@@ -121,7 +121,7 @@ public class WheelView extends View {
 			mCurrentItem = count > 0 ? count - 1 : 0;
 		}
 		requestLayout();
-		invalidate();
+		settle();
 	}
 
 	public int getCurrentItem() {
@@ -145,7 +145,7 @@ public class WheelView extends View {
 			mCurrentItem = index;
 			notifyChangingListeners(old, index);
 		}
-		invalidate();
+		settle();
 	}
 
 	public void addChangingListener(OnWheelChangedListener listener) {

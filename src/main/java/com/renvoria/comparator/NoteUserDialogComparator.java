@@ -15,7 +15,7 @@ public class NoteUserDialogComparator implements Comparator<NoteUserDialog> {
 			Long time2 = o2.getLastUpdatetime().getTime();
 			return time2.compareTo(time1);
 		} else {
-			return -1;
+			return (o1.getLastUpdatetime() == null ? 1 : 0) - (o2.getLastUpdatetime() == null ? 1 : 0);
 		}
 	}
 }

@@ -8,6 +8,9 @@ public class PinyinComparator_UserInfo implements Comparator<UserInfo> {
 
 	@Override
 	public int compare(UserInfo o1, UserInfo o2) {
+		if (o1.getEname().equals(o2.getEname())) {
+			return 0;
+		}
 		if ((o1.getEname().equals("@")) || (o2.getEname().equals("#"))) {
 			// 保证@排在最前、#排在最后
 			return -1;

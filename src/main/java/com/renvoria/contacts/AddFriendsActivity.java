@@ -166,6 +166,7 @@ public class AddFriendsActivity extends ActivityBase implements SearchAFPopupWin
 				try {
 					result = JSON.parseObject(responseInfo == null ? "" : responseInfo.result);
 				} catch (Exception e) {
+					TcLog.d(tag, "RequestMatch parse error: " + e.getMessage());
 				}
 				if (result == null || "200".compareTo("" + result.getString("resultcode")) != 0 || result.getJSONArray("result") == null) {
 					return;

@@ -238,6 +238,7 @@ public class ContactsActivity extends ActivityBase implements SearchContactPopup
 				try {
 					result_entity = JSON.parseObject((responseInfo == null) ? "" : responseInfo.result, ContactListEntity.class);
 				} catch (Exception e) {
+					Log.e(tag, "RequestContactList parse failed", e);
 				}
 
 				if ((result_entity == null) || ("200".compareTo("" + result_entity.resultcode) != 0) || (result_entity.getResult() == null)) {

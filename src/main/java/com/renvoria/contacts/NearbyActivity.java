@@ -293,7 +293,10 @@ public class NearbyActivity extends ActivityBase implements SexPopupWindow.OnSex
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						// Failure is only logged; the empty-state views are not shown.
+						// Failure is logged and the empty-state views are shown.
+						progressBar.setVisibility(View.INVISIBLE);
+						iv_noimg.setVisibility(View.VISIBLE);
+						iv_noimg_1.setVisibility(View.VISIBLE);
 						TcLog.d(tag, "RequestUserRandomList onFailure: " + msg);
 					}
 				});

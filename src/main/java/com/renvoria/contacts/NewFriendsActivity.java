@@ -115,7 +115,7 @@ public class NewFriendsActivity extends ActivityBase {
 				}
 			}
 		});
-		LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(DipPixesUtil.dip2px(this, -2), LinearLayout.LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		params1.leftMargin = DipPixesUtil.dip2px(this, 10);
 		
 		Drawable drawable1= getResources().getDrawable(R.drawable.buttion_zyx);
@@ -213,6 +213,9 @@ public class NewFriendsActivity extends ActivityBase {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						TcLog.d(tag, "RequestUserRandomList onFailure: " + msg);
+						progressBar.setVisibility(View.INVISIBLE);
+						iv_noimg.setVisibility(View.VISIBLE);
+						iv_noimg_1.setVisibility(View.VISIBLE);
 					}
 		});
 	}

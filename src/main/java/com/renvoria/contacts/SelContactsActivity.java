@@ -85,6 +85,11 @@ public class SelContactsActivity extends ActivityBase {
 								|| instance.getUserInfoList().get(i) instanceof UserInfo_Group ) {
 							continue;
 						}
+						// 排除数据
+						if ( ((UserInfo) instance.getUserInfoList().get(i)).getType() != null && 
+								(((UserInfo) instance.getUserInfoList().get(i)).getType().intValue() == 1 || ((UserInfo) instance.getUserInfoList().get(i)).getType().intValue() == 2) ) {
+							continue;
+						}
 						if ( ((UserInfo) instance.getUserInfoList().get(i)).getNickname() == null && StringUtils.isBlank(edittext_contacts_search.getText().toString()) == false) {
 							continue;
 						}

@@ -35,7 +35,8 @@ public class ModifyNickNameDialog extends Dialog {
 	
 	/**
 	 * Shared by every instance: all instance methods below act on the dialog last built by
-	 * createDialog, not on this, and throw NullPointerException if none was built.
+	 * createDialog, not on this, and throw NullPointerException if none was built or it has been
+	 * detached from its window.
 	 */
 	private static ModifyNickNameDialog mydialog = null;
 	
@@ -68,6 +69,22 @@ public class ModifyNickNameDialog extends Dialog {
 	public void onWindowFocusChanged(boolean hasFocus) {
 		if (mydialog == null) {
 			return;
+		}
+	}
+
+	@Override
+	public void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mydialog == null) {
+			mydialog = this;
+		}
+	}
+
+	@Override
+	public void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (mydialog == this) {
+			mydialog = null;
 		}
 	}
 	

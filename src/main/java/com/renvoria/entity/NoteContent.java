@@ -178,9 +178,11 @@ public class NoteContent implements Serializable{
 				int picS=content.indexOf("[pic]");
 				int picE=content.indexOf("[/pic]");
 				String text=content.substring(0, picS);
-				// Throws StringIndexOutOfBoundsException when "[/pic]" is missing, since indexOf
-				// then gives -1, below the start index.
-				content.substring(picS+"[pic]".length(), picE);
+				// Only cut the picture part when "[/pic]" follows "[pic]"; otherwise indexOf gives
+				// an end index below the start index.
+				if(picE>=picS+"[pic]".length()){
+					content.substring(picS+"[pic]".length(), picE);
+				}
 				temp=text;
 			}
 		}

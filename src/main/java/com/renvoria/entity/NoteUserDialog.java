@@ -374,7 +374,8 @@ public class NoteUserDialog implements Serializable, Cloneable {
 		return temp;
 	}
 	/**
-	 * Like getTextContent, returns the text before the first "[audio]", and "" when there is none.
+	 * Like getPicPath, returns what lies between "[audio]" and "[/audio]", and "" when there is no
+	 * "[audio]".
 	 */
 	public String getAudioPath() {
 		String temp = "";
@@ -382,7 +383,8 @@ public class NoteUserDialog implements Serializable, Cloneable {
 			int picS = this.getLastNoteContent().indexOf("[audio]");
 			int picE = this.getLastNoteContent().indexOf("[/audio]");
 			String text = this.getLastNoteContent().substring(0, picS);
-			temp = text;
+			String audioUrl = this.getLastNoteContent().substring(picS + "[audio]".length(), picE);
+			temp = audioUrl;
 		}
 		return temp;
 	}

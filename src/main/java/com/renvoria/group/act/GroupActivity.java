@@ -89,6 +89,12 @@ public class GroupActivity extends ActivityBase {
         RequestGroupsList();
     }
 
+    @Override
+    protected void onDestroy() {
+        App.getInstance().getmBus().unregister(this);
+        super.onDestroy();
+    }
+
     /**
      * Both the left label ("联系人") and the right label close the activity. The right one is made
      * invisible, so only the left is reachable.
@@ -171,6 +177,8 @@ public class GroupActivity extends ActivityBase {
                                                 // with showing the placeholder.
                                                 if (noteUserDialogList.size() <= 0) {
                                                     iv_noimg.setVisibility(View.VISIBLE);
+                                                } else {
+                                                    iv_noimg.setVisibility(View.GONE);
                                                 }
                                                 adapter.clearAllData();
                                                 for (int i = 0; i < noteUserDialogList.size(); i++) {

@@ -96,7 +96,10 @@ public class GroupInfoMgrActivity extends ActivityBase {
         if (viVector.size() <= 2) {
             return null;
         }
-        viVector.remove(viVector.size() - 1);
+        IformBase top = viVector.remove(viVector.size() - 1);
+        if (top != null) {
+            top.UnInitForm();
+        }
         IformBase form = viVector.remove(viVector.size() - 1);
         if (form != null) {
             form.UnInitForm();
@@ -118,7 +121,10 @@ public class GroupInfoMgrActivity extends ActivityBase {
         if (nsize > 1) {
             {
                 while (nsize > 1) {
-                    viVector.removeElementAt(nsize - 1);
+                    IformBase removed = viVector.remove(nsize - 1);
+                    if (removed != null) {
+                        removed.UnInitForm();
+                    }
                     nsize = viVector.size();
                 }
             }

@@ -464,6 +464,7 @@ public class HomePage_GroupActivity extends ActivityBase {
 			result = JSON.parseObject(
 					responseInfo==null?"":responseInfo, GroupHomeDetailsEntity.class);
 		}catch(Exception e){
+			TcLog.d(tag, "updateInfo parse error: " + e.getMessage());
 		}
 		if (result != null && "200".compareTo(""+result.resultcode) == 0) {
 			updateInfo_1(result, true);
@@ -542,6 +543,8 @@ public class HomePage_GroupActivity extends ActivityBase {
 							result = JSON.parseObject(
 									responseInfo==null?"":responseInfo.result, GroupHomeDetailsEntity.class);
 						}catch(Exception e){		
+							TcLog.d(tag, "RequestExitGroup parse error: " + e.getMessage());
+							showToast(tip+"失败！");
 						}
 						if (result != null && "200".compareTo(""+result.resultcode) == 0) {
 							showToast(tip+"成功！");
@@ -617,7 +620,7 @@ public class HomePage_GroupActivity extends ActivityBase {
 		
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userId", ""+App.getInstance().getLoginId());
-		params.addBodyParameter("dialogId", ""+obj.getDialogId());
+		params.addBodyParameter("dialogId", ""+(obj.isFirstCreate()?obj.getId():obj.getDialogId()));
 		params.addBodyParameter("dialogClass", "1");
 		params.addBodyParameter("addMembers", SelContactsActivity.getMembers(addMembers));
 		params.addBodyParameter("delMembers", SelContactsActivity.getMembers(delMembers));
@@ -639,6 +642,8 @@ public class HomePage_GroupActivity extends ActivityBase {
 							result = JSON.parseObject(
 									responseInfo==null?"":responseInfo.result, Result.class);
 						}catch(Exception e){		
+							TcLog.d(tag, "RequestDialogMembers parse error: " + e.getMessage());
+							showToast("删除成员失败！");
 						}
 					
 						if (result != null && "200".compareTo(""+result.resultcode) == 0) {

@@ -133,7 +133,7 @@ public class ItemHeadMgr extends LinearLayout{
 				String sKey = entry.getKey();
 				boolean bExist = false;
 				for(int i = 0; i < sStrings.length; i++) {
-					if (StringUtils.getStringValueEx(sKey).compareTo(sStrings[i]) == 0) {
+					if (StringUtils.getStringValueEx(sKey).compareTo(StringUtils.getStringValueEx(StringUtils.getRenvoRiaUrl(sStrings[i]))) == 0) {
 						bExist = true;
 						break;
 					}

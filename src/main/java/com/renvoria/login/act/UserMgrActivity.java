@@ -316,9 +316,12 @@ public class UserMgrActivity extends ActivityBase {
 		try {
 			f.createNewFile();
 			FileOutputStream fOut = new FileOutputStream(f);
-			bmp.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-			fOut.flush();
-			fOut.close();
+			try {
+				bmp.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+				fOut.flush();
+			} finally {
+				fOut.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -114,6 +114,8 @@ public class WelcomeA extends ActivityBase {
 			}else{
 				gotoUserManager();
 			}
+		}else{
+			gotoUserManager();
 		}
 	}
 	

@@ -210,7 +210,7 @@ public class UserMgr_Form_ResetPass extends IformBase {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("phone",
 				((UserMgrActivity) activity).getPhoneNumber_1());
-		params.addBodyParameter("vcode", ((UserMgrActivity) activity).getVcCode_1());
+		params.addBodyParameter("vcode", edittext_vcode.getText().toString());
 		params.addBodyParameter("pwd", edittext_password1.getText().toString());
 
 		App.getInstance()

@@ -388,8 +388,14 @@ public class App extends Application {
 	 */
 	public void playSounds(int index) {
 		try {
-			ToneGenerator tone = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 80);
+			final ToneGenerator tone = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 80);
 			tone.startTone(ToneGenerator.TONE_PROP_BEEP + index, 150);
+			heartbeatHandler.postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					tone.release();
+				}
+			}, 150);
 		} catch (RuntimeException e) {
 		}
 	}
@@ -428,7 +434,7 @@ public class App extends Application {
 	 */
 	public class DownloadManager {
 		public void addNewDownload(String url, String fileName, String target, boolean autoResume, boolean autoRename, RequestCallBack<File> callback) {
-			getHttp().download(url, target, callback);
+			getHttp().download(url, target, autoResume, autoRename, callback);
 		}
 	}
 

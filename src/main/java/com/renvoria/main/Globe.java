@@ -43,6 +43,7 @@ public class Globe {
 
         if (isKillProcess) {
             MobclickAgent.onKillProcess(context);
+            android.os.Process.killProcess(android.os.Process.myPid());
         }
     }
 

@@ -137,6 +137,7 @@ public class HomePageActivity extends ActivityBase implements GuanZhuPopupWindow
 	
 	@Override
 	protected void onDestroy() {
+		App.getInstance().getmBus().unregister(this);
 		super.onDestroy();
 	}
 
@@ -819,7 +820,9 @@ public class HomePageActivity extends ActivityBase implements GuanZhuPopupWindow
 		                		return;
 		                	}
 	                		RequestGetUser();
-		                }		
+		                }else{
+		                	showToast( "信息更改失败!" );
+		                }
 		            }
 		        },new UploadOptions(params, null, true,
 								        new UpProgressHandler(){
@@ -831,6 +834,7 @@ public class HomePageActivity extends ActivityBase implements GuanZhuPopupWindow
 	        catch(Throwable e){
 	        	e.printStackTrace();
 	        	progressBar.setVisibility(View.INVISIBLE);
+	        	showToast( "信息更改失败!" );
 	        }
 		}
 	}
@@ -919,7 +923,7 @@ public class HomePageActivity extends ActivityBase implements GuanZhuPopupWindow
 					try{
 						int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 						fileName = cursor.getString(column_index);
-						if (!fileName.startsWith("/storage") && !fileName.startsWith("/mnt")) {
+						if (fileName != null && !fileName.startsWith("/storage") && !fileName.startsWith("/mnt")) {
 							fileName = "/mnt" + fileName;
 						}
 						cursor.close();
@@ -928,6 +932,8 @@ public class HomePageActivity extends ActivityBase implements GuanZhuPopupWindow
 						e.printStackTrace();
 						cursor.close();
 					}					
+				} else if (cursor != null) {
+					cursor.close();
 				}
 			} else if (fileUrl.getScheme().compareTo("file") == 0) {
 				fileName = filePathUri.toString().replace("file://", "");
@@ -935,7 +941,7 @@ public class HomePageActivity extends ActivityBase implements GuanZhuPopupWindow
 				if (index != -1) {
 					fileName = fileName.substring(index);
 				}
-				if (!fileName.startsWith("/mnt")) {
+				if (!fileName.startsWith("/storage") && !fileName.startsWith("/mnt")) {
 					fileName = "/mnt" + fileName;
 				}
 			}
@@ -949,6 +955,7 @@ public class HomePageActivity extends ActivityBase implements GuanZhuPopupWindow
 		int actual_image_column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 		cursor.moveToFirst();
 		String img_path = cursor.getString(actual_image_column_index);
+		cursor.close();
 		return img_path;
 	}
 	
@@ -1007,7 +1014,8 @@ public class HomePageActivity extends ActivityBase implements GuanZhuPopupWindow
 		if(event instanceof MainEvent_UserDetailsUpdateEx){
 			MainEvent_UserDetailsUpdateEx obj = (MainEvent_UserDetailsUpdateEx)event;
 			if(obj.getUserDetails() == null || 
-				obj.getUserDetails().getUserInfo() == null)
+				obj.getUserDetails().getUserInfo() == null ||
+				!isMySelf() || userDetail == null || userDetail.getUserInfo() == null)
 				return;
 			
 			userDetail.getUserInfo().setCity(obj.getUserDetails().getUserInfo().getCity());

@@ -425,7 +425,9 @@ public class HomePageSetupActivity extends ActivityBase implements PicSelPopupWi
 		if (extras != null) {
 			Bitmap photo = extras.getParcelable("data");
 			String imageName = saveMyBitmap(photo);
-			setHeadImage(imageName);
+			if (imageName != null) {
+				setHeadImage(imageName);
+			}
 		}
 	}
 
@@ -447,6 +449,8 @@ public class HomePageSetupActivity extends ActivityBase implements PicSelPopupWi
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			f.delete();
+			return null;
 		}
 		return f.getAbsolutePath();
 	}

@@ -155,7 +155,7 @@ public class RenvoRiaMsgList_Fragment  extends Fragment {
 							// The local variable audioFile hides the field, so the field is
 							// assigned through the outer instance.
 							RenvoRiaMsgList_Fragment.this.audioFile = audioFile.getAbsolutePath();
-							if (play){
+							if (play && getActivity() != null){
 								((RenvoRiaMsgListActivity)getActivity()).getSoundRecorder().stopPlayback();
 								((RenvoRiaMsgListActivity)getActivity()).getSoundRecorder().setPlayingAnimation(imageview_audio);
 								((RenvoRiaMsgListActivity)getActivity()).getSoundRecorder().startPlayback(RenvoRiaMsgList_Fragment.this.audioFile);

@@ -106,6 +106,7 @@ public class AccountMgrActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        stopTime();
         super.onDestroy();
     }
 
@@ -160,6 +161,7 @@ public class AccountMgrActivity extends BaseActivity {
                     T.showShort(AccountMgrActivity.this, "获取验证码失败: " + resultDto.reason);
                 } else {
                     //重新计时
+                    currentType = 1;
                     startTime();
                 }
             }

@@ -207,7 +207,9 @@ public class BlackListActivity extends BaseActivity  {
 
                         try {
                             result = JSON.parseObject(responseInfo.result,BlackListVOResult.class);
-                        } catch (Exception e) {}
+                        } catch (Exception e) {
+                            T.showShort(BlackListActivity.this, "获取黑名单失败!");
+                        }
 
                         for (int i=0;result != null && result.getResult() != null && i<result.getResult().size();++i) {
                             if (result.getResult().get(i) != null) {

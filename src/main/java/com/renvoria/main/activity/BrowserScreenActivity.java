@@ -90,7 +90,7 @@ public class BrowserScreenActivity extends BaseActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 //在WebView跳转到新的url时被调用
                 infourl = url;
-                return true;
+                return false;
             }
 
             @Override

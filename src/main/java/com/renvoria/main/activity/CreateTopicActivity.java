@@ -53,7 +53,7 @@ public class CreateTopicActivity extends BaseActivity
 			         T.showShort(CreateTopicActivity.this, "请输入活动标题");
 			         return;
 				}
-				if (create_title.getEditableText().toString().length()>= 12)
+				if (create_title.getEditableText().toString().length() > 12)
 				{
 			         T.showShort(CreateTopicActivity.this, "活动标题12字以内");
 			         return;

@@ -116,7 +116,8 @@ public class DraughtBoxActivity extends BaseActivity
 									CacheUtils.getInstance().removeHistoryDraught(dto);
 									if (dto.getAction().equals(UploadDTO.DOING_FLAG))
 									{
-										if (UploadUtils.getInstance().mCurrentUpDto.equals(dto))
+										if (UploadUtils.getInstance().mCurrentUpDto != null
+											&& UploadUtils.getInstance().mCurrentUpDto.equals(dto))
 										{
 											UploadSenceService.actionCancel(DraughtBoxActivity.this);
 										}
@@ -201,6 +202,13 @@ public class DraughtBoxActivity extends BaseActivity
 				mAdapter.setShowCheckBox(false);
 			}
 		}
+	}
+
+	@Override
+	protected void onRestart()
+	{
+		super.onRestart();
+		App.getInstance().getmBus().register(this);
 	}
 
 	@Override

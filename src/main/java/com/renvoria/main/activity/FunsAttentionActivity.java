@@ -235,13 +235,14 @@ public class FunsAttentionActivity extends BaseActivity
 							T.showShort(FunsAttentionActivity.this, "获取" + (type == 2 ? "我的粉丝" : "我的关注")
 									+ "列表失败: " + result.reason);
 						}
-						else if (result.getResult().size() <= 0)
+						else if (result.getResult() == null || result.getResult().size() <= 0)
 						{
 							T.showShort(FunsAttentionActivity.this, (type == 2 ? "我的粉丝" : "我的关注") + "列表为空!");
 						}
 						else
 						{
 							Collections.sort(result.getResult(), new ContactsPinyinSortComparator());
+							adapter.clear();
 							for (int i = 0; result != null && result.getResult() != null && i < result.getResult().size(); i++)
 							{
 								if (result.getResult().get(i) != null)

@@ -105,7 +105,9 @@ public class HomeActivity extends BaseActivity implements OnDismissCallback,
 					return;
 				}
 				if (curPageIndex < 0) {
+					curPageIndex = 1;
 					requestUserInfo(false);
+					requestLocalPager(true, false);
 					listView.setRefreshTime(DateUtil.getInterval(new Date()));
 				} else {
 					curPageIndex = 1;
@@ -307,6 +309,10 @@ public class HomeActivity extends BaseActivity implements OnDismissCallback,
 											: false;
 									if (!success) {
 										curPageIndex = -1;
+										if (refreshWhenFinish) {
+											adapter.clear();
+											adapter.notifyDataSetChanged();
+										}
 										loadingLocalePage = false;
 										return;
 									}

@@ -81,7 +81,7 @@ public class PersonalSetupActivity extends BaseActivity implements
     private Title main_top;
 
     private static final ColorDrawable TRANSPARENT_DRAWABLE = new ColorDrawable(
-            android.R.color.transparent);
+            android.graphics.Color.TRANSPARENT);
 
     private String imageBGPath = "";
     /**
@@ -384,6 +384,12 @@ public class PersonalSetupActivity extends BaseActivity implements
                         T.showShort(PersonalSetupActivity.this, "更新失败!");
                         return;
                     } else if (!"200".equals("" + rs.resultcode)) {
+                        T.showShort(PersonalSetupActivity.this, "更新失败: " + rs.reason);
+                        return;
+                    } else if (rs.getResult() == null) {
+                        T.showShort(PersonalSetupActivity.this, "更新失败: " + rs.reason);
+                        return;
+                    } else if (rs.getResult().getUserInfo() == null) {
                         T.showShort(PersonalSetupActivity.this, "更新失败: " + rs.reason);
                         return;
                     }

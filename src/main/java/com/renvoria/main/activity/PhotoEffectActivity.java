@@ -301,9 +301,12 @@ public class PhotoEffectActivity extends BaseActivity {
 
                         @Override
                         public void callback(Bitmap result) {
+                            addBitmapToMemoryCache(mPhotoItem.getImageUri(), result);
+                            if (mSelectPhotoItem != mPhotoItem) {
+                                return;
+                            }
                             currentBitmap = result;
                             mGPUImageView.setImage(currentBitmap);
-                            addBitmapToMemoryCache(mSelectPhotoItem.getImageUri(), currentBitmap);
                         }
 
                     });

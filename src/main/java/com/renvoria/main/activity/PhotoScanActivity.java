@@ -120,7 +120,7 @@ public class PhotoScanActivity extends BaseActivity {
 
 	private void initPhotos() {
 		for (int i = 0; i <= Globe.mScenePicturePath.size() - 1; i++) {
-			if (i < 3) {
+			if (i < Globe.mScenePicturePath.size()) {
 				View view = mInflater.inflate(R.layout.scene_photo_item,(RelativeLayout) findViewById(R.id.photo_layout), false);
 				App.getInstance().getCustomBitmapUtils(R.drawable.dialogue_placeholder_fail).display(view.findViewById(R.id.scene_photo),Globe.mScenePicturePath.get(i));
 				mPhotoViews.add(view);

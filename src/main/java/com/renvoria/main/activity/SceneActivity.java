@@ -269,6 +269,7 @@ public class SceneActivity extends BaseActivity implements OnDismissCallback {
 							@Override
 							public void onFailure(HttpException error,
 									String msg) {
+								hideProgress();
 								curPageLoading = false;
 								listview.stopRefresh();
 								listview.stopLoadMore();

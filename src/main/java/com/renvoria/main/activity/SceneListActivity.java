@@ -192,7 +192,11 @@ public class SceneListActivity extends BaseActivity implements
 				if(isEmpty){
 					return false;
 				}else{
-					atUserInfo = ((LocaleReplyVO)adapter.getItem(position - 2)).getUserInfo();
+					int index = position - listview.getHeaderViewsCount();
+					if (index < 0 || index >= adapter.getCount()) {
+						return false;
+					}
+					atUserInfo = ((LocaleReplyVO)adapter.getItem(index)).getUserInfo();
 					setAtTextColor("@" + atUserInfo.getNickname() + " ");
 					return true;
 				}
@@ -257,8 +261,8 @@ public class SceneListActivity extends BaseActivity implements
 			return;
 		String content = message.getEditableText().toString();
 		if (!TextUtils.isEmpty(content)) {
-			if(atUserInfo != null && content.indexOf(" ") >= 0){
-				content = content.substring(content.indexOf(" "));
+			if(atUserInfo != null && content.startsWith("@" + atUserInfo.getNickname() + " ")){
+				content = content.substring(("@" + atUserInfo.getNickname()).length());
 			}
 			message.setEnabled(false);
 			RequestSendLocaleReply(content);
@@ -268,6 +272,7 @@ public class SceneListActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		RequestLocalContentDialogList();
+		curPageIndex = 1;
 		RequestReplyContentDialogList(true, true);
 	}
 
@@ -547,7 +552,9 @@ public class SceneListActivity extends BaseActivity implements
 								}
 								if (dr != null && dr.getResult() != null
 										&& dr.getResult().size() > 0) {
-									listview.setAdapter(adapter);
+									if (clearFlag || isEmpty) {
+										listview.setAdapter(adapter);
+									}
 									curPageIndex++;
 									if (clearFlag) {
 										adapter.clear();

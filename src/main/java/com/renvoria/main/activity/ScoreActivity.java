@@ -138,6 +138,10 @@ public class ScoreActivity extends BaseActivity implements RatingBar.OnRatingBar
 								} catch (Exception e) {
 
 								}
+								if (response == null || "200".compareTo("" + response.resultcode) != 0) {
+									T.showShort(ScoreActivity.this, "评分提交失败，请重试");
+									return;
+								}
 								T.showShort(ScoreActivity.this, "感谢您的评分!");
 								ScoreActivity.this.finish();
 							}

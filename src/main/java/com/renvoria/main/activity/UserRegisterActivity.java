@@ -92,6 +92,8 @@ public class UserRegisterActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(smsReceiver);
+		mRefreshTimeHandler.removeCallbacksAndMessages(null);
+		handlerSms.removeCallbacksAndMessages(null);
 	}
 	
 	
@@ -201,6 +203,7 @@ public class UserRegisterActivity extends BaseActivity {
 		Utils.hideSoftInput(this, phone);
 		
 		RequestParams params=new RequestParams();
+		currentType=1;
 		params.addBodyParameter("phone", phone.getText().toString());
 		params.addBodyParameter("platform","1");
 		params.addBodyParameter("sessionKey", App.getInstance().getSessionKey());
@@ -223,10 +226,12 @@ public class UserRegisterActivity extends BaseActivity {
 		    		result=JSON.parseObject(responseInfo.result, ResultEx.class);
 		    	}catch(Exception e){}
 		    	if(result==null){
+		    		currentType=0;
 		    		T.showShort(UserRegisterActivity.this, "获取验证码失败!");
 		    		return ;
 		    	}
 		    	if("200".compareTo(""+ result.resultcode)!=0){
+		    		currentType=0;
 		    		T.showShort(UserRegisterActivity.this, result.reason);
 		    		return;
 		    	}
@@ -235,6 +240,7 @@ public class UserRegisterActivity extends BaseActivity {
 		    @Override  
 		    public void onFailure(HttpException error, String msg) {
 		    	hideProgress();
+		    	currentType=0;
 		    	T.showShort(UserRegisterActivity.this, "获取验证码失败!");
 		    }
 		});

@@ -102,13 +102,22 @@ public class UserRegisterInfoActivity extends BaseActivity implements PicSelPopu
 	     updateViews();
 	     initListeners();
 	     Globe.containers.add(this);
+	     InputStream in = null;
 	     try {
-	     	InputStream in = getResources().openRawResource(R.raw.touxiangnan);
+	     	in = getResources().openRawResource(R.raw.touxiangnan);
 	     	int length = in.available();
 	     	data = new byte[length];  
 	     	in.read(data);
 	     } catch (Exception e) {
 	     	e.printStackTrace();
+	     } finally {
+	     	if (in != null) {
+	     		try {
+	     			in.close();
+	     		} catch (Exception e) {
+	     			e.printStackTrace();
+	     		}
+	     	}
 	     }
     }
 	 private void updateViews() {

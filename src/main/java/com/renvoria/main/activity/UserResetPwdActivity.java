@@ -138,6 +138,7 @@ public class UserResetPwdActivity extends BaseActivity {
     protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(smsReceiver);
+		stopTime();
 	}
     
 
@@ -251,6 +252,9 @@ public class UserResetPwdActivity extends BaseActivity {
     	get_verify_code.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				if (mRefreshTimeHandler.hasMessages(refresh)) {
+					return;
+				}
 				RequestVerifyCode();
 			}
 		});

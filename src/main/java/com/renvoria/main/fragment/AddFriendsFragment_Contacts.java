@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -171,6 +172,8 @@ public class AddFriendsFragment_Contacts extends Fragment {
 														: responseInfo.result,
 												UserMatchVO3Result.class);
 									} catch (Exception e) {
+										Log.w("AddFriendsFragment_Contacts",
+												"phone match parse failed", e);
 									}
 
 									if (result != null) {
@@ -281,6 +284,7 @@ public class AddFriendsFragment_Contacts extends Fragment {
 							@Override
 							public void onFailure(HttpException error,
 									String msg) {
+								T.showShort(getActivity(), "添加失败!");
 							}
 						});
 	}
@@ -440,6 +444,7 @@ public class AddFriendsFragment_Contacts extends Fragment {
 		protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
 			if (cursor != null && cursor.getCount() > 0) {
 				contactIdMap = new HashMap<Integer, ContactBean>();
+				contactList.clear();
 				cursor.moveToFirst();
 				for (int i = 0; i < cursor.getCount(); i++) {
 					cursor.moveToPosition(i);
@@ -464,6 +469,9 @@ public class AddFriendsFragment_Contacts extends Fragment {
 					}
 				}
 				adapter.notifyDataSetChanged();
+			}
+			if (cursor != null) {
+				cursor.close();
 			}
 			super.onQueryComplete(token, cookie, cursor);
 

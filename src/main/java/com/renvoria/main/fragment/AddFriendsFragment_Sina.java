@@ -217,6 +217,7 @@ public class AddFriendsFragment_Sina<Following> extends Fragment implements
 			// 将从新浪获取的好友关系发送到服务器进行验证
 			RequestSinaWeibo(sinaWeiboList);
 			adapter.notifyDataSetChanged();
+			listview.stopLoadMore();
 		}
 			break;
 
@@ -493,7 +494,7 @@ public class AddFriendsFragment_Sina<Following> extends Fragment implements
 							@Override
 							public void onFailure(HttpException error,
 									String msg) {
-
+								T.showShort(getActivity(), "添加失败!");
 							}
 						});
 	}

@@ -121,6 +121,7 @@ public class ExerciseInfoFragment extends  BaseFragment implements OnDismissCall
                 // Resetting to page 1 clears the -1 end marker, so paging can start again.
                 curPageIndex = 1;
                 mListView.setRefreshTime(DateUtil.getInterval(new Date()));
+                RequestExerciseList(true, false);
             }
 
             @Override

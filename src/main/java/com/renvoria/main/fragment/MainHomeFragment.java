@@ -106,13 +106,16 @@ public class MainHomeFragment extends BaseFragment implements
             @Override
             public void onRefresh() {
                 // A pull is ignored while either request is running, so a page is not requested
-                // twice at once.
-                if (loadingUserInfo || loadingLocalePage)
+                // twice at once. The refresh header is stopped here.
+                if (loadingUserInfo || loadingLocalePage) {
+                    listView.stopRefresh();
                     return;
-                // requestUserInfo also returns at once while curPageIndex is negative. This branch
-                // therefore only stops the indicators.
+                }
+                // Paging may have stopped at -1. A pull then starts again from page one.
                 if (curPageIndex < 0) {
+                    curPageIndex = 1;
                     requestUserInfo(false);
+                    requestLocalPager(true, false);
                     listView.setRefreshTime(DateUtil.getInterval(new Date()));
                 } else {
                     curPageIndex = 1;
@@ -296,8 +299,8 @@ public class MainHomeFragment extends BaseFragment implements
                         } catch (Exception objE) {
                         }
                         // curPageIndex advances only when a non-empty page arrives. If a refresh
-                        // comes back empty or cannot be parsed, the old items stay in the adapter
-                        // and paging stops at -1.
+                        // comes back empty, the adapter is cleared; if it cannot be parsed, the
+                        // old items stay. Either way paging stops at -1.
                         if (result != null && result.getResult() != null) {
                             if (result.getResult().size() > 0) {
                                 curPageIndex++;
@@ -314,6 +317,10 @@ public class MainHomeFragment extends BaseFragment implements
                                 loadingLocalePage = false;
                             } else {
                                 curPageIndex = -1;
+                                if (clearFlag) {
+                                    adapter.clear();
+                                    adapter.notifyDataSetChanged();
+                                }
                                 loadingLocalePage = false;
                             }
                         } else {
@@ -434,9 +441,9 @@ public class MainHomeFragment extends BaseFragment implements
                     userItem.getUserGetUser().getResult() != null &&
                     userItem.getUserGetUser().getResult().getUserInfo() != null &&
                     userItem.getUserGetUser().getResult().getUserInfo().getId() != null) {
-                // This compares the header's id as an int with the new id as a long. The header is
+                // This compares the header's id with the new id as longs. The header is
                 // re-added with its current content whether or not the ids match.
-                if (userItem.getUserGetUser().getResult().getUserInfo().getId().intValue() == obj.getUserInfo().getId().longValue()) {
+                if (userItem.getUserGetUser().getResult().getUserInfo().getId().longValue() == obj.getUserInfo().getId().longValue()) {
                     userItem.getUserGetUser().getResult().setUserInfo(obj.getUserInfo());
                     userItem.getUserGetUser().getResult().setUserDynamic(obj.getUserDynamic());
                 }

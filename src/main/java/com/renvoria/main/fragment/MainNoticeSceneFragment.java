@@ -171,6 +171,10 @@ public class MainNoticeSceneFragment extends BaseFragment implements OnDismissCa
 
                                 curPageLoading = false;
                             } else {
+                                if (clearflag == true) {
+                                    adapter.clear();
+                                    adapter.notifyDataSetChanged();
+                                }
                                 curPageIndex = -1;
                                 curPageLoading = false;
                             }

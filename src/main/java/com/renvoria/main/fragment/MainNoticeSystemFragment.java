@@ -158,6 +158,7 @@ public class MainNoticeSystemFragment extends BaseFragment implements OnDismissC
                                     PaginationAdContentModel.class
                             );
                         } catch (Exception e) {
+                            TcLog.d(tag, "RequestAdcontentFindListByUserId: onSuccess parse failed " + e);
                         }
 
                         if (result == null) {
@@ -176,7 +177,7 @@ public class MainNoticeSystemFragment extends BaseFragment implements OnDismissC
                                 }
                                 adapter.notifyDataSetChanged();
 
-                                if(list.size() <= 0) {
+                                if(list.size() <= 0 && getActivity() != null) {
                                     ((MainActivity)getActivity()).updateBottomRedDot_clearNotice();
                                 }
                             } else {

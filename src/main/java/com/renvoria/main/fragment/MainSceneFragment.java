@@ -225,12 +225,18 @@ public class MainSceneFragment  extends BaseFragment implements OnDismissCallbac
             }
         });
 
-        // With no current upload DTO, the panel shows the first draft. Otherwise an upload from an
-        // earlier session is still registered and is shown as being cancelled. That branch relies
-        // on the DTO being non-null, which isLastBackTaskOver guarantees.
+        // With no current upload DTO, the panel shows the first draft. Otherwise a registered DTO
+        // that last failed is shown for retry, and any other upload from an earlier session is
+        // shown as being cancelled. Those branches rely on the DTO being non-null, which
+        // isLastBackTaskOver guarantees.
         if(isLastBackTaskOver())
         {
             showHistoryDraught();
+        }
+        else if (UploadDTO.FAILED_FLAG.equals(UploadUtils.getInstance().mCurrentUpDto.getAction()))
+        {
+            reSetFailedPanelUi(UploadUtils.getInstance().mCurrentUpDto);
+            mOptUiHandle.sendMessage(mOptUiHandle.obtainMessage(OPEN_PANEL, null));
         }
         else
         {
@@ -624,6 +630,7 @@ public class MainSceneFragment  extends BaseFragment implements OnDismissCallbac
         // Reloads only when the list is empty, and appends without clearing.
         if (adapter.getCount() <= 0)
         {
+            curPageIndex = 1;
             RequestLocaleDialogList(false, false);
 
         }
@@ -1030,11 +1037,11 @@ public class MainSceneFragment  extends BaseFragment implements OnDismissCallbac
     }
 
     /**
-     * Neither argument is read. The list is re-requested with the clear flag at the current
-     * curPageIndex, which is not reset to 1 here.
+     * Neither argument is read. The list is re-requested with the clear flag from page 1.
      */
     public void updateUserInfo(UserInfo userinfo, UserDynamic userDynamic)
     {
+        curPageIndex = 1;
         RequestLocaleDialogList(true, false);
     }
 

@@ -66,9 +66,15 @@ public class NearbyInfoFragment extends BaseFragment implements OnDismissCallbac
 	private static NearbyInfoFragment nearByFragment;
 	
 	public static NearbyInfoFragment newInstance() {
-		if (nearByFragment == null)
-			nearByFragment = new NearbyInfoFragment();
+		nearByFragment = new NearbyInfoFragment();
 		return nearByFragment;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (nearByFragment == this)
+			nearByFragment = null;
 	}
 
     @Override
@@ -111,6 +117,10 @@ public class NearbyInfoFragment extends BaseFragment implements OnDismissCallbac
 			
 			@Override
 			public void onRefresh() {
+				if (curPageLoading) {
+					listView.stopRefresh();
+					return;
+				}
 				curPageIndex = 1;
 				RequestLocaleDialogList(true, false);
 				listView.setRefreshTime(DateUtil.getInterval(new Date()));

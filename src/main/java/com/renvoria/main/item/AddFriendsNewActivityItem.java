@@ -119,7 +119,6 @@ public class AddFriendsNewActivityItem extends LinearLayout {
 				params.height=LocalDisplay.dp2px(1);
 			}
 			App.getInstance().getBitmapUtils().display(portrait, StringUtils.isBlank(content.getAvatar())?"":StringUtils.getRenvoRiaUrl(content.getAvatar()), content.getSex() == 0? App.getInstance().getHeadPicDisplayConfig_woman(): App.getInstance().getHeadPicDisplayConfig_man());
-			App.getInstance().getBitmapUtils().display(portrait, content.getAvatar());
 			if(content.getSex()<0){
 				sex.setBackgroundResource(0);
 			}else {
@@ -134,6 +133,7 @@ public class AddFriendsNewActivityItem extends LinearLayout {
 	}
 
 	private void setFollowImage() {
+		imageview_follow.setVisibility(View.VISIBLE);
 		switch (content.getFriendType()){
 			case 0:
 				imageview_follow.setImageResource(R.drawable.nb_addfriend_btn_nofollow);

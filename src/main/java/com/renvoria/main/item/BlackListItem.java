@@ -48,6 +48,7 @@ public class BlackListItem extends LinearLayout {
 
 			textview_name.setText(StringUtils.getStringValueEx(content.getNickname()));
 			textview_des.setText(StringUtils.getStringValueEx(content.getFeeling()));
+			imagebutton_choice.setImageResource(content.isChoiceFlag() ? R.drawable.xuanzhong : R.drawable.weixuanzhong);
 		}
 	}
 	@OnClick(R.id.imagebutton_choice)

@@ -76,7 +76,7 @@ public class DialogueListItem extends LinearLayout
 		this.content = content;
 		relativelayout_del.setVisibility(isEdit ? View.VISIBLE : View.GONE);
 		imageview_del.setVisibility(isEdit ? View.VISIBLE : View.GONE);
-		imageview_del.setImageResource(isEdit ? R.drawable.dialogue_deleteselected : R.drawable.dialogue_deletenormal);
+		imageview_del.setImageResource(isChecked ? R.drawable.dialogue_deleteselected : R.drawable.dialogue_deletenormal);
 
 		if (netType != 0)
 		{

@@ -156,7 +156,7 @@ public class FunsAttentionItem extends LinearLayout
 		if (type == MACRO.MODULE_TYPE_ATTENTION)
 		{
 			RequestContactDestory();
-		} else
+		} else if (content.getRelation() != null)
 		{
 			if (content.getRelation() == 0 || content.getRelation() == 3)
 			{
@@ -321,7 +321,7 @@ public class FunsAttentionItem extends LinearLayout
 						// 0为未关注，1为已关注，2为相互关注，3为用户被关注
 						// 0为未关注，3为用户被关注
 
-						if (content.getRelation() == 0)
+						if (content.getRelation() == null || content.getRelation() == 0)
 						{
 							content.setRelation(0);
 						} else if (content.getRelation() == 1)

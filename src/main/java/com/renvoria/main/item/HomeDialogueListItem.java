@@ -168,9 +168,8 @@ public class HomeDialogueListItem extends LinearLayout{
 				public void onClick(View v) {
 					Intent myIntent = new Intent(context,SceneListActivity.class);
 					Bundle bundle = new Bundle();
-					// Reads pagerVo's list, which setContent also hands to the adapter, so grid
-					// positions match.
-					bundle.putSerializable(MACRO.NORMAL_OBJ, (Serializable)pagerVo.getLocaleDialogList().get(index));
+					// Reads the adapter's own list, so grid positions match the shown tiles.
+					bundle.putSerializable(MACRO.NORMAL_OBJ, (Serializable)list.get(index));
 					myIntent.putExtras(bundle);
 					context.startActivity(myIntent);
 				}
@@ -184,8 +183,9 @@ public class HomeDialogueListItem extends LinearLayout{
 			R.id.imageview_3})
 	public void onSceneClick(View v){
 		if((pagerVo != null)&&(pagerVo.getLocaleDialogList() !=null )){
-			// An empty list starts nothing. Each image maps to a fixed index: 0, 1 or 2.
-			if(pagerVo.getLocaleDialogList().size()<=0) return;
+			// A list too short for the tapped image starts nothing. Each image maps to a fixed index: 0, 1 or 2.
+			int idx = v.getId() == R.id.imageview_2 ? 1 : (v.getId() == R.id.imageview_3 ? 2 : 0);
+			if(pagerVo.getLocaleDialogList().size()<=idx) return;
 			
 			Intent myIntent = new Intent(context,SceneListActivity.class);
 			Bundle bundle = new Bundle();

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -61,7 +62,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class HomeListItem extends LinearLayout {
-    private static final ColorDrawable TRANSPARENT_DRAWABLE = new ColorDrawable(android.R.color.transparent);
+    private static final ColorDrawable TRANSPARENT_DRAWABLE = new ColorDrawable(Color.TRANSPARENT);
 
     @ViewInject(R.id.main_top)
     private RelativeLayout main_top;
@@ -354,7 +355,7 @@ public class HomeListItem extends LinearLayout {
 
     private void updateData() {
         if (null != userGetUser && null != userGetUser.getResult()) {
-            if (userGetUser.getResult().getUserInfo().getId().toString().equals(App.getInstance().getLoginId())) {
+            if (userGetUser.getResult().getUserInfo() != null && userGetUser.getResult().getUserInfo().getId().toString().equals(App.getInstance().getLoginId())) {
                 mySelf = true;
             } else {
                 mySelf = false;
@@ -362,8 +363,10 @@ public class HomeListItem extends LinearLayout {
             setViewVisible();
             attention_num.setText("" + userGetUser.getResult().getGzCount());
             fans_num.setText("" + userGetUser.getResult().getFsCount());
-            num.setText("No." + userGetUser.getResult().getUserInfo().getAccount());
-            name.setText(userGetUser.getResult().getUserInfo().getNickname());
+            if (userGetUser.getResult().getUserInfo() != null) {
+                num.setText("No." + userGetUser.getResult().getUserInfo().getAccount());
+                name.setText(userGetUser.getResult().getUserInfo().getNickname());
+            }
             if (userGetUser.getResult().getUserDynamic() != null && !TextUtils.isEmpty(userGetUser.getResult().getUserDynamic().getUserPic())) {
                 App.getInstance().getBitmapUtils().display(home_bg, userGetUser.getResult().getUserDynamic().getUserPic());
             }
@@ -372,6 +375,7 @@ public class HomeListItem extends LinearLayout {
             }
             if (userGetUser.getResult().getUserDynamic() != null) {
                 signature.setText(StringUtils.getStringValueEx(userGetUser.getResult().getUserDynamic().getFeeling()));
+                signature.setVisibility(VISIBLE);
             } else {
                 signature.setVisibility(GONE);
             }

@@ -138,8 +138,8 @@ public class SceneDetailHeaderItem extends LinearLayout {
 				ImageView imageview = (ImageView)temp.findViewById(R.id.imageview);
 				App.getInstance().getBitmapUtils().display(imageview, StringUtils.getRenvoRiaUrl(obj.getPicPath()), App.getInstance().getBigPicDisplayConfig());
 			}
-			adapter.notifyDataSetChanged();
 		}
+		adapter.notifyDataSetChanged();
 	}
 	
 	
@@ -186,7 +186,12 @@ public class SceneDetailHeaderItem extends LinearLayout {
 
 		@Override
 		public void destroyItem(View container, int position, Object object) {
-			((ViewPager) container).removeView(pageViews.get(position));
+			((ViewPager) container).removeView((View) object);
+		}
+
+		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
 		}
 	}
 	

@@ -165,8 +165,6 @@ public class SceneItem extends LinearLayout {
 								content.getSex() == 0 ? App.getInstance()
 										.getHeadPicDisplayConfig_woman() : App.getInstance()
 										.getHeadPicDisplayConfig_man());
-		App.getInstance().getBitmapUtils()
-				.display(portrait, content.getAvatar());		
 		// A negative sex clears the icon, 0 shows the female icon and anything else shows the male
 		// icon.
 		if (content.getSex() < 0) {

@@ -89,9 +89,11 @@ public class SceneListItem extends LinearLayout {
 
 		textview_name.setText(StringUtils.getStringValueEx(content.getName()));
 		// A null relation leaves the attention views as they were, which matters when a row is
-		// rebound. Relation 3 and unknown values hide both views, and nothing in this method makes
-		// them visible again.
+		// rebound. Relation 3 and unknown values hide both views, and any other non-null relation
+		// shows them.
 		if (content.getRelation() != null) {
+			imageview_attention.setVisibility(View.VISIBLE);
+			textview_attention.setVisibility(View.VISIBLE);
 			switch (content.getRelation()) {
 			case 0:
 				imageview_attention.setImageResource(0);

@@ -7,6 +7,7 @@ import com.renvoria.main.effect.utils.FileUtils;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Process-wide singleton holding a first-in, first-out queue of pending uploads and the task last
@@ -67,14 +68,16 @@ public class UploadUtils {
 	 */
 	public UploadDTO removeTask() {
 		UploadDTO upDto = null;
-		// take() blocks on an empty queue. Checking the size first makes this return null instead
-		// of waiting.
+		// take() blocks on an empty queue. A zero-timeout poll returns null instead of waiting,
+		// even if another thread empties the queue after the size check.
 		if (mQueeTask.size() == 0) {
 			// queue is empty, nothing to take
 		} else {
 			try {
-				mCurrentUpDto = mQueeTask.take();
-				upDto = mCurrentUpDto;
+				upDto = mQueeTask.poll(0, TimeUnit.MILLISECONDS);
+				if (upDto != null) {
+					mCurrentUpDto = upDto;
+				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}

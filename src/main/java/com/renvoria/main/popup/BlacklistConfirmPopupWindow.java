@@ -49,8 +49,16 @@ public class BlacklistConfirmPopupWindow extends PopupWindow implements View.OnC
 
 	}
 	
-	public void setMyOnClickListener(View.OnClickListener itemsOnClick) {
-		mMenuView.setOnClickListener(itemsOnClick);
+	public void setMyOnClickListener(final View.OnClickListener itemsOnClick) {
+		mMenuView.setOnTouchListener(null);
+		mMenuView.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				if (itemsOnClick != null) {
+					itemsOnClick.onClick(v);
+				}
+				dismiss();
+			}
+		});
 		
 	}
 	

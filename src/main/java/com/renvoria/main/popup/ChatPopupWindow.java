@@ -251,7 +251,7 @@ public class ChatPopupWindow extends PopupWindow implements View.OnClickListener
 		}
 	}
 	
-	private void RequestContentQuickReplyCreate(NoteQuickReplyVO obj){
+	private void RequestContentQuickReplyCreate(final NoteQuickReplyVO obj){
 
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("param",JSON.toJSONString(obj));
@@ -269,7 +269,8 @@ public class ChatPopupWindow extends PopupWindow implements View.OnClickListener
 							result = JSON.parseObject(responseInfo.result,NoteQuickReplyVOResult.class);
 						}catch (Exception e) {
 						}
-						if(result==null){
+						if(result==null||result.getResult()==null){
+							mEditTextContent.setText(obj.getContent());
 							return ;
 						}
 						addChatItem(result.getResult(),true);
@@ -280,6 +281,7 @@ public class ChatPopupWindow extends PopupWindow implements View.OnClickListener
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						mListView.stopRefresh();
+						mEditTextContent.setText(obj.getContent());
 					}
 
 					@Override

@@ -166,7 +166,8 @@ public class SearchAFPopupWindow extends PopupWindow implements View.OnClickList
     	}
     	
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("keyword", edittext_search.getText().toString());
+		final String keyword = edittext_search.getText().toString();
+		params.addBodyParameter("keyword", keyword);
 	    params.addBodyParameter("sessionKey", App.getInstance().getSessionKey());
 	    params.addBodyParameter("sessionUid", App.getInstance().getSessionUid());
 	    App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST, "https://api.contacts.example/ver3/contact/search.c", params,new RequestCallBack<String>(){
@@ -189,6 +190,11 @@ public class SearchAFPopupWindow extends PopupWindow implements View.OnClickList
 				
 				progressBar.setVisibility(View.INVISIBLE);
 				
+				// A reply for a keyword that has since been edited is ignored.
+				if(!keyword.equals(edittext_search.getText().toString())){
+					return;
+				}
+
 				AFSearchEntity result = null;
 
 				try {

@@ -166,14 +166,14 @@ public class UploadSenceService extends Service{
 				actionFinish(UploadSenceService.this);// 停止服务
 				break;
 			case UPLOAD_SINGLE_COMPLETE:
-				doTaskInfo(UPLOAD_SINGLE_COMPLETE, 0);
+				doTaskInfo(UPLOAD_SINGLE_COMPLETE, 0, msg.arg2);
 				break;
 			case UPLOAD_FAIL:
 				doTaskInfo(UPLOAD_FAIL, 0);
 				actionFail(UploadSenceService.this);// 停止服务
 				break;
 			case UPLOAD_CANCEL:
-				doTaskInfo(UPLOAD_CANCEL, 0);
+				doTaskInfo(UPLOAD_CANCEL, 0, msg.arg2);
 				break;
 			case ADD_NEW_TASK:
 				doTaskInfo(ADD_NEW_TASK, 0);
@@ -192,11 +192,13 @@ public class UploadSenceService extends Service{
 	 * mCurrentUpDto must be non-null by then. An unknown what sends no broadcast.
 	 */
 	public void doTaskInfo(int what, int progress) {
+		doTaskInfo(what, progress, mCurrentUpDto.getmPicFilesSavePath().size());
+	}
+	private void doTaskInfo(int what, int progress, int picnum) {
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
 		bundle.putInt("progress", progress);
-		bundle.putInt("picnum",
-				mCurrentUpDto.getmPicFilesSavePath().size());
+		bundle.putInt("picnum", picnum);
 		// 将Bundle对象放入intent对象
 		intent.putExtras(bundle);
 		if (what == UPLOAD_START) {
@@ -287,8 +289,8 @@ public class UploadSenceService extends Service{
 						}
 						if (UploadUtils.getInstance().mQueeTask.size() > 0) {
 							mUpdateHandler.sendMessage(mUpdateHandler.obtainMessage(
-									UPLOAD_SINGLE_COMPLETE,
-									null));
+									UPLOAD_SINGLE_COMPLETE, 0,
+									UploadSenceService.this.mCurrentUpDto.getmPicFilesSavePath().size()));
 							RunUploadTask(false);
 						} else {
 							UploadUtils.getInstance().setCurrentUploadDto(null);
@@ -325,8 +327,8 @@ public class UploadSenceService extends Service{
 				@Override
 				public void onCancel() {
 					mUpdateHandler.sendMessage(mUpdateHandler.obtainMessage(
-							UPLOAD_CANCEL,
-							null));
+							UPLOAD_CANCEL, 0,
+							mCurrentUpDto.getmPicFilesSavePath().size()));
 					mCurrentUpDto.setAction(UploadDTO.FAILED_FLAG);
 					// Clearing the flag set by ACTION_CANCEL lets the same task be uploaded again
 					// later.

@@ -36,7 +36,7 @@ public class ListViewScrollListner implements OnScrollListener {
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		
 		// an empty list has nothing to blur
-		if(firstVisibleItem == 1 || totalItemCount == 0){
+		if(firstVisibleItem == 0 || totalItemCount == 0){
 			clearBlurImage();
 		}else{
 			// Integer arithmetic runs before the last division, so the offset keeps two decimals,

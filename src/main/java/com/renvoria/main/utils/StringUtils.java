@@ -181,7 +181,7 @@ public class StringUtils
 	}
 	
 	public static String getRenvoRiaUrl(String url){
-		return getStringValue(url).contains("http://")?getStringValue(url):
+		return getStringValue(url).contains("http://")||getStringValue(url).contains("https://")?getStringValue(url):
 			"http://api.app-server.example/"+url;
 	}
 	

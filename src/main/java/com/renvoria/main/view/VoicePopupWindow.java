@@ -38,8 +38,9 @@ public class VoicePopupWindow implements ProgressWheel.ProgressEndListener{
 	private VoiceRcordUtil.OnWheelProgressOver mOnWheelProgressOver;
 	private int mFlag = 0;
 	private Context mContent;
-	private boolean isRunning = false;
-	private int mPwProgress = 0;
+	private volatile boolean isRunning = false;
+	private volatile int mPwProgress = 0;
+	private volatile Thread mWorker;
 	private long recordingSeconds = 0;
 	/**
 	 * Advances both wheels 361 steps with 166 ms between them, about 60 s in total (361 * 166 =
@@ -51,8 +52,8 @@ public class VoicePopupWindow implements ProgressWheel.ProgressEndListener{
 		public void run() {
 
 			isRunning = true;
-			// WheelStop sets mPwProgress to 361, so the loop exits after the current sleep.
-			while (mPwProgress < 361) {
+			// WheelStop sets mPwProgress to 361 and clears mWorker, so the loop exits after the current sleep.
+			while (mPwProgress < 361 && mWorker == Thread.currentThread()) {
 				mProWheel_1.incrementProgress();
 				mProWheel_2.incrementProgress();
 				mPwProgress++;
@@ -69,7 +70,9 @@ public class VoicePopupWindow implements ProgressWheel.ProgressEndListener{
 					mHandler_Recording.sendMessage(msg);
 				}
 			}
-			isRunning = false;
+			if (mWorker == Thread.currentThread()) {
+				isRunning = false;
+			}
 			
 			Message msg = mHandler_Recording.obtainMessage();
 			msg.arg1 = 1;
@@ -120,6 +123,7 @@ public class VoicePopupWindow implements ProgressWheel.ProgressEndListener{
 		window.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
+				WheelStop();
 				if(mDismissListener != null){
 					mDismissListener.onDismiss();
 				}
@@ -135,13 +139,15 @@ public class VoicePopupWindow implements ProgressWheel.ProgressEndListener{
 			mPwProgress = 0;
 			mProWheel_1.resetCount();
 			mProWheel_2.resetCount();
-			new Thread(Running).start();
+			mWorker = new Thread(Running);
+			mWorker.start();
 		}
 	}
 	
 	private void WheelStop(){
 		isRunning = false;
 		mPwProgress = 361;
+		mWorker = null;
 		mProWheel_1.stopSpinning();
 		mProWheel_1.resetCount();
 		mProWheel_1.setText("");

@@ -114,6 +114,8 @@ public class Portrait extends LinearLayout {
 		
 		if (res <= 0) {
 			textview_sex.setBackgroundResource(0);
+		} else {
+			textview_sex.setBackgroundResource(res);
 		}
 	}
 	

@@ -205,7 +205,8 @@ public class RenvoRiaPopupWindow extends PopupWindow implements View.OnClickList
 				for (int i = 0; instance != null && instance.getUserInfoList() != null && i < instance.getUserInfoList().size(); i++) {
 					if(instance.getUserInfoList().get(i) != null && 
 							!(instance.getUserInfoList().get(i) instanceof UserInfo_NewFriends) &&
-							!(instance.getUserInfoList().get(i) instanceof UserInfo_Group)){
+							!(instance.getUserInfoList().get(i) instanceof UserInfo_Group) &&
+							(((UserInfo) instance.getUserInfoList().get(i)).getType() == null || ((UserInfo) instance.getUserInfoList().get(i)).getType().intValue() != 1 && ((UserInfo) instance.getUserInfoList().get(i)).getType().intValue() != 2)){
 						if(((UserInfo) instance.getUserInfoList().get(i)).getNickname() != null ||
 								StringUtils.isBlank(edittext_contacts_search.getText().toString())){
 							if(StringUtils.isBlank(edittext_contacts_search.getText().toString()) || ((UserInfo) instance.getUserInfoList().get(i)).getNickname().contains(edittext_contacts_search.getText().toString())){
@@ -285,6 +286,8 @@ public class RenvoRiaPopupWindow extends PopupWindow implements View.OnClickList
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				progressBar.setVisibility(View.INVISIBLE);
+				context.showToast("附近好友获取失败");
 			}
 			
 		});

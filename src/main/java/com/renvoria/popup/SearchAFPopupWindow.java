@@ -107,12 +107,12 @@ public class SearchAFPopupWindow extends PopupWindow implements OnClickListener 
 		// mMenuView添加OnTouchListener监听，抬起手指时隐藏键盘并销毁弹出框
 		mMenuView.setOnTouchListener(new OnTouchListener() {
 
-			// The whole gesture is consumed, and the popup closes only on ACTION_UP. The keyboard
-			// is hidden first so it does not stay open over the activity.
+			// The whole gesture is consumed, and the popup closes only on ACTION_UP above the content
+			// layout. The keyboard is hidden first so it does not stay open over the activity.
 			public boolean onTouch(View v, MotionEvent event) {
 				int height = mMenuView.findViewById(R.id.pop_layout).getTop();
 				int y = (int) event.getY();
-				if (event.getAction() == MotionEvent.ACTION_UP) {
+				if (event.getAction() == MotionEvent.ACTION_UP && y < height) {
 						hideSoftKeyboard();
 						dismiss();
 				}

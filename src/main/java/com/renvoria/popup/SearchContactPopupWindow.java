@@ -78,8 +78,10 @@ public class SearchContactPopupWindow extends PopupWindow implements View.OnClic
 				int height = mMenuView.findViewById(R.id.pop_layout).getTop();
 				int y = (int) event.getY();
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					hideSoftKeyboard();
-					dismiss();
+					if (y < height) {
+						hideSoftKeyboard();
+						dismiss();
+					}
 				}
 				return true;
 			}

@@ -237,7 +237,7 @@ public class SetupMgr_Form_PingFen extends IformBase implements RatingBar.OnRati
 				public void onFailure(HttpException error, String msg) {
 					TcLog.d(tag,"onFailure: "+msg);
 					progressBar.setVisibility(View.INVISIBLE);
-					activity.showToast("发送成功，感谢评分！");
+					activity.showToast("发送失败，请稍后重试！");
 				}
 			});
 		}

@@ -216,8 +216,7 @@ public class SetupMgr_Form_YiJianFanKui extends IformBase
 				public void onFailure(HttpException error, String msg) {
 					TcLog.d(tag,"onFailure: "+msg);
 					progressBar.setVisibility(View.INVISIBLE);
-					activity.showToast("发送成功，感谢反馈！");
-					activity.finish();
+					activity.showToast("发送失败，请稍后重试！");
 				}
 			});
 		}

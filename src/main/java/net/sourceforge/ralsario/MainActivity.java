@@ -105,6 +105,7 @@ public class MainActivity extends ActivityBase implements RenvoRiaPopupWindow.On
 			NoteUserDialog dialog = (NoteUserDialog) bundle.getSerializable(MACRO.NORMAL_OBJ);
 			ItemRenvoRiaHorizontal item = new ItemRenvoRiaHorizontal(this);
 			item.setContent(dialog, View.VISIBLE);
+			item.setTag(dialog.getDialogId());
 			linearlayout_recent.addView(item);
 			headCount = 1;
 			selectDialog(dialog);
@@ -394,6 +395,12 @@ public class MainActivity extends ActivityBase implements RenvoRiaPopupWindow.On
 	}
 
 	private void addRecentDialog(NoteUserDialog dialog, int index) {
+		for (int i = 0; i < linearlayout_recent.getChildCount(); i++) {
+			View child = linearlayout_recent.getChildAt(i);
+			if (child instanceof ItemRenvoRiaHorizontal && dialog.getDialogId() != null && dialog.getDialogId().equals(child.getTag())) {
+				return;
+			}
+		}
 		for (int i = 0; i < recentItems.size(); i++) {
 			if (dialog.getDialogId() != null && dialog.getDialogId().equals(recentItems.get(i).getTag())) {
 				return;
@@ -456,6 +463,7 @@ public class MainActivity extends ActivityBase implements RenvoRiaPopupWindow.On
 				try {
 					result = JSON.parseObject(responseInfo == null ? "" : responseInfo.result, ContactListEntity.class);
 				} catch (Exception e) {
+					TcLog.d(tag, "RequestContactList parse error: " + e.getMessage());
 				}
 				if (result == null || "200".compareTo("" + result.resultcode) != 0 || result.getResult() == null) {
 					return;

@@ -65,6 +65,9 @@ public class RenvoRiaPartViewMgr {
         DrawImageView_1.init(RenvoRiaPartView.PIC_POSITION.SINGLE);
         DrawImageView_2.init(RenvoRiaPartView.PIC_POSITION.SINGLE);
         DrawImageView_3.init(RenvoRiaPartView.PIC_POSITION.SINGLE);
+        DrawImageView_1.setTakePic(false);
+        DrawImageView_2.setTakePic(false);
+        DrawImageView_3.setTakePic(false);
     }
 
     public TAKE_MODE getTakeMode() {
@@ -198,6 +201,9 @@ public class RenvoRiaPartViewMgr {
         if(file != null) {
             file.delete();//删除图片
         }
+        if (bitmap == null) {
+            return;
+        }
         bitmap = ImageViewUtil.rotateAndMirror(bitmap, degree, mirror);   //旋转拍照得到的照片
         BitmapDrawable drawable = new BitmapDrawable(context.getResources(),bitmap);
 
@@ -253,12 +259,12 @@ public class RenvoRiaPartViewMgr {
      */
     public static int calculateInSampleSize( int width, int height,int requestedWidth, int requestedHeight) {
         int inSampleSize = 1;
-        if (requestedHeight > 0 && requestedHeight > 0 && requestedHeight !=Integer.MAX_VALUE && requestedWidth !=Integer.MAX_VALUE ) {
-            if (width > requestedHeight || height > requestedWidth) {
+        if (requestedWidth > 0 && requestedHeight > 0 && requestedHeight !=Integer.MAX_VALUE && requestedWidth !=Integer.MAX_VALUE ) {
+            if (width > requestedWidth || height > requestedHeight) {
                 final int halfWidth = width/2;
                 final int halfHeight = height/2;
 
-                while((halfWidth / inSampleSize) > requestedHeight &&  (halfHeight / inSampleSize) >requestedWidth) {
+                while((halfWidth / inSampleSize) > requestedWidth &&  (halfHeight / inSampleSize) >requestedHeight) {
                     inSampleSize *= 2;
                 }
             }
@@ -329,7 +335,7 @@ public class RenvoRiaPartViewMgr {
 
 
     /**
-     * Returns null only when the output file cannot be created.
+     * Returns null only when the output file cannot be created or opened for writing.
      */
     public String getCompoundPic() {
         File pictureFile = context.getOutputMediaFile(1);
@@ -362,8 +368,8 @@ public class RenvoRiaPartViewMgr {
                 // Disabling the cache after compressing releases the cached bitmap and keeps later
                 // captures from reusing a stale one.
                 framelayout_tupaimgr.setDrawingCacheEnabled(false);
+                picPath = pictureFile.getAbsolutePath();
             }
-            picPath = pictureFile.getAbsolutePath();
         }
         return picPath;
     }

@@ -1,5 +1,5 @@
 // Stand-in for ShareSDK's OnekeyShare (the one-tap share page): keeps what it is given and, on show(),
-// reports the share as completed with a toast, sending nothing.
+// reports the share as completed (to the callback when one is set, else with a toast), sending nothing.
 package cn.sharesdk.onekeyshare;
 
 import android.content.Context;
@@ -8,7 +8,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Toast;
 
+import java.util.HashMap;
+
 import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
+import cn.sharesdk.framework.ShareSDK;
 
 public class OnekeyShare {
 	private final Platform.ShareParams params = new Platform.ShareParams();
@@ -19,6 +23,7 @@ public class OnekeyShare {
 	private boolean shareFromQQAuthSupport;
 	private OnekeyShareTheme theme = OnekeyShareTheme.CLASSIC;
 	private View editPageBackground;
+	private PlatformActionListener callback;
 
 	public OnekeyShare() {
 	}
@@ -99,11 +104,18 @@ public class OnekeyShare {
 		this.theme = theme;
 	}
 
+	public void setCallback(PlatformActionListener callback) {
+		this.callback = callback;
+	}
+
 	public void show(final Context context) {
 		final Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
-				Toast.makeText(app, "分享成功", Toast.LENGTH_SHORT).show();
+				if (callback != null)
+					callback.onComplete(ShareSDK.getPlatform(platform), Platform.ACTION_SHARE, new HashMap<String, Object>());
+				else
+					Toast.makeText(app, "分享成功", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -125,11 +125,11 @@ public class ViewPagerActivity extends BaseActivity implements SharePopupWindow.
 	@Override
 	protected void onStop() {
 
-		ShareSDK.stopSDK(this);
 		super.onStop();
 	}
 	@Override
 	protected void onDestroy() {
+		ShareSDK.stopSDK(this);
 		super.onDestroy();
 	}
 	
@@ -198,7 +198,7 @@ public class ViewPagerActivity extends BaseActivity implements SharePopupWindow.
 		case R.id.textview_6:	
 			if(imageUrlList != null && imageUrlList.size() > 0){
 				ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE); 
-				cmb.setText(imageUrlList.get(0)); 
+				cmb.setText(imageUrlList.get(mViewPager.getCurrentItem())); 
 			}
 			break;
 		default:
@@ -233,7 +233,7 @@ public class ViewPagerActivity extends BaseActivity implements SharePopupWindow.
 			if (customText != null) {
 				oks.setText(customText);
 			}	
-			oks.setImageUrl(imageUrlList.get(0));
+			oks.setImageUrl(imageUrlList.get(mViewPager.getCurrentItem()));
 			oks.setUrl(targetUrl);
 			oks.setComment(customText);
 			oks.setSite(getString(R.string.app_name));
@@ -254,6 +254,7 @@ public class ViewPagerActivity extends BaseActivity implements SharePopupWindow.
 			oks.disableSSOWhenAuthorize();
 			
 			oks.setEditPageBackground(view);
+			oks.setCallback(this);
 			
 			oks.show(this);
 			
@@ -365,7 +366,7 @@ public class ViewPagerActivity extends BaseActivity implements SharePopupWindow.
 	}
 	 private void downloadPicFile(){
 			if (imageUrlList != null && imageUrlList.size() > 0)
-				if (!StringUtils.isBlank(imageUrlList.get(0))) {
+				if (!StringUtils.isBlank(imageUrlList.get(mViewPager.getCurrentItem()))) {
 					showProgress();					 
 					// 保存到本地
 					String dir = "renvoria_pic";  
@@ -374,7 +375,7 @@ public class ViewPagerActivity extends BaseActivity implements SharePopupWindow.
 			        	folder.mkdirs();
 			        File f = new File(folder.getAbsolutePath(), System.currentTimeMillis() + ".jpg");
 			        String target = f.getAbsolutePath();
-					App.getInstance().getHttp().download(StringUtils.getRenvoRiaUrl(imageUrlList.get(0)), target, new RequestCallBack<File>(){
+					App.getInstance().getHttp().download(StringUtils.getRenvoRiaUrl(imageUrlList.get(mViewPager.getCurrentItem())), target, new RequestCallBack<File>(){
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {
 							hideProgress();

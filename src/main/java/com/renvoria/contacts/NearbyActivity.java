@@ -133,7 +133,7 @@ public class NearbyActivity extends ActivityBase implements SexPopupWindow.OnSex
 			}
 		});
 		
-		LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(DipPixesUtil.dip2px(this, -2), LinearLayout.LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		params1.leftMargin = DipPixesUtil.dip2px(this, 10);
 		Drawable drawable1= getResources().getDrawable(R.drawable.buttion_zyx);
 		drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());

@@ -129,13 +129,15 @@ public class UserMgrActivity extends ActivityBase {
 	}
 
 	/**
-	 * Drops every form above the first without calling UnInitForm, then re-shows the first.
+	 * Drops every form above the first, calling UnInitForm on each, then re-shows the first.
 	 */
 	public void ShowFirstForm() {
 		int nsize = viVector.size();
 		if(nsize>1){
 			for (; nsize > 1; nsize = viVector.size()) {
-				viVector.removeElementAt(nsize - 1);;
+				IformBase form = viVector.remove(nsize - 1);
+				if (form != null)
+					form.UnInitForm();
 			}
 			ShowCurForm();
 		}

@@ -151,7 +151,11 @@ public class SetupMgrActivity extends ActivityBase {
 		if (nsize <= 2)
 			return fr;
 		
-		viVector.remove(viVector.size()-1);
+		fr = viVector.remove(viVector.size()-1);
+		if(fr!=null)
+		{
+			fr.UnInitForm();
+		}
 		fr = viVector.remove(viVector.size()-1);
 		if(fr!=null)
 		{
@@ -178,7 +182,11 @@ public class SetupMgrActivity extends ActivityBase {
 		{
 			while (nsize > 1)
 			{
-				viVector.removeElementAt(nsize-1);
+				IformBase fr = viVector.remove(nsize-1);
+				if(fr!=null)
+				{
+					fr.UnInitForm();
+				}
 
 				nsize = viVector.size();
 			}

@@ -130,6 +130,10 @@ public class AddFriendsNewActivity extends BaseActivity implements OnDismissCall
         listview.setXListViewListener(new XListView.IXListViewListener() {
             @Override
             public void onRefresh() {
+                if (curPageLoading) {
+                    listview.stopRefresh();
+                    return;
+                }
                 curPageIndex = 1;
                 RequestLocaleDialogList(true,false);
                 listview.setRefreshTime(DateUtil.getInterval(new Date()));

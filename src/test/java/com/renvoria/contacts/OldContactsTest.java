@@ -147,6 +147,7 @@ public class OldContactsTest extends AppTestBase {
 		ListView list = groups.findViewById(R.id.list_view_contacts);
 		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 		assertTrue(rows(list), rows(list).contains("阿甲"));
+		assertEquals(View.GONE, groups.findViewById(R.id.iv_noimg).getVisibility());
 		list.performItemClick(null, 0, 0);
 		HomePage_GroupActivity home = start(HomePage_GroupActivity.class, nextStarted(groups));
 		GridView grid = home.findViewById(R.id.gridview_contactslist);
@@ -181,6 +182,25 @@ public class OldContactsTest extends AppTestBase {
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitUntil(() -> !group.members.contains(a.id));
 		assertEquals(Arrays.asList(me.id), group.members);
+	}
+
+	@Test
+	public void newFriendsAndNearbyStopTheSpinnerWhenTheServerIsUnreachable() {
+		signInOld(user(store, "我", 1, 39.9, 116.4));
+		String address = System.getProperty("server.address");
+		System.setProperty("server.address", "127.0.0.1:1");
+		try {
+			NewFriendsActivity friends = start(NewFriendsActivity.class, new Intent());
+			waitUntil(() -> friends.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
+			assertEquals(View.VISIBLE, friends.findViewById(R.id.iv_noimg_1).getVisibility());
+			assertEquals(LinearLayout.LayoutParams.WRAP_CONTENT, friends.findViewById(R.id.topmenu_tv_left).getLayoutParams().width);
+			NearbyActivity nearby = start(NearbyActivity.class, new Intent());
+			waitUntil(() -> nearby.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
+			assertEquals(View.VISIBLE, nearby.findViewById(R.id.iv_noimg_1).getVisibility());
+			assertEquals(LinearLayout.LayoutParams.WRAP_CONTENT, nearby.findViewById(R.id.topmenu_tv_left).getLayoutParams().width);
+		} finally {
+			System.setProperty("server.address", address);
+		}
 	}
 
 	/** The phone's address book: 老王 (registered) and 小李. */

@@ -140,6 +140,15 @@ public class OldLoginTest extends AppTestBase {
 	}
 
 	@Test
+	public void startOfflineOpensTheSignInForms() {
+		App.getInstance().getSetupInfo().setFirstRun(false);
+		Shadows.shadowOf((android.net.ConnectivityManager) App.getInstance().getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		WelcomeA welcome = Robolectric.buildActivity(WelcomeA.class).setup().get();
+		splash();
+		assertEquals(UserMgrActivity.class.getName(), nextStarted(welcome).getComponent().getClassName());
+	}
+
+	@Test
 	public void wrongPasswordShowsTheReason() {
 		registered("13900000004", "secret4", "小王");
 		UserMgrActivity host = start(UserMgrActivity.class, new Intent());
@@ -167,9 +176,14 @@ public class OldLoginTest extends AppTestBase {
 		type(host, R.id.edittext_phonenumber, "13900000005");
 		click(host, R.id.textview_next);
 		waitUntil(() -> host.findViewById(R.id.edittext_vcode) != null);
-		type(host, R.id.edittext_vcode, store.smsCodes.get("13900000005"));
+		String code = store.smsCodes.get("13900000005");
+		type(host, R.id.edittext_vcode, code.equals("0000") ? "1111" : "0000");
 		type(host, R.id.edittext_password1, "newpass5");
 		type(host, R.id.edittext_password2, "newpass5");
+		click(host, R.id.textview_next);
+		waitUntil(() -> "密码重置失败！".equals(toast()));
+		assertEquals("secret5", me.password);
+		type(host, R.id.edittext_vcode, code);
 		click(host, R.id.textview_next);
 		waitUntil(() -> host.findViewById(R.id.textview_forgetpass) != null);
 		assertEquals("newpass5", me.password);

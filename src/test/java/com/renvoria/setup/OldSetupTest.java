@@ -136,6 +136,12 @@ public class OldSetupTest extends AppTestBase {
 		assertEquals("请输入反馈信息,谢谢!", toast());
 		type(feedback, R.id.et_suggest, "希望增加夜间模式");
 		type(feedback, R.id.et_phone, "13700000001");
+		String address = System.getProperty("server.address");
+		System.setProperty("server.address", "127.0.0.1:1");
+		click(feedback, R.id.btn_commit);
+		waitUntil(() -> "发送失败，请稍后重试！".equals(toast()));
+		assertFalse(feedback.isFinishing());
+		System.setProperty("server.address", address);
 		click(feedback, R.id.btn_commit);
 		waitUntil(() -> feedback.isFinishing());
 		assertEquals(1, SetupStore.get().feedback.size());

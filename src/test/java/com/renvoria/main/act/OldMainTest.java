@@ -84,4 +84,37 @@ public class OldMainTest extends AppTestBase {
 		waitUntil(() -> store.isBlocked(me.id, other.id));
 		assertFalse(store.isFollowing(me.id, other.id));
 	}
+
+	@Test
+	public void photoViewerCopiesThePageShown() {
+		signInOld(user(store, "我"));
+		Intent photos = new Intent().putStringArrayListExtra(constants.MACRO.ZOOM_IMAGE_URL_LIST, new java.util.ArrayList<String>(java.util.Arrays.asList("http://media.example/k1", "http://media.example/k2")));
+		uk.co.senab.test.ViewPagerActivity viewer = start(uk.co.senab.test.ViewPagerActivity.class, photos);
+		((android.support.v4.view.ViewPager) viewer.findViewById(R.id.mViewPager)).setCurrentItem(1);
+		click(viewer, R.id.imageview_share);
+		popup().getContentView().findViewById(R.id.relativelayout_6).performClick();
+		assertEquals("http://media.example/k2", ((android.content.ClipboardManager) viewer.getSystemService(android.content.Context.CLIPBOARD_SERVICE)).getText().toString());
+	}
+
+	@Test
+	public void sendSearchLeavesOutTheContactsTheSendListLeavesOut() throws Exception {
+		Store.User me = user(store, "我");
+		Store.User friend = user(store, "李四");
+		Store.User system = user(store, "李五");
+		system.type = 2;
+		store.follow(me.id, friend.id, null);
+		store.follow(me.id, system.id, null);
+		signInOld(me);
+		net.sourceforge.ralsario.MainActivity main = start(net.sourceforge.ralsario.MainActivity.class, new Intent());
+		waitUntil(() -> main.getUserInfoList() != null && main.getUserInfoList().size() >= 2);
+		OldPhotoChatTest.pickPicture(main, OldPhotoChatTest.png(android.graphics.Color.RED));
+		click(main, R.id.textview_send);
+		View send = popup().getContentView();
+		((android.widget.EditText) send.findViewById(R.id.edittext_contacts_search)).setText("李");
+		android.widget.ListAdapter list = ((android.widget.ListView) send.findViewById(R.id.list_contacts)).getAdapter();
+		String names = "";
+		for (int i = 0; i < list.getCount(); i++)
+			names += ((UserInfo) list.getItem(i)).getNickname() + "|";
+		assertTrue(names, names.contains("李四") && !names.contains("李五"));
+	}
 }

@@ -201,6 +201,10 @@ public class OldPhotoChatTest extends AppTestBase {
 		Store.User me = OldMainTest.user(store, "我");
 		me.sex = 0;
 		signInOld(me);
+		Store.User other = OldMainTest.user(store, "李四");
+		other.city = "北京";
+		HomePageActivity page = start(HomePageActivity.class, OldMainTest.profileOf(other));
+		waitUntil(() -> texts(page.getWindow().getDecorView()).contains("北京"));
 		HomePageSetupActivity setup = start(HomePageSetupActivity.class, setupIntent(me));
 		type(setup, R.id.edittext_name, "今天很开心");
 		pickJobAndCity(setup);
@@ -211,6 +215,8 @@ public class OldPhotoChatTest extends AppTestBase {
 		assertEquals("天津市  天津市", me.city);
 		assertEquals(Integer.valueOf(0), me.sex);
 		assertEquals(null, me.avatar);
+		// another user's open page keeps showing that user's city
+		assertTrue(texts(page.getWindow().getDecorView()).contains("北京"));
 	}
 
 	@Test

@@ -129,6 +129,12 @@ public class ChatTest extends AppTestBase {
 		ChatPopupWindow popup = ChatPopupWindow.getInstance();
 		assertNotNull(popup);
 		waitUntil(() -> texts(popup.getContentView()).contains("快回我"));
+		// a quick reply the server refuses (the conversation is gone) keeps the typed text
+		chat.dialogs.remove(d.id);
+		android.widget.TextView reply = (android.widget.TextView) popup.getContentView().findViewById(R.id.et_sendmessage);
+		reply.setText("马上到");
+		popup.getContentView().findViewById(R.id.textview_send).performClick();
+		waitUntil(() -> "马上到".equals(reply.getText().toString()));
 		popup.getContentView().findViewById(R.id.title_left_layout).performClick();
 		assertFalse(popup.isShowing());
 	}

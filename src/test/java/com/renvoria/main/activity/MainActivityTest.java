@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.renvoria.eventbus.EventDeleteSceneListEntity;
 import com.renvoria.eventbus.MainEvent_Msg;
 import com.renvoria.main.App;
 import com.renvoria.main.AppTestBase;
@@ -116,6 +117,9 @@ public class MainActivityTest extends AppTestBase {
 		while (!(list.getAdapter().getItem(at) instanceof LocalDialoguePagerVo))
 			at++;
 		View row = list.getAdapter().getView(at, null, list);
+		// one scene: the second image of the row opens nothing
+		row.findViewById(R.id.imageview_2).performClick();
+		assertEquals(null, nextStarted(activity));
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(scene.createTime), ((TextView) row.findViewById(R.id.show_time)).getText().toString());
 		GridView tiles = (GridView) row.findViewById(R.id.scene_item);
 		assertTrue(tiles.getAdapter().getView(0, null, tiles).findViewById(R.id.iv_item).getLayoutParams().height > 0);
@@ -130,6 +134,11 @@ public class MainActivityTest extends AppTestBase {
 		assertEquals(FunsAttentionActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
 		click(activity, R.id.attention_num);
 		assertEquals(null, nextStarted(activity));
+		// the deleted scene leaves the list
+		SceneStore.get().delete(scene.id);
+		App.getInstance().getmBus().post(new EventDeleteSceneListEntity("EventDeleteSceneListEntity", 1)
+				.setLocaleDialog(((LocalDialoguePagerVo) list.getAdapter().getItem(at)).getLocaleDialogList().get(0)));
+		waitUntil(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + list.getFooterViewsCount());
 	}
 
 	@Test

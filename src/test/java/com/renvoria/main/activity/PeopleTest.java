@@ -16,11 +16,13 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import Bean.LocalDialoguePagerVo;
 import Bean.UserContactsVo;
 import Bean.UserMatchVO3;
 
@@ -40,6 +42,7 @@ import java.util.List;
 
 import constants.MACRO;
 import stubserver.PeopleStore;
+import stubserver.SceneStore;
 import stubserver.Store;
 
 /** People: find a user, their profile, follow and unfollow, fans and follows, blacklist, nearby, address book. */
@@ -135,6 +138,11 @@ public class PeopleTest extends AppTestBase {
 
 		((TextView) popup.findViewById(R.id.edittext_searchkey)).setText("13900000002");
 		popup.findViewById(R.id.textview_search).performClick();
+		((TextView) popup.findViewById(R.id.edittext_searchkey)).setText("1390000000");
+		settle();
+		assertEquals(0, list.getAdapter().getCount());
+		((TextView) popup.findViewById(R.id.edittext_searchkey)).setText("13900000002");
+		popup.findViewById(R.id.textview_search).performClick();
 		waitUntil(() -> list.getAdapter().getCount() == 1);
 		list.performItemClick(null, 0, 0);
 		Intent next = nextStarted(activity);
@@ -167,7 +175,11 @@ public class PeopleTest extends AppTestBase {
 
 		Intent follows = new Intent().putExtra(MACRO.NORMAL_OBJ, MACRO.MODULE_TYPE_ATTENTION);
 		FunsAttentionActivity mine = open(FunsAttentionActivity.class, follows);
+		mine.requestContacts();
+		mine.requestContacts();
 		waitUntil(() -> screen(mine).contains("我的关注") && screen(mine).contains("乙"));
+		settle();
+		assertEquals(1, items((ListView) mine.findViewById(R.id.listview), UserContactsVo.class).size());
 
 		Intent fans = new Intent().putExtra(MACRO.NORMAL_OBJ, MACRO.MODULE_TYPE_FUNS)
 				.putExtra(MACRO.NORMAL_OBJ_0, "" + other.id);
@@ -187,6 +199,31 @@ public class PeopleTest extends AppTestBase {
 		waitUntil(() -> !store.isFollowing(me.id, other.id));
 		waitUntil(() -> "我的关注列表为空!".equals(latestToast()));
 		assertFalse(screen(mine).contains("乙"));
+	}
+
+	/** Pulls the list down and lets go, as a user refreshes it. */
+	private static void pullDown(View list) {
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 1000, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 1000, 0));
+	}
+
+	@Test
+	public void pullingTheProfileDownReloadsIt() {
+		signedIn("13900000001", "甲");
+		Store.User other = user("13900000002", "乙");
+		SceneStore.Scene scene = SceneStore.get().newScene(other.id);
+		scene.content = "海边";
+		HomeActivity home = open(HomeActivity.class, profileOf(other));
+		ListView list = (ListView) home.findViewById(R.id.listview);
+		waitUntil(() -> items(list, LocalDialoguePagerVo.class).size() == 1);
+		SceneStore.get().delete(scene.id);
+		settle();
+		pullDown(list);
+		waitUntil(() -> items(list, LocalDialoguePagerVo.class).isEmpty());
+		other.nickname = "乙二";
+		pullDown(list);
+		waitUntil(() -> screen(home).contains("乙二"));
 	}
 
 	@Test

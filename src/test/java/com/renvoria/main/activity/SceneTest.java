@@ -11,6 +11,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
+import com.renvoria.eventbus.MainEvent_Msg;
+import com.renvoria.eventbus.UploadOverEvent;
 import com.renvoria.main.App;
 import com.renvoria.main.AppTestBase;
 import com.renvoria.main.R;
@@ -64,7 +66,7 @@ public class SceneTest extends AppTestBase {
 	static List<Object> rows(ListView list) {
 		List<Object> rows = new ArrayList<Object>();
 		ListAdapter a = list.getAdapter();
-		for (int i = 0; i < a.getCount(); i++)
+		for (int i = 0; a != null && i < a.getCount(); i++)
 			if (a.getItem(i) != null && !(a.getItem(i) instanceof android.view.View))
 				rows.add(a.getItem(i));
 		return rows;
@@ -90,6 +92,10 @@ public class SceneTest extends AppTestBase {
 		waitUntil(() -> rows(list).size() >= 10);
 		assertTrue(contents(list), contents(list).startsWith("近12,近11,近10,"));
 		assertTrue(!contents(list).contains("上海"));
+		// a profile change reloads the feed from its first page
+		App.getInstance().getmBus().post(new MainEvent_Msg("MainEvent_Msg", 1).setValue(App.getInstance().getUserLoginRes()));
+		settle();
+		assertTrue(contents(list), contents(list).startsWith("近12,近11,近10,"));
 		// scroll down row by row, as a finger does, until the next page comes
 		for (int i = 1; i < list.getCount() && rows(list).size() < 12; i++) {
 			list.setSelection(i);
@@ -141,6 +147,8 @@ public class SceneTest extends AppTestBase {
 		assertEquals(2, SceneStore.get().repliesOf(s.id).size());
 		assertNull(SceneStore.get().repliesOf(s.id).get(1).atUserId);
 
+		// a long press on the pictures above the replies does nothing
+		assertTrue(!a.listview.getOnItemLongClickListener().onItemLongClick(a.listview, null, 1, 0));
 		// long-press 小红's reply (after the list's two headers), then write after the "@小红 " it puts in
 		a.listview.getOnItemLongClickListener().onItemLongClick(a.listview, null, 2, 0);
 		assertEquals("@小红 ", a.message.getText().toString());
@@ -172,7 +180,7 @@ public class SceneTest extends AppTestBase {
 		Store.User me = user("小明");
 		signInLocated(me);
 		SceneStore.Scene mine = scene(me, "我的现场", LAT, LON, 5);
-		scene(me, "另一个", LAT, LON, 10);
+		SceneStore.Scene second = scene(me, "另一个", LAT, LON, 10);
 		MainActivity main = start(MainActivity.class, new Intent());
 		ListView feed = (ListView) main.findViewById(R.id.listview);
 		waitUntil(() -> rows(feed).size() == 2);
@@ -186,6 +194,16 @@ public class SceneTest extends AppTestBase {
 		assertNull(SceneStore.get().scene(mine.id));
 		waitUntil(() -> rows(feed).size() == 1);
 		assertEquals("另一个,", contents(feed));
+
+		// the last one goes too; an upload ending then reloads the empty feed, with a scene posted since
+		SceneListActivity b = open(second, me);
+		waitUntil(() -> b.listview.getHeaderViewsCount() >= 2);
+		click(b, R.id.more);
+		clickInPopup(R.id.button_delete);
+		waitUntil(() -> rows(feed).isEmpty());
+		scene(me, "新的", LAT, LON, 0);
+		App.getInstance().getmBus().post(new UploadOverEvent("UploadOverEvent", 1));
+		waitUntil(() -> rows(feed).size() == 1);
 	}
 
 	@Test

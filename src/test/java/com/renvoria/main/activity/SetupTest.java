@@ -146,6 +146,9 @@ public class SetupTest extends AppTestBase {
 		assertTrue(SetupStore.get().feedback.get(0).idea.startsWith("希望增加夜间模式"));
 		assertEquals(me.id.longValue(), SetupStore.get().feedback.get(0).userId);
 		ScoreActivity score = start(ScoreActivity.class, new Intent());
+		click(score, R.id.score_finish);
+		waitUntil(() -> "评分提交失败，请重试".equals(latestToast()));
+		assertFalse(score.isFinishing());
 		((RatingBar) score.findViewById(R.id.rb1)).setRating(4);
 		((RatingBar) score.findViewById(R.id.rb2)).setRating(5);
 		assertEquals("4.0分", ((android.widget.TextView) score.findViewById(R.id.tv1)).getText().toString());

@@ -138,6 +138,27 @@ public class UploadTest extends AppTestBase {
 		ListView feed = (ListView) main.findViewById(R.id.listview);
 		waitUntil(() -> SceneTest.rows(feed).size() == 1);
 		assertEquals(s.id, ((Bean.LocaleDialog) SceneTest.rows(feed).get(0)).getId());
+
+		// one picture with a voice note (any bytes do as the voice): it too shows in the feed
+		UploadDTO voice = queueScene("一张加语音", photo("v.jpg", Color.GREEN));
+		voice.setmAudioFile(photo("v.amr", Color.BLACK));
+		UploadSenceService.actionStart(main);
+		runServiceUntil(() -> SceneStore.get().scenes.size() == 2 && SceneStore.get().scenes.get(1).audioPath != null);
+		waitUntil(() -> SceneTest.rows(feed).size() == 2);
+	}
+
+	@Test
+	public void sceneGoesUpWhereDecimalsTakeAComma() throws Exception {
+		java.util.Locale before = java.util.Locale.getDefault();
+		java.util.Locale.setDefault(java.util.Locale.GERMANY);
+		try {
+			signIn("小明");
+			queueScene("逗号", photo("k.jpg", Color.RED));
+			UploadSenceService.actionStart(RuntimeEnvironment.getApplication());
+			runServiceUntil(() -> SceneStore.get().scenes.size() == 1);
+		} finally {
+			java.util.Locale.setDefault(before);
+		}
 	}
 
 	@Test
@@ -156,6 +177,8 @@ public class UploadTest extends AppTestBase {
 		assertEquals(UploadDTO.FAILED_FLAG, dto.getAction());
 
 		server = StubServer.start(0);
+		// the main screen made anew still offers the retry
+		assertEquals("重试", text(start(MainActivity.class, new Intent()), R.id.upload_info_Button));
 		DraughtBoxActivity box = start(DraughtBoxActivity.class, new Intent());
 		ListView list = (ListView) box.findViewById(R.id.main_draught_list);
 		assertEquals(1, list.getAdapter().getCount());

@@ -57,6 +57,7 @@ public class UserRegisterTest extends AppTestBase {
 		UserRegisterActivity activity = start(UserRegisterActivity.class, new Intent());
 		String code = requestCode(activity, phone);
 		assertTrue(code, code.matches("\\d{4}"));
+		click(activity, R.id.get_verify_code);
 		TextView countdown = activity.findViewById(R.id.get_verify_code);
 		waitUntil(() -> {
 			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -169,6 +170,7 @@ public class UserRegisterTest extends AppTestBase {
 		assertTrue(texts(browser.getWindow().getDecorView()).contains("用户协议"));
 		WebView page = browser.findViewById(R.id.browser_webview);
 		assertEquals("http://api.service.example/static/about.html", Shadows.shadowOf(page).getLastLoadedUrl());
+		assertFalse(Shadows.shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://api.service.example/static/help.html"));
 	}
 
 	@Test

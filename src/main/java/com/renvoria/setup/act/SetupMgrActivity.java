@@ -141,8 +141,8 @@ public class SetupMgrActivity extends ActivityBase {
 		return fr;
 	}
 	/**
-	 * This needs at least three forms, so one always remains. It drops the top two, but only the
-	 * second one removed is uninitialized and returned.
+	 * This needs at least three forms, so one always remains. It drops and uninitializes the top
+	 * two, but returns only the second one removed.
 	 */
 	public IformBase PopView(int num)
 	{
@@ -171,7 +171,7 @@ public class SetupMgrActivity extends ActivityBase {
 		showForm(GetLastForm());
 	}
 	/**
-	 * All forms above the bottom one are dropped without UnInitForm. With one form or none this
+	 * All forms above the bottom one are dropped with UnInitForm. With one form or none this
 	 * does nothing.
 	 */
 	public void ShowFirstForm()

@@ -91,8 +91,7 @@ public class DialogueListMessagesVo extends Result
      * instead of failing. The argument order is lat, then lon.
      */
     public LatLng getLatLng(){
-        LatLng obj = new LatLng(lat == null ? 0 : lat, lon == null ? 0 : lon);
-        return obj;
+        return new LatLng(lat == null ? 0 : lat, lon == null ? 0 : lon);
     }
 
     public String getLocationAddr(){

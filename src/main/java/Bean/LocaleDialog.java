@@ -211,7 +211,6 @@ public class LocaleDialog implements Serializable
 	 */
 	public LatLng getLatLng()
 	{
-		LatLng obj = new LatLng(lat == null ? 0 : lat, lon == null ? 0 : lon);
-		return obj;
+		return new LatLng(lat == null ? 0 : lat, lon == null ? 0 : lon);
 	}
 }

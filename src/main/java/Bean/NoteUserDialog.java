@@ -167,8 +167,7 @@ public class NoteUserDialog implements Serializable,Cloneable
 
     public LatLng getLatLng() {
         // Missing coordinates become 0, so an unlocated dialogue maps to LatLng(0, 0).
-        LatLng obj = new LatLng(lat == null ? 0 : lat, lon == null ? 0 : lon);
-        return obj;
+        return new LatLng(lat == null ? 0 : lat, lon == null ? 0 : lon);
     }
 
     public String getLocationAddr() {

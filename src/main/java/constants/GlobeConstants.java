@@ -35,12 +35,12 @@ public class GlobeConstants {
     public static final String BUNDLE_USER_PASS        = "user_pass";
     public static final String BUNDLE_USER_PHONE       = "user_phone";
     
-    private static final String STP_QUICKREPLY_UNREAD_MSG_PREFIX = "_STP_QUICKREPLY_UNREAD_MSG_PREFIX_";//角标信息前缀
-    private static final String STP_DIALOGUE_UNREAD_MSG_PREFIX   = "_STP_DIALOGUE_UNREAD_MSG_PREFIX_";//聊天信息前缀
-    private static final String STP_SYS_NOTICE_UNREAD_MSG_PREFIX = "_STP_SYS_NOTICE_UNREAD_MSG_PREFIX_";//系统消息
-    private static final String STP_NEW_ATTENTION_UNREAD_MSG_PREFIX = "_STP_NEW_ATTENTION_UNREAD_MSG_PREFIX_";//新的关注消息前缀
-    private static final String STP_NEW_COMMENT_UNREAD_MSG_PREFIX =  "_STP_NEW_COMMENT_UNREAD_MSG_PREFIX_";//新的评论消息前缀
-    private static final String STP_AT_MY_UNREAD_MSG_PREFIX = "_STP_AT_MY_UNREAD_MSG_PREFIX_";//@我的消息前缀
+    private static final String STP_QUICKREPLY_UNREAD_MSG_SUFFIX = "_STP_QUICKREPLY_UNREAD_MSG_PREFIX_";//角标信息后缀
+    private static final String STP_DIALOGUE_UNREAD_MSG_SUFFIX   = "_STP_DIALOGUE_UNREAD_MSG_PREFIX_";//聊天信息后缀
+    private static final String STP_SYS_NOTICE_UNREAD_MSG_SUFFIX = "_STP_SYS_NOTICE_UNREAD_MSG_PREFIX_";//系统消息
+    private static final String STP_NEW_ATTENTION_UNREAD_MSG_SUFFIX = "_STP_NEW_ATTENTION_UNREAD_MSG_PREFIX_";//新的关注消息后缀
+    private static final String STP_NEW_COMMENT_UNREAD_MSG_SUFFIX =  "_STP_NEW_COMMENT_UNREAD_MSG_PREFIX_";//新的评论消息后缀
+    private static final String STP_AT_MY_UNREAD_MSG_SUFFIX = "_STP_AT_MY_UNREAD_MSG_PREFIX_";//@我的消息后缀
     
     public static boolean isSystemParamKey(String key){
         boolean bSys  = false;
@@ -88,40 +88,28 @@ public class GlobeConstants {
     }
     //获取本地quickreply 角标key
     public static String GET_QUICKREPLY_UNREAD_MSG_KEY(String UserID){
-        String key = UserID + STP_QUICKREPLY_UNREAD_MSG_PREFIX;
-        
-        return key;
+        return UserID + STP_QUICKREPLY_UNREAD_MSG_SUFFIX;
     }
     
     //获取本地聊天对话Key
     public static String GET_DIALOGUE_UNREAD_MSG_PREFIX(String UserID){
-        String key = UserID + STP_DIALOGUE_UNREAD_MSG_PREFIX;
-        
-        return key;
+        return UserID + STP_DIALOGUE_UNREAD_MSG_SUFFIX;
     }
     //根据用户id获取系统消息key
-    public static String GET_STP_SYS_NOTICE_UNREAD_MSG_PREFIX(String UserID){
-        String key = UserID + STP_SYS_NOTICE_UNREAD_MSG_PREFIX;
-        
-        return key;
+    public static String GET_STP_SYS_NOTICE_UNREAD_MSG_KEY(String UserID){
+        return UserID + STP_SYS_NOTICE_UNREAD_MSG_SUFFIX;
     	
     }
     //根据用户id获取新的关注消息key
-    public static String GET_STP_NEW_ATTENTION_UNREAD_MSG_PREFIX(String UserID){
-        String key = UserID + STP_NEW_ATTENTION_UNREAD_MSG_PREFIX;
-        
-        return key;
+    public static String GET_STP_NEW_ATTENTION_UNREAD_MSG_KEY(String UserID){
+        return UserID + STP_NEW_ATTENTION_UNREAD_MSG_SUFFIX;
     }
     //根据用户id获取新的评论消息key
-    public static String GET_STP_NEW_COMMENT_UNREAD_MSG_PREFIX(String UserID){
-        String key = UserID + STP_NEW_COMMENT_UNREAD_MSG_PREFIX;
-        
-        return key;
+    public static String GET_STP_NEW_COMMENT_UNREAD_MSG_KEY(String UserID){
+        return UserID + STP_NEW_COMMENT_UNREAD_MSG_SUFFIX;
     }
     //根据用户id获取@我的消息key
-    public static String GET_STP_AT_MY_UNREAD_MSG_PREFIX(String UserID){
-       String key = UserID + STP_AT_MY_UNREAD_MSG_PREFIX;
-       
-       return key;
+    public static String GET_STP_AT_MY_UNREAD_MSG_KEY(String UserID){
+       return UserID + STP_AT_MY_UNREAD_MSG_SUFFIX;
    }
 }

@@ -286,14 +286,14 @@ public class ContactsBaseAdapter1 extends BaseAdapter {
 	 * Scans from the start and returns the first index whose ename equals str, ignoring case, or
 	 * -1 if none matches.
 	 */
-	public int binarySearch(String str) {
+	public int indexOfLetter(String str) {
 		int position = -1;
-		String talon = null;
+		String ename = null;
 
 		int i = 0;
 		for (i = 0; i < userInfoList.size(); i++) {
-			talon = userInfoList.get(i).getEname();
-			if (talon.compareToIgnoreCase(str) == 0) {
+			ename = userInfoList.get(i).getEname();
+			if (ename.compareToIgnoreCase(str) == 0) {
 				position = i;
 				break;
 			}

@@ -210,21 +210,21 @@ public class ItemHeadMgr extends LinearLayout{
         }
     }
     
-    private ArrayList<Bitmap> bmps1 = new ArrayList<Bitmap>();
+    private ArrayList<Bitmap> bitmaps = new ArrayList<Bitmap>();
     private void updateHead() {
-    	bmps1.clear();
+    	bitmaps.clear();
     	Iterator<Entry<String, Bitmap>> it = map.entrySet().iterator();
     	while(it.hasNext()) {
     		Entry<String, Bitmap> entry = it.next();
     		String skey = entry.getKey();
     		Bitmap value = entry.getValue();
     		value = value == null ? BitmapFactory.decodeResource(getResources(), R.drawable.dl_icon_mrtx) : value;
-    		bmps1.add(value);
-    		if (bmps1.size() >= 5) {
+    		bitmaps.add(value);
+    		if (bitmaps.size() >= 5) {
     			break;
     		}
     	}
-    	circularImageView.setImageBitmaps(bmps1);
+    	circularImageView.setImageBitmaps(bitmaps);
     }
 	
 }

@@ -199,13 +199,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		String userId = App.getInstance().getLoginId();
 		switch (type) {
 		case NOTICE_SYSTEM:
-			return GlobeConstants.GET_STP_SYS_NOTICE_UNREAD_MSG_PREFIX(userId);
+			return GlobeConstants.GET_STP_SYS_NOTICE_UNREAD_MSG_KEY(userId);
 		case NOTICE_NEW_ATTENTION:
-			return GlobeConstants.GET_STP_NEW_ATTENTION_UNREAD_MSG_PREFIX(userId);
+			return GlobeConstants.GET_STP_NEW_ATTENTION_UNREAD_MSG_KEY(userId);
 		case NOTICE_NEW_COMMENT:
-			return GlobeConstants.GET_STP_NEW_COMMENT_UNREAD_MSG_PREFIX(userId);
+			return GlobeConstants.GET_STP_NEW_COMMENT_UNREAD_MSG_KEY(userId);
 		default:
-			return GlobeConstants.GET_STP_AT_MY_UNREAD_MSG_PREFIX(userId);
+			return GlobeConstants.GET_STP_AT_MY_UNREAD_MSG_KEY(userId);
 		}
 	}
 

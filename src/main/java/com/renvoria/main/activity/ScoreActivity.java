@@ -62,7 +62,7 @@ public class ScoreActivity extends BaseActivity implements RatingBar.OnRatingBar
 
 	@OnClick(R.id.score_finish)
 	public void onFinishClick(View view){
-		DoRequestFeedBack();
+		DoRequestScore();
 	}
 
 	@Override
@@ -102,14 +102,14 @@ public class ScoreActivity extends BaseActivity implements RatingBar.OnRatingBar
 		super.onBackPressed();
 	}
 
-	private void DoRequestFeedBack() {
+	private void DoRequestScore() {
 		RequestParams params = new RequestParams();
-		AppScore params2 = new AppScore();
-		params2.setUserId(App.getInstance().getUserLoginRes().getUserInfo()
+		AppScore score = new AppScore();
+		score.setUserId(App.getInstance().getUserLoginRes().getUserInfo()
 				.getId());
-		params2.setSoftFunction((int)grade1 + 0);
-		params2.setExperience((int)grade2 + 0);
-		params.addBodyParameter("param",JsonUtil.toJson(params2));
+		score.setSoftFunction((int)grade1);
+		score.setExperience((int)grade2);
+		params.addBodyParameter("param",JsonUtil.toJson(score));
 		params.addBodyParameter("sessionKey", App.getInstance().getSessionKey());
 		params.addBodyParameter("sessionUid", App.getInstance().getSessionUid());
 		App.getInstance()

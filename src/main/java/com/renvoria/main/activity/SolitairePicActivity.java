@@ -66,7 +66,7 @@ public class SolitairePicActivity extends BaseActivity {
 		initView();
 	}
 	
-	public List<LocaleDialog> test()
+	public List<LocaleDialog> sampleLocaleDialogs()
 	{
 		List<LocaleDialog> mList = new ArrayList<LocaleDialog>();
 		
@@ -186,7 +186,7 @@ public class SolitairePicActivity extends BaseActivity {
 		App.getInstance().getBitmapUtils().display(headImage, "http://m.tuniucdn.com/filebroker/cdn/prd/81/8f/818f830e0212ef2a5a0c6719b10253dc_w90_h90_c1_t0.jpg",
 				App.getInstance().getHeadPicDisplayConfig_man());
 		
-		mLocaleDto = test();
+		mLocaleDto = sampleLocaleDialogs();
 		
 		mHandler = new Handler();
 		

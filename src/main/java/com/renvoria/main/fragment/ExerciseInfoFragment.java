@@ -82,8 +82,8 @@ public class ExerciseInfoFragment extends  BaseFragment implements OnDismissCall
             ViewUtils.inject(this, view);
             initListView();
         // The adapter is created inside initListView, so this call has to follow it. The list
-        // starts out filled with the hard-coded entries from test().
-        adapter.addAll(test());
+        // starts out filled with the hard-coded entries from sampleExercises().
+        adapter.addAll(sampleExercises());
 
         return view;
     }
@@ -262,7 +262,7 @@ public class ExerciseInfoFragment extends  BaseFragment implements OnDismissCall
     }
 
     // Hard-coded sample entries shown in the list
-    public List<ExerciseDto> test() {
+    public List<ExerciseDto> sampleExercises() {
         // The entries carry 0, 1, 2, 3 and 4 locale content items, in that order. Inside an entry,
         // every LocaleDialog shares that entry's UserInfo instance.
         List<ExerciseDto> list = new ArrayList<>();

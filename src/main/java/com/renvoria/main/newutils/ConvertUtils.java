@@ -48,8 +48,7 @@ public class ConvertUtils {
 	 */
 	public static int getScreenWidthPixels() {
 		// Reads the current display metrics, so the value follows the screen orientation.
-		int width = Setting.GLOBAL_CONTEXT.getResources().getDisplayMetrics().widthPixels;
-		return width;
+		return Setting.GLOBAL_CONTEXT.getResources().getDisplayMetrics().widthPixels;
 	}
 
 	/**
@@ -58,8 +57,7 @@ public class ConvertUtils {
 	 * @return
 	 */
 	public static int getScreenHeightPixels() {
-		int width = Setting.GLOBAL_CONTEXT.getResources().getDisplayMetrics().heightPixels;
-		return width;
+		return Setting.GLOBAL_CONTEXT.getResources().getDisplayMetrics().heightPixels;
 	}
 
 	/**

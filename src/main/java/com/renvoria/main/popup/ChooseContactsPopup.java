@@ -173,7 +173,7 @@ public class ChooseContactsPopup extends PopupWindow {
 		
 		
 		
-		public int binarySearch(String letter) {
+		public int indexOfLetter(String letter) {
 			for (int i = 0; i < list.size(); i++) {
 				if (list.get(i).getEname().compareToIgnoreCase(letter) == 0)
 					return i;
@@ -186,7 +186,7 @@ public class ChooseContactsPopup extends PopupWindow {
 
 		@Override
 		public void onTouch(String letter) {
-			int idx=contactsAdapter.binarySearch(letter);
+			int idx=contactsAdapter.indexOfLetter(letter);
 			 
 			if(idx != -1){
 				mListView.setSelection(idx);

@@ -89,7 +89,7 @@ public class StringUtils
 
 	public static boolean isNullPointer(String str)
 	{
-		return str == null ? true : false;
+		return str == null;
 	}
 
 	// 只能是字母数字
@@ -134,26 +134,23 @@ public class StringUtils
 		if (date == null)
 			return "";
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String str = dateFormat.format(date.getTime());
-		return str;
+		return dateFormat.format(date.getTime());
 	}
 
-	public static String DateToString1(Date date)
+	public static String DateToYearMonthDayString(Date date)
 	{
 		if (date == null)
 			return "";
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-		String str = dateFormat.format(date.getTime());
-		return str;
+		return dateFormat.format(date.getTime());
 	}
 
-	public static String DateToString2(Date date)
+	public static String DateToMonthDayString(Date date)
 	{
 		if (date == null)
 			return "";
 		SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd");
-		String str = dateFormat.format(date.getTime());
-		return str;
+		return dateFormat.format(date.getTime());
 	}
 
 	/**
@@ -231,8 +228,7 @@ public class StringUtils
 			int picE = content.indexOf("[/pic]");
 			temp = content.substring(0, picS);
 			// A "[/pic]" must follow the first "[pic]", otherwise substring throws.
-			String picUrl = content.substring(picS + "[pic]".length(), picE);
-			temp = picUrl;
+			temp = content.substring(picS + "[pic]".length(), picE);
 		}
 		return temp;
 	}

@@ -364,13 +364,13 @@ public class SetupActivity extends ActivityBase {
     			}
     			@Override
     			public void onSuccess(ResponseInfo<String> responseInfo) {
-    				Result ars = JsonUtil.fromJson(responseInfo==null ? "" : 
+    				Result result = JsonUtil.fromJson(responseInfo==null ? "" : 
     					responseInfo.result, Result.class);
-    				if (ars == null) {
+    				if (result == null) {
     					showToast("注销失败!");
     					return;
-    				} else if ("200".compareTo(""+ars.resultcode) != 0) {
-    					showToast("注销失败！ " + ars.reason);
+    				} else if ("200".compareTo(""+result.resultcode) != 0) {
+    					showToast("注销失败！ " + result.reason);
     					return;
     				}
     				

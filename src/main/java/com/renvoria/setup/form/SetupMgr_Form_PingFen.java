@@ -96,7 +96,7 @@ public class SetupMgr_Form_PingFen extends IformBase implements RatingBar.OnRati
 		btn.setOnClickListener(new View.OnClickListener() {					
 			@Override
 			public void onClick(View v) {
-				DoRequestFeedBack();
+				DoRequestScore();
 			}
 		});
 	}
@@ -195,14 +195,14 @@ public class SetupMgr_Form_PingFen extends IformBase implements RatingBar.OnRati
 	
 	@OnClick(R.id.btn_commit)
 	public void onMyclick(View v){
-		DoRequestFeedBack();
+		DoRequestScore();
 	}
 	/**
 	 * 
 	 * method desc：提交评分
 	 * return type：void
 	 */
-	private void DoRequestFeedBack() {
+	private void DoRequestScore() {
 		if (!ConnectionChangeReceiver.checkNetOnline(activity)) {
 			RequestParams params = new RequestParams();
 			AppScore appScore = new AppScore();

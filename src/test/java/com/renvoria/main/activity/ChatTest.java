@@ -42,14 +42,14 @@ public class ChatTest extends AppTestBase {
 
 	/** The conversation HomeListItem starts from the other's profile. */
 	private Intent chatWith(Store.User other) {
-		NoteUserDialog dgg = new NoteUserDialog();
-		dgg.setRelation(0);
+		NoteUserDialog dialog = new NoteUserDialog();
+		dialog.setRelation(0);
 		List<UserInfo> userInfos = new ArrayList<UserInfo>();
 		userInfos.add(JSON.parseObject(JSON.toJSONString(store.userInfo(other)), UserInfo.class));
-		dgg.setUserInfos(userInfos);
-		dgg.setId(MACRO.KEY_USER_SEND_KEY_ID);
+		dialog.setUserInfos(userInfos);
+		dialog.setId(MACRO.KEY_USER_SEND_KEY_ID);
 		Bundle extras = new Bundle();
-		extras.putSerializable(MACRO.NORMAL_OBJ, dgg);
+		extras.putSerializable(MACRO.NORMAL_OBJ, dialog);
 		return new Intent().putExtras(extras);
 	}
 

@@ -43,8 +43,8 @@ public class NoticeTest extends AppTestBase {
 		SceneStore.get().replies.add(reply);
 		signIn(hong);
 		// the counts pushes of type 14 (new follow) and of a reply would have left
-		SPUtils.put(App.getInstance(), GlobeConstants.GET_STP_NEW_ATTENTION_UNREAD_MSG_PREFIX("" + hong.id), 1);
-		SPUtils.put(App.getInstance(), GlobeConstants.GET_STP_NEW_COMMENT_UNREAD_MSG_PREFIX("" + hong.id), 2);
+		SPUtils.put(App.getInstance(), GlobeConstants.GET_STP_NEW_ATTENTION_UNREAD_MSG_KEY("" + hong.id), 1);
+		SPUtils.put(App.getInstance(), GlobeConstants.GET_STP_NEW_COMMENT_UNREAD_MSG_KEY("" + hong.id), 2);
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.main_reddot_notice).getVisibility());

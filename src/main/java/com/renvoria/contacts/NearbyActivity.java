@@ -88,7 +88,7 @@ public class NearbyActivity extends ActivityBase implements SexPopupWindow.OnSex
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
  
-				UserContactInfo  obj = (UserContactInfo) adapter.getItem(position);
+				UserContactInfo  obj = adapter.getItem(position);
 				if(null != obj){
   					
 					// Only id and nickname are carried over into the UserInfo passed to

@@ -306,7 +306,7 @@ public class NoteUserDialog implements Serializable, Cloneable {
 	public String getUserInfosJsonString() {
 		List<UserInfo> list = null;
 		try{
-			list = (List<UserInfo>) JSON.parseArray(userInfosJsonString,UserInfo.class);
+			list = JSON.parseArray(userInfosJsonString,UserInfo.class);
 		} catch (Exception e) { }
 		userInfos = list;
 		return userInfosJsonString;

@@ -134,7 +134,7 @@ public class SearchAFPopupWindow extends PopupWindow implements OnClickListener 
 					textview_search.setText("搜索");
 					
 					for(int i=0; i<listBack.size(); i++) {
-						UserInfo obj = (UserInfo)listBack.get(i);
+						UserInfo obj = listBack.get(i);
 						if(obj == null
 								|| obj.getNickname() == null) continue;
 

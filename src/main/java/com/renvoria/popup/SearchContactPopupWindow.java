@@ -96,7 +96,7 @@ public class SearchContactPopupWindow extends PopupWindow implements View.OnClic
 				if (!StringUtils.isBlank(str)) {
 					textview_contacts_search.setText("搜索");
 					for (int i = 0; i < listBack.size(); i++) {
-						UserInfo obj = (UserInfo) listBack.get(i);
+						UserInfo obj = listBack.get(i);
 						if (obj != null) {
 							if (obj.getNickname() != null) {
 								Locale loc = Locale.getDefault();

@@ -322,7 +322,7 @@ public class AddFriendsNewActivity extends BaseActivity implements OnDismissCall
                 convertView = new AddFriendsNewActivityItem(AddFriendsNewActivity.this);
             }
 
-            ((AddFriendsNewActivityItem) convertView).setContent((UserMatchVO3)getItem(position),true);
+            ((AddFriendsNewActivityItem) convertView).setContent(getItem(position),true);
 
             return convertView;
         }

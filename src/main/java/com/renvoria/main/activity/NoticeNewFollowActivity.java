@@ -99,7 +99,7 @@ public class NoticeNewFollowActivity extends BaseActivity  implements  OnDismiss
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position is offset by the list header
-                NoteMessageVO data = (NoteMessageVO) adapter.getItem(position - 1);
+                NoteMessageVO data = adapter.getItem(position - 1);
                 if (data != null) {
 
                     Intent myIntent = new Intent(NoticeNewFollowActivity.this, HomeActivity.class);
@@ -256,7 +256,7 @@ public class NoticeNewFollowActivity extends BaseActivity  implements  OnDismiss
             if (convertView == null) {
                 convertView = new NoticeNewFollowActivityItem(NoticeNewFollowActivity.this);
             }
-            ((NoticeNewFollowActivityItem) convertView).setContent((NoteMessageVO) getItem(position));
+            ((NoticeNewFollowActivityItem) convertView).setContent(getItem(position));
 
             return convertView;
         }

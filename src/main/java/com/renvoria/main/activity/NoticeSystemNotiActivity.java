@@ -94,7 +94,7 @@ public class NoticeSystemNotiActivity extends BaseActivity  implements  OnDismis
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position is offset by the list header
-                NoteMessageVO data = (NoteMessageVO) adapter.getItem(position - 1);
+                NoteMessageVO data = adapter.getItem(position - 1);
                 if (data != null) {
 
                     // Every entry opens the same fixed address in a browser; the tapped item is
@@ -242,7 +242,7 @@ public class NoticeSystemNotiActivity extends BaseActivity  implements  OnDismis
             if (convertView == null) {
                 convertView = new NoticeSystemNotiActivityItem(NoticeSystemNotiActivity.this);
             }
-            ((NoticeSystemNotiActivityItem) convertView).setContent((NoteMessageVO) getItem(position));
+            ((NoticeSystemNotiActivityItem) convertView).setContent(getItem(position));
 
             return convertView;
         }

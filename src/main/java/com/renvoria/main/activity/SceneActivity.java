@@ -93,7 +93,7 @@ public class SceneActivity extends BaseActivity implements OnDismissCallback {
 				Intent myIntent = new Intent(SceneActivity.this,
 						SceneListActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable(MACRO.NORMAL_OBJ, (LocaleDialog)adapter.getItem(position-1));
+				bundle.putSerializable(MACRO.NORMAL_OBJ, adapter.getItem(position-1));
 				myIntent.putExtras(bundle);
 				SceneActivity.this.startActivity(myIntent);
 			}
@@ -156,12 +156,12 @@ public class SceneActivity extends BaseActivity implements OnDismissCallback {
 			if (convertView == null) {
 				view = new SceneItem(SceneActivity.this);
 				((SceneItem) view).setContent(
-						(LocaleDialog) getItem(position),
+						getItem(position),
 						false);
 			} else {
 				view = convertView;
 				((SceneItem) view).setContent(
-						(LocaleDialog) getItem(position),
+						getItem(position),
 						true);
 			}
 			((SceneItem) view).setHeadClickable(true);

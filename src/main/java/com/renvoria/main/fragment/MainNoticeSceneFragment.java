@@ -212,7 +212,7 @@ public class MainNoticeSceneFragment extends BaseFragment implements OnDismissCa
             if(convertView == null){
                 convertView = new NoticeSceneFragmentItem(getActivity());
             }
-            ((NoticeSceneFragmentItem)convertView).setContent((LocaleNotifyVO)getItem(position));
+            ((NoticeSceneFragmentItem)convertView).setContent(getItem(position));
 
             return convertView;
         }

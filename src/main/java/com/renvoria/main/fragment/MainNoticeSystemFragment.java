@@ -72,7 +72,7 @@ public class MainNoticeSystemFragment extends BaseFragment implements OnDismissC
             public void onItemClick(AdapterView<?> parent, View itemView, int position,
                                     long id) {
                 // the list has a header row, so positions are shifted by one
-                AdContentModel obj = (AdContentModel)adapter.getItem(position - 1);
+                AdContentModel obj = adapter.getItem(position - 1);
                 if(obj != null){
                     if(obj.isSystemMsg()) {
                         Uri uri = Uri.parse("http://notice-service.example");
@@ -215,7 +215,7 @@ public class MainNoticeSystemFragment extends BaseFragment implements OnDismissC
             if(convertView == null){
                 convertView = new NoticeFragmentItem(getActivity());
             }
-            ((NoticeFragmentItem)convertView).setContent((AdContentModel)getItem(position));
+            ((NoticeFragmentItem)convertView).setContent(getItem(position));
 
             return convertView;
         }

@@ -105,7 +105,7 @@ public class NearbyInfoFragment extends BaseFragment implements OnDismissCallbac
 
 				Intent myIntent = new Intent(getActivity(), SceneListActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable(MACRO.NORMAL_OBJ, (LocaleDialog)adapter.getItem(position-1));
+				bundle.putSerializable(MACRO.NORMAL_OBJ, adapter.getItem(position-1));
 				myIntent.putExtras(bundle);
 				startActivity(myIntent);
 			}
@@ -210,7 +210,7 @@ public class NearbyInfoFragment extends BaseFragment implements OnDismissCallbac
 						if (result == null) {
 							curPageIndex = -1;
 							curPageLoading = false;
-							TcLog.d(tag, "RequestLocaleDialogList: onSuccess result == null" + (String) responseInfo.result);
+							TcLog.d(tag, "RequestLocaleDialogList: onSuccess result == null" + responseInfo.result);
 							return;
 						}
 
@@ -226,12 +226,12 @@ public class NearbyInfoFragment extends BaseFragment implements OnDismissCallbac
 							}
 
 							for (int i = 0; i < result.getResult().size(); i++)
-								adapter.add((LocaleDialog) result.getResult().get(i));
+								adapter.add(result.getResult().get(i));
 							adapter.notifyDataSetChanged();
 						} else {
 							curPageIndex = -1;
 							curPageLoading = false;
-							TcLog.d(tag, "RequestLocaleDialogList: onSuccess result.getResult() == null"+ (String) responseInfo.result);
+							TcLog.d(tag, "RequestLocaleDialogList: onSuccess result.getResult() == null"+ responseInfo.result);
 							return;
 						}
 						curPageLoading = false;
@@ -301,9 +301,9 @@ public class NearbyInfoFragment extends BaseFragment implements OnDismissCallbac
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
 				convertView = new SceneItem(getActivity());
-				((SceneItem) convertView).setContent((LocaleDialog) getItem(position), false);
+				((SceneItem) convertView).setContent(getItem(position), false);
 			} else {
-				((SceneItem) convertView).setContent((LocaleDialog) getItem(position), true);
+				((SceneItem) convertView).setContent(getItem(position), true);
 			}
 
 			return convertView;
@@ -314,7 +314,7 @@ public class NearbyInfoFragment extends BaseFragment implements OnDismissCallbac
 				return;
 
 			for (int i = 0; i < this.getCount(); i++) {
-				LocaleDialog obj = (LocaleDialog) this.getItem(i);
+				LocaleDialog obj = this.getItem(i);
 				if (obj == null)
 					continue;
 
@@ -334,7 +334,7 @@ public class NearbyInfoFragment extends BaseFragment implements OnDismissCallbac
 				return;
 
 			for (int i = 0; i < this.getCount(); i++) {
-				LocaleDialog obj = (LocaleDialog) this.getItem(i);
+				LocaleDialog obj = this.getItem(i);
 				if (obj == null)
 					continue;
 
@@ -360,7 +360,7 @@ public class NearbyInfoFragment extends BaseFragment implements OnDismissCallbac
 				return;
 
 			for (int i = 0; i < this.getCount(); i++) {
-				LocaleDialog obj = (LocaleDialog) this.getItem(i);
+				LocaleDialog obj = this.getItem(i);
 				if (obj == null)
 					continue;
 
@@ -378,7 +378,7 @@ public class NearbyInfoFragment extends BaseFragment implements OnDismissCallbac
 				return;
 			
 			for (int i = 0; i < this.getCount(); i++) {
-				LocaleDialog obj = (LocaleDialog) this.getItem(i);
+				LocaleDialog obj = this.getItem(i);
 				if (obj == null)
 					continue;
 
@@ -400,7 +400,7 @@ public class NearbyInfoFragment extends BaseFragment implements OnDismissCallbac
 				return;
 			
 			for (int i = 0; i < this.getCount(); i++) {
-				LocaleDialog obj = (LocaleDialog) this.getItem(i);
+				LocaleDialog obj = this.getItem(i);
 				if (obj == null || obj.getId() == null)
 					continue;
 				
@@ -445,7 +445,7 @@ public class NearbyInfoFragment extends BaseFragment implements OnDismissCallbac
 		public void removeBlackListItems() {
 			ArrayList<LocaleDialog> list = new ArrayList<LocaleDialog>();
 			for (int i = 0; i < this.getCount(); i++) {
-				LocaleDialog temp = (LocaleDialog) this.getItem(i);
+				LocaleDialog temp = this.getItem(i);
 				if (temp == null)
 					continue;
 				

@@ -10,6 +10,7 @@ import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
+import com.renvoria.eventbus.Event;
 import com.renvoria.eventbus.MainEvent_Msg;
 import com.renvoria.main.App;
 import com.renvoria.main.location.Loc;
@@ -238,7 +239,7 @@ public class UploadDTO implements Serializable {
                                                             // Broadcasts the final scene result to event
                                                             // subscribers as message type 1.
                                                             App.getInstance().getmBus().post(
-                                                                    new MainEvent_Msg("MainEvent_Msg", 1).setValue(baseDTO.getResult()));
+                                                                    new MainEvent_Msg("MainEvent_Msg", Event.TAG_MAIN).setValue(baseDTO.getResult()));
                                                         }
 
                                                         if (isSceneUploadCancelled == false) {
@@ -378,7 +379,7 @@ public class UploadDTO implements Serializable {
                                             }
                                         }
                                         App.getInstance().getmBus().post(
-                                                new MainEvent_Msg("MainEvent_Msg", 1).setValue(finalBaseDTO.getResult()));
+                                                new MainEvent_Msg("MainEvent_Msg", Event.TAG_MAIN).setValue(finalBaseDTO.getResult()));
                                         if (mOUpLoadListener != null) {
                                             mOUpLoadListener.onSucced();
                                         }

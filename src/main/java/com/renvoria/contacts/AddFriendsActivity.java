@@ -33,6 +33,7 @@ import com.renvoria.entity.MyTxlEntity;
 import com.renvoria.entity.MyWeiboEntity;
 import com.renvoria.entity.Result;
 import com.renvoria.entity.ShortUserInfo;
+import com.renvoria.eventbus.Event;
 import com.renvoria.eventbus.MainEvent_GuanZhu;
 import com.renvoria.item.ItemAFMatch;
 import com.renvoria.item.ItemAFWeiXin;
@@ -256,7 +257,7 @@ public class AddFriendsActivity extends ActivityBase implements SearchAFPopupWin
 				shortUserInfo.setFriendType(1);
 				showToast("关注成功");
 				showMatches();
-				App.getInstance().getmBus().post(new MainEvent_GuanZhu("MainEvent_GuanZhu", 1).setUserid("" + shortUserInfo.getId()).setGuanZhu(true));
+				App.getInstance().getmBus().post(new MainEvent_GuanZhu("MainEvent_GuanZhu", Event.TAG_MAIN).setUserid("" + shortUserInfo.getId()).setGuanZhu(true));
 			}
 
 			@Override

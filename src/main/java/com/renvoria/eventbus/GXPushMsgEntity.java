@@ -24,7 +24,7 @@ public class GXPushMsgEntity extends Event {
      * Tag 1 equals TAG_MAIN.
      */
     public GXPushMsgEntity() {
-        super("GXPushMsgEntity", 1);
+        super("GXPushMsgEntity", TAG_MAIN);
     }
 
     public GXPushMsgEntity(String msg, int tag) {

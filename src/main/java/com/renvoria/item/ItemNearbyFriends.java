@@ -24,6 +24,7 @@ import com.drarevan.utils.TcLog;
 import com.renvoria.contacts.NearbyActivity;
 import com.renvoria.entity.Result;
 import com.renvoria.entity.UserContactInfo;
+import com.renvoria.eventbus.Event;
 import com.renvoria.eventbus.MainEvent_GuanZhu;
 import com.renvoria.main.App;
 import com.renvoria.main.R;
@@ -153,7 +154,7 @@ public class ItemNearbyFriends extends LinearLayout{
 			            content.setIsAttention(0);
 			            context.getAdapter().notifyDataSetChanged();
 			            //{点击关注和取消关注发出消息}
-			            App.getInstance().getmBus().post(new MainEvent_GuanZhu("MainEvent_GuanZhu",1));
+			            App.getInstance().getmBus().post(new MainEvent_GuanZhu("MainEvent_GuanZhu",Event.TAG_MAIN));
 			        }
 			
 			        @Override

@@ -24,6 +24,7 @@ import com.drarevan.utils.StringUtils;
 import com.drarevan.utils.TcLog;
 import com.renvoria.entity.Result;
 import com.renvoria.entity.UserContactInfo;
+import com.renvoria.eventbus.Event;
 import com.renvoria.eventbus.MainEvent_GuanZhu;
 import com.renvoria.login.form.UserMgr_Form6;
 import com.renvoria.main.App;
@@ -184,7 +185,7 @@ public class ItemTjgz extends LinearLayout {
 										
 										// Subscribers on the app bus receive MainEvent_GuanZhu
 										// with 1 after every successful request.
-										App.getInstance().getmBus().post(new MainEvent_GuanZhu("MainEvent_GuanZhu",1));
+										App.getInstance().getmBus().post(new MainEvent_GuanZhu("MainEvent_GuanZhu",Event.TAG_MAIN));
 									}
 								}
 							}

@@ -31,6 +31,7 @@ import com.renvoria.entity.NoteContent;
 import com.renvoria.entity.NoteContentEntity;
 import com.renvoria.entity.NoteUserDialog;
 import com.renvoria.entity.QiNiuTokenEntity;
+import com.renvoria.eventbus.Event;
 import com.renvoria.eventbus.MainEvent_SendMsg;
 import com.renvoria.eventbus.MainEvent_SendMsg_Res;
 import com.renvoria.entity.QiNiuTokenEntity_Result;
@@ -52,6 +53,7 @@ import java.util.Map;
 import java.util.Scanner;
 
 import Bean.UserLoginResult_Res;
+import constants.GlobeConstants;
 import de.greenrobot.event.EventBus;
 import in.srain.cube.image.ImageLoader;
 import in.srain.cube.image.ImageLoaderFactory;
@@ -104,7 +106,7 @@ public class App extends Application {
 
 	private List<XzProvince> xzProvinceList;
 
-	private int waterMask = 0;
+	private int waterMask = GlobeConstants.STP_WATER_MASK_CLOSE;
 
 	private Object dataControlAlert;
 
@@ -444,7 +446,7 @@ public class App extends Application {
 	 */
 	public void RequestSendNote(final NoteUserDialog noteUserDialog, final NoteContent noteContent, boolean resend) {
 		if (!resend) {
-			mBus.post(new MainEvent_SendMsg("MainEvent_SendMsg", 1).setNoteContent(noteContent));
+			mBus.post(new MainEvent_SendMsg("MainEvent_SendMsg", Event.TAG_MAIN).setNoteContent(noteContent));
 		}
 		if (noteContent.getLocalPictureFile() == null || noteContent.getLocalPictureFile().length() == 0) {
 			RequestCreateNote(noteUserDialog, noteContent, "");
@@ -536,7 +538,7 @@ public class App extends Application {
 				}
 				noteContent.setSendstatus(1);
 				noteContent.setLocalSendstatus(0);
-				mBus.post(new MainEvent_SendMsg_Res("MainEvent_SendMsg_Res", 1).setKey(key).setNoteContent(noteContent).setLocalSendstatus(0));
+				mBus.post(new MainEvent_SendMsg_Res("MainEvent_SendMsg_Res", Event.TAG_MAIN).setKey(key).setNoteContent(noteContent).setLocalSendstatus(0));
 			}
 
 			@Override
@@ -548,6 +550,6 @@ public class App extends Application {
 
 	private void sendNoteFailed(NoteContent noteContent, String key) {
 		noteContent.setLocalSendstatus(1);
-		mBus.post(new MainEvent_SendMsg_Res("MainEvent_SendMsg_Res", 1).setKey(key).setNoteContent(noteContent).setLocalSendstatus(1));
+		mBus.post(new MainEvent_SendMsg_Res("MainEvent_SendMsg_Res", Event.TAG_MAIN).setKey(key).setNoteContent(noteContent).setLocalSendstatus(1));
 	}
 }

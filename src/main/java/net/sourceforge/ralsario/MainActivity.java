@@ -323,13 +323,13 @@ public class MainActivity extends ActivityBase implements RenvoRiaPopupWindow.On
 		case R.id.button_take_photo:
 			Intent intentFromCapture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(TempPathGerenatorUtils.getPicTestFile()));
-			startActivityForResult(intentFromCapture, 1);
+			startActivityForResult(intentFromCapture, constants.MACRO.CAMERA_REQUEST_CODE);
 			break;
 		case R.id.button_pick_photo:
 			Intent intentFromGallery = new Intent();
 			intentFromGallery.setType("image/*");
 			intentFromGallery.setAction(Intent.ACTION_GET_CONTENT);
-			startActivityForResult(intentFromGallery, 0);
+			startActivityForResult(intentFromGallery, constants.MACRO.IMAGE_REQUEST_CODE);
 			break;
 		default:
 			break;
@@ -340,7 +340,7 @@ public class MainActivity extends ActivityBase implements RenvoRiaPopupWindow.On
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode != RESULT_CANCELED) {
 			switch (requestCode) {
-			case 0:
+			case constants.MACRO.IMAGE_REQUEST_CODE:
 				// 图库里的图片先复制一份：加入拼图后文件会被删除
 				if (data != null && data.getData() != null) {
 					File file = copyToMediaFile(data.getData());
@@ -349,7 +349,7 @@ public class MainActivity extends ActivityBase implements RenvoRiaPopupWindow.On
 					}
 				}
 				break;
-			case 1:
+			case constants.MACRO.CAMERA_REQUEST_CODE:
 				File file = TempPathGerenatorUtils.getPicTestFile();
 				if (file != null && file.exists()) {
 					partViewMgr.addPictureToPartViewMgr(file, false);

@@ -257,7 +257,7 @@ public class GroupActivity extends ActivityBase {
      * Only tag 2 is treated as valid here. Every other tag is logged as invalid.
      */
     public void onEventBackgroundThread(BackEvent event) {
-        if (event.getTag() == 2) {
+        if (event.getTag() == Event.TAG_BACK) {
             Log.d("zhai", "onEventBackgroundThread-->"
                     + Thread.currentThread().getId());
         } else {
@@ -269,7 +269,7 @@ public class GroupActivity extends ActivityBase {
      * Only tag 4 is treated as valid here. Every other tag is logged as invalid.
      */
     public void onEventAsync(AsyncEvent event) {
-        if (event.getTag() == 4) {
+        if (event.getTag() == Event.TAG_ASYNC) {
             Log.d("zhai", "onEventAsync-->" + Thread.currentThread().getId());
         } else {
             Log.d("zhai", "onEventAsync 接受了无效的信息");

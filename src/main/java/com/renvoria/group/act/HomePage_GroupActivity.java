@@ -503,7 +503,7 @@ public class HomePage_GroupActivity extends ActivityBase {
 				App.getInstance().getmBus().post(
 						new MainEvent_GroupHomeDetailsEntity(
 								"MainEvent_GroupHomeDetailsEntity", // sender
-								1)
+								Event.TAG_MAIN)
 									.setGroupHomeDetails(result)
 									.setUpdateFlag(false));
 			}
@@ -551,7 +551,7 @@ public class HomePage_GroupActivity extends ActivityBase {
 							App.getInstance().getmBus().post(
 									new MainEvent_GroupHomeDetailsEntity(
 											"MainEvent_GroupHomeDetailsEntity", // sender
-											1)
+											Event.TAG_MAIN)
 												.setGroupHomeDetails(result)
 												.setUpdateFlag(false)
 												.setDestroyFlag(true));
@@ -687,7 +687,7 @@ public class HomePage_GroupActivity extends ActivityBase {
     }
 
     public void onEventBackgroundThread(BackEvent event){
-    	if(event.getTag() == 2){
+    	if(event.getTag() == Event.TAG_BACK){
             Log.d("evtlog", "onEventBackgroundThread-->"+Thread.currentThread().getId());   		
     	}else{
             Log.d("evtlog", "onEventBackgroundThread 接受了无效的信息");  		
@@ -700,7 +700,7 @@ public class HomePage_GroupActivity extends ActivityBase {
      * @param event
      */
     public void onEventAsync(AsyncEvent event){
-    	if(event.getTag() == 4){
+    	if(event.getTag() == Event.TAG_ASYNC){
           Log.d("evtlog", "onEventAsync-->"+Thread.currentThread().getId());   		
     	}else{
             Log.d("evtlog", "onEventAsync 接受了无效的信息");  		

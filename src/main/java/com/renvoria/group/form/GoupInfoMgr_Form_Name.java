@@ -31,6 +31,7 @@ import com.drarevan.utils.StringUtils;
 import com.drarevan.utils.TcLog;
 import com.renvoria.entity.GroupHomeDetailsEntity;
 import com.renvoria.entity.NoteUserDialog_Group;
+import com.renvoria.eventbus.Event;
 import com.renvoria.eventbus.MainEvent_GroupHomeDetailsEntity;
 import com.renvoria.main.App;
 import com.renvoria.main.R;
@@ -249,7 +250,7 @@ public class GoupInfoMgr_Form_Name extends IformBase {
 		}else{
 			activity.showToast("名称更新成功!");
 			//通知之前页面 修改群组名称
-			App.getInstance().getmBus().post(new MainEvent_GroupHomeDetailsEntity(MainEvent_GroupHomeDetailsEntity.class.getSimpleName(),1).setGroupHomeDetails(result));
+			App.getInstance().getmBus().post(new MainEvent_GroupHomeDetailsEntity(MainEvent_GroupHomeDetailsEntity.class.getSimpleName(),Event.TAG_MAIN).setGroupHomeDetails(result));
 			// The form closes only after the event carrying the whole parsed response has been
 			// posted.
 			activity.finish();

@@ -17,6 +17,8 @@ import com.drarevan.utils.TempPathGerenatorUtils;
 import com.renvoria.login.form.UserMgr_Form1;
 import com.renvoria.login.form.UserMgr_Form2_1;
 
+import constants.MACRO;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -258,13 +260,13 @@ public class UserMgrActivity extends ActivityBase {
 		// pic file, and 2 the crop from startPhotoZoom.
 		if (resultCode != 0) {
 			switch (requestCode) {
-			case 0:
+			case MACRO.IMAGE_REQUEST_CODE:
 				startPhotoZoom(data.getData());
 				break;
-			case 1:
+			case MACRO.CAMERA_REQUEST_CODE:
 				startPhotoZoom(Uri.fromFile(TempPathGerenatorUtils.getPicTestFile()));
 				break;
-			case 2:
+			case MACRO.RESULT_REQUEST_CODE:
 				if (data != null) {
 					getImageToView(data);
 				}
@@ -289,7 +291,7 @@ public class UserMgrActivity extends ActivityBase {
 		intent.putExtra("outputX", 300);
 		intent.putExtra("outputY", 300);
 		intent.putExtra("return-data", true);
-		startActivityForResult(intent, 2);
+		startActivityForResult(intent, MACRO.RESULT_REQUEST_CODE);
 	}
 
 	private void getImageToView(Intent data) {

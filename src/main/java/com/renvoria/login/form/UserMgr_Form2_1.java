@@ -53,6 +53,8 @@ import com.renvoria.main.App;
 import com.renvoria.main.R;
 import com.renvoria.popup.PicSelPopupWindow;
 
+import constants.MACRO;
+
 import java.io.File;
 import java.util.Date;
 import java.util.HashMap;
@@ -217,7 +219,7 @@ public class UserMgr_Form2_1 extends IformBase implements
 
                 // 启动系统相机
                 this.activity.startActivityForResult(intentFromCapture,
-                        1);
+                        MACRO.CAMERA_REQUEST_CODE);
                 break;
 
             case R.id.button_pick_photo:
@@ -225,7 +227,7 @@ public class UserMgr_Form2_1 extends IformBase implements
                 intentFromGallery.setType("image/*"); // 设置文件类型
                 intentFromGallery.setAction(Intent.ACTION_GET_CONTENT);
                 this.activity.startActivityForResult(intentFromGallery,
-                        0);
+                        MACRO.IMAGE_REQUEST_CODE);
                 break;
         }
     }

@@ -52,6 +52,8 @@ import com.renvoria.popup.JobPopupWindow;
 import com.renvoria.popup.PicSelPopupWindow;
 import com.renvoria.popup.SexPopupWindow;
 
+import constants.MACRO;
+
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -233,13 +235,13 @@ public class UserMgr_Form5 extends IformBase implements
 					MediaStore.ACTION_IMAGE_CAPTURE);
 			intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT,
 					Uri.fromFile(TempPathGerenatorUtils.getPicTestFile()));
-			activity.startActivityForResult(intentFromCapture, 1);
+			activity.startActivityForResult(intentFromCapture, MACRO.CAMERA_REQUEST_CODE);
 			break;
 		case R.id.button_pick_photo: // 本地相册
 			Intent intentFromGallery = new Intent();
 			intentFromGallery.setType("image/*"); // 设置文件类型
 			intentFromGallery.setAction(Intent.ACTION_GET_CONTENT);
-			activity.startActivityForResult(intentFromGallery, 0);
+			activity.startActivityForResult(intentFromGallery, MACRO.IMAGE_REQUEST_CODE);
 			break;
 		default:
 			break;

@@ -442,7 +442,7 @@ public class HomePageActivity extends ActivityBase implements GuanZhuPopupWindow
 			return;
 		
 		if(isMySelf() && eventBusEnable){
-			App.getInstance().getmBus().post(new MainEvent_UserDetailsUpdate( "MainEvent_UserDetailsUpdate", 1)
+			App.getInstance().getmBus().post(new MainEvent_UserDetailsUpdate( "MainEvent_UserDetailsUpdate", Event.TAG_MAIN)
         	.setUserDetails(userDetail));
 		}
 		
@@ -581,7 +581,7 @@ public class HomePageActivity extends ActivityBase implements GuanZhuPopupWindow
 								button_pf.setVisibility(View.VISIBLE);
 							}
 							
-							MainEvent_GuanZhu mainMessage = new MainEvent_GuanZhu("MainEvent_GuanZhu", 1);
+							MainEvent_GuanZhu mainMessage = new MainEvent_GuanZhu("MainEvent_GuanZhu", Event.TAG_MAIN);
 							mainMessage.setUserid( "" + userInfo.getId() );
 							mainMessage.setGuanZhu( guanZhu );
 		    				App.getInstance().getmBus().post(mainMessage);
@@ -664,7 +664,7 @@ public class HomePageActivity extends ActivityBase implements GuanZhuPopupWindow
 								button_pf.setVisibility(View.VISIBLE);
 							}
 							
-							MainEvent_GuanZhu mainMessage = new MainEvent_GuanZhu("MainEvent_GuanZhu", 1);		    				
+							MainEvent_GuanZhu mainMessage = new MainEvent_GuanZhu("MainEvent_GuanZhu", Event.TAG_MAIN);		    				
 		    				App.getInstance().getmBus().post(mainMessage);
 						}
 
@@ -697,13 +697,13 @@ public class HomePageActivity extends ActivityBase implements GuanZhuPopupWindow
 			Intent intentFromCapture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);	
 			// 指定调用相机拍照后照片的储存路径
 			intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(TempPathGerenatorUtils.getPicTestFile()));
-			startActivityForResult(intentFromCapture, 1);
+			startActivityForResult(intentFromCapture, constants.MACRO.CAMERA_REQUEST_CODE);
 			break;
 		case R.id.button_pick_photo:
 		    Intent intentFromGallery = new Intent();				 				
 		    intentFromGallery.setType("image/*");// 设置文件类型
 		    intentFromGallery.setAction(Intent.ACTION_GET_CONTENT);
-		    startActivityForResult(intentFromGallery, 0);
+		    startActivityForResult(intentFromGallery, constants.MACRO.IMAGE_REQUEST_CODE);
 			break;
 		default:
 			break;
@@ -716,7 +716,7 @@ public class HomePageActivity extends ActivityBase implements GuanZhuPopupWindow
         }
         else{
         	switch (requestCode) {
-			case 0:
+			case constants.MACRO.IMAGE_REQUEST_CODE:
 				if(avatar){
 					startPhotoZoom(data.getData());					
 				}
@@ -724,7 +724,7 @@ public class HomePageActivity extends ActivityBase implements GuanZhuPopupWindow
 					updateBackground(data.getData());
 				}
 				break;
-			case 1:				
+			case constants.MACRO.CAMERA_REQUEST_CODE:				
 				if(avatar){
 					startPhotoZoom(Uri.fromFile(TempPathGerenatorUtils.getPicTestFile()));		
 				}
@@ -732,7 +732,7 @@ public class HomePageActivity extends ActivityBase implements GuanZhuPopupWindow
 					updateBackgroundEx(TempPathGerenatorUtils.getPicTestFilePath());
 				}
 				break;
-			case 2:
+			case constants.MACRO.RESULT_REQUEST_CODE:
 				if (data != null) {
 		            // 拿到剪切数据
 		            getImageToView(data);
@@ -968,7 +968,7 @@ public class HomePageActivity extends ActivityBase implements GuanZhuPopupWindow
         intent.putExtra("outputX", 300);// 输出图片的尺寸
         intent.putExtra("outputY", 300);
         intent.putExtra("return-data", true);
-        startActivityForResult(intent, 2);
+        startActivityForResult(intent, constants.MACRO.RESULT_REQUEST_CODE);
     }
 	
 	private void getImageToView(Intent data) {
@@ -1031,7 +1031,7 @@ public class HomePageActivity extends ActivityBase implements GuanZhuPopupWindow
 	
 	//后台线程接收消息
 	public void onEventBackgroundThread(BackEvent event) {
-		if(event.getTag()  == 2)
+		if(event.getTag()  == Event.TAG_BACK)
 			Log.d("evtest", "onEventBackgroundThread-->" + Thread.currentThread().getId());
 		else
 			Log.d("evtest", "onEventBackgroundThread 接受了无效的信息");
@@ -1040,7 +1040,7 @@ public class HomePageActivity extends ActivityBase implements GuanZhuPopupWindow
 	//在独立线程中接收消息，用于耗时操作
 	public void onEventAsync(AsyncEvent event) {
 		
-		if(event.getTag()  == 4)
+		if(event.getTag()  == Event.TAG_ASYNC)
 			Log.d("evtest", "onEventAsync-->" + Thread.currentThread().getId());
 		else
 			Log.d("evtest", "onEventAsync 接受了无效的信息");

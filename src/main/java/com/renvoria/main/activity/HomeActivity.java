@@ -27,6 +27,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.renvoria.eventbus.Event;
 import com.renvoria.eventbus.MainEvent_Msg;
 import com.renvoria.main.App;
 import com.renvoria.main.BaseActivity;
@@ -433,7 +434,7 @@ public class HomeActivity extends BaseActivity implements OnDismissCallback,
 		adapter.notifyDataSetChanged();
 		App.getInstance()
 				.getmBus()
-				.post(new MainEvent_Msg("MainEvent_Msg", 1)
+				.post(new MainEvent_Msg("MainEvent_Msg", Event.TAG_MAIN)
 						.setValue(userGetUserResult));
 	}
 
@@ -497,7 +498,7 @@ public class HomeActivity extends BaseActivity implements OnDismissCallback,
 								App.getInstance()
 										.getmBus()
 										.post(new MainEvent_Msg("MainEvent_Msg",
-												1).setValue(userGetUserResult));
+												Event.TAG_MAIN).setValue(userGetUserResult));
 							}
 
 							@Override

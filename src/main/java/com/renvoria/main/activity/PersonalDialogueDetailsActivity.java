@@ -26,6 +26,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.renvoria.eventbus.Event;
 import com.renvoria.eventbus.EventUpdateDialogueListEntity;
 import com.renvoria.eventbus.MainEvent_Msg;
 import com.renvoria.main.App;
@@ -349,7 +350,7 @@ public class PersonalDialogueDetailsActivity extends BaseActivity implements Dia
 							listview.setSelection(listview.getCount() - 1);
 						}
 						// 通知对话列表
-						App.getInstance().getmBus().post(new MainEvent_Msg("MainEvent_Msg", 1).setValue(toNormalMessageSuccessVo(msg)));
+						App.getInstance().getmBus().post(new MainEvent_Msg("MainEvent_Msg", Event.TAG_MAIN).setValue(toNormalMessageSuccessVo(msg)));
 					}
 
 					@Override
@@ -417,7 +418,7 @@ public class PersonalDialogueDetailsActivity extends BaseActivity implements Dia
 							T.showShort(PersonalDialogueDetailsActivity.this, "删除失败!");
 							return;
 						}
-						App.getInstance().getmBus().post(new EventUpdateDialogueListEntity("EventUpdateDialogueListEntity", 1));
+						App.getInstance().getmBus().post(new EventUpdateDialogueListEntity("EventUpdateDialogueListEntity", Event.TAG_MAIN));
 						finish();
 					}
 
@@ -469,7 +470,7 @@ public class PersonalDialogueDetailsActivity extends BaseActivity implements Dia
 						UserContactsVo vo = new UserContactsVo();
 						vo.setId(followId);
 						vo.setRelation(4);
-						App.getInstance().getmBus().post(new MainEvent_Msg("MainEvent_Msg", 1).setValue(vo));
+						App.getInstance().getmBus().post(new MainEvent_Msg("MainEvent_Msg", Event.TAG_MAIN).setValue(vo));
 						if (deleteDialogue) {
 							RequestDeleteDialogue();
 						}

@@ -35,6 +35,7 @@ import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
+import com.renvoria.eventbus.Event;
 import com.renvoria.eventbus.MainEvent_Msg;
 import com.renvoria.main.App;
 import com.renvoria.main.BaseActivity;
@@ -226,13 +227,13 @@ public class PersonalSetupActivity extends BaseActivity implements
                         Uri.fromFile(Utils.getPortraitFile()));
                 // Request code 1 is the camera; the gallery below uses 0. Both feed into the crop
                 // step.
-                startActivityForResult(intentFromCapture, 1);
+                startActivityForResult(intentFromCapture, MACRO.CAMERA_REQUEST_CODE);
                 break;
             case R.id.button_pick_photo:
                 Intent intentFromGallery = new Intent();
                 intentFromGallery.setType("image/*"); // 设置文件类型
                 intentFromGallery.setAction(Intent.ACTION_GET_CONTENT);
-                startActivityForResult(intentFromGallery, 0);
+                startActivityForResult(intentFromGallery, MACRO.IMAGE_REQUEST_CODE);
                 break;
         }
     }
@@ -245,17 +246,17 @@ public class PersonalSetupActivity extends BaseActivity implements
             switch (requestCode) {
                 // data.getData() is called without a null check, so a gallery result must carry an
                 // intent.
-                case 0: // 直接从相册获取
+                case MACRO.IMAGE_REQUEST_CODE: // 直接从相册获取
                     startPhotoZoom(data.getData());
                     break;
                 // The camera writes to the file passed as EXTRA_OUTPUT and returns no image in the
                 // intent, so the same portrait file is read back here.
-                case 1: // 调用照相机
+                case MACRO.CAMERA_REQUEST_CODE: // 调用照相机
                     startPhotoZoom(Uri.fromFile(Utils.getPortraitFile()));
                     break;
                 // The crop intent sets return-data, so the cropped bitmap comes back inside the
                 // result extras rather than as a file; a null intent is ignored.
-                case 2: // 调用裁剪功能
+                case MACRO.RESULT_REQUEST_CODE: // 调用裁剪功能
                     if (data != null) {
                         getImageToView(data);
                     }
@@ -294,7 +295,7 @@ public class PersonalSetupActivity extends BaseActivity implements
         intent.putExtra("outputX", 300);
         intent.putExtra("outputY", 300);
         intent.putExtra("return-data", true);
-        startActivityForResult(intent, 2);
+        startActivityForResult(intent, MACRO.RESULT_REQUEST_CODE);
     }
 
     /**
@@ -402,7 +403,7 @@ public class PersonalSetupActivity extends BaseActivity implements
 
                     // 发送消息通知主页我已更新了个人信息
                     App.getInstance().getmBus()
-                            .post(new MainEvent_Msg("MainEvent_Msg", 1)
+                            .post(new MainEvent_Msg("MainEvent_Msg", Event.TAG_MAIN)
                                     .setValue(rs.getResult()));
                 }
             }, new UploadOptions(parames, null, true, new UpProgressHandler() {
@@ -513,7 +514,7 @@ public class PersonalSetupActivity extends BaseActivity implements
                     // 发送消息通知主页我已更新了个人信息
                     App.getInstance()
                             .getmBus()
-                            .post(new MainEvent_Msg("MainEvent_Msg", 1)
+                            .post(new MainEvent_Msg("MainEvent_Msg", Event.TAG_MAIN)
                                     .setValue(rs.getResult()));
                 }
             }, new UploadOptions(parames, null, true, new UpProgressHandler() {
@@ -604,7 +605,7 @@ public class PersonalSetupActivity extends BaseActivity implements
                                 // 发送消息通知主页我已更新了个人信息
                                 App.getInstance()
                                         .getmBus()
-                                        .post(new MainEvent_Msg("MainEvent_Msg", 1)
+                                        .post(new MainEvent_Msg("MainEvent_Msg", Event.TAG_MAIN)
                                                 .setValue(rs.getResult()));
                             }
 

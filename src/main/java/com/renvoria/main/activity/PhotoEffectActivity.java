@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.renvoria.eventbus.EffectDtoEvent;
+import com.renvoria.eventbus.Event;
 import com.renvoria.main.App;
 import com.renvoria.main.BaseActivity;
 import com.renvoria.main.R;
@@ -199,7 +200,7 @@ public class PhotoEffectActivity extends BaseActivity {
                         PhotoItem deleDto = mPhotoList.getmPicList().remove(mPosition);
                         Utils.deleteFile(deleDto.getImageUri());
                         App.getInstance().getmBus()
-                                .post(new EffectDtoEvent("EffectDtoEvent", 1).setmPhotoItemList(mPhotoList));
+                                .post(new EffectDtoEvent("EffectDtoEvent", Event.TAG_MAIN).setmPhotoItemList(mPhotoList));
                         for (int i = 0; i < views.length; i++) {
                             views[i].setImageBitmap(null);
                         }
@@ -535,7 +536,7 @@ public class PhotoEffectActivity extends BaseActivity {
                 ImageUtils.displayLocalImage(fileName, views[mPosition], null);
 
                 App.getInstance().getmBus()
-                        .post(new EffectDtoEvent("EffectDtoEvent", 1).setmPhotoItemList(mPhotoList));
+                        .post(new EffectDtoEvent("EffectDtoEvent", Event.TAG_MAIN).setmPhotoItemList(mPhotoList));
             }
         }
     }

@@ -28,6 +28,8 @@ import com.renvoria.main.utils.T;
 import com.renvoria.main.utils.Utils;
 import com.renvoria.main.widget.Title;
 
+import constants.GlobeConstants;
+
 public class UserLoginActivity extends BaseActivity
 {
     @ViewInject(R.id.imageview_bk)
@@ -92,8 +94,8 @@ public class UserLoginActivity extends BaseActivity
     private void initView()
     {
         // 判断是否可以自动连接
-        Object type = SPUtils.get(UserLoginActivity.this, "STP_LOGIN_TYPE", 0);
-        int iType = 0;
+        Object type = SPUtils.get(UserLoginActivity.this, "STP_LOGIN_TYPE", GlobeConstants.STP_LOGIN_TYPE_UNKNOWN);
+        int iType = GlobeConstants.STP_LOGIN_TYPE_UNKNOWN;
         try
         {
             iType = Integer.parseInt("" + type);
@@ -104,7 +106,7 @@ public class UserLoginActivity extends BaseActivity
         }
 
         // 自动连接，匹配账户和密码
-        if (iType == 1)
+        if (iType == GlobeConstants.STP_LOGIN_TYPE_PHONE)
         {
             String user = (String) SPUtils.get(
                             UserLoginActivity.this,
@@ -208,7 +210,7 @@ public class UserLoginActivity extends BaseActivity
 
                                                 SPUtils.put(UserLoginActivity.this,
                                                                 "STP_LOGIN_TYPE",
-                                                                1);//  1~自动登录
+                                                                GlobeConstants.STP_LOGIN_TYPE_PHONE);//  1~自动登录
                                                 SPUtils.put(UserLoginActivity.this,
                                                                 "STP_USER_NAME",
                                                                 UserLoginActivity.this.phone.getText().toString());

@@ -44,6 +44,7 @@ import com.renvoria.main.utils.SPUtils;
 import com.renvoria.main.utils.T;
 import com.drarevan.utils.TcLog;
 
+import constants.GlobeConstants;
 import constants.MACRO;
 
 import java.util.HashMap;
@@ -53,7 +54,7 @@ public class UserLoginRegisterActivity extends BaseActivity implements Handler.C
 	private static String tag = UserLoginRegisterActivity.class.getSimpleName();
 
 	private boolean isFirst = true;
-	private int iType = 0;
+	private int iType = GlobeConstants.STP_LOGIN_TYPE_UNKNOWN;
 	private boolean isReLogin = false;
 	private boolean firstRun = false;
 	private static final int MSG_AUTH_CANCEL = 2;
@@ -136,8 +137,8 @@ public class UserLoginRegisterActivity extends BaseActivity implements Handler.C
 	}
 	
 	private void initLoginMode() {
-		mType = SPUtils.get(this, "STP_LOGIN_TYPE", 0);
-		iType = 0;
+		mType = SPUtils.get(this, "STP_LOGIN_TYPE", GlobeConstants.STP_LOGIN_TYPE_UNKNOWN);
+		iType = GlobeConstants.STP_LOGIN_TYPE_UNKNOWN;
 		try{
 			iType = Integer.parseInt(mType + "");
 		}catch(NumberFormatException e){
@@ -174,15 +175,15 @@ public class UserLoginRegisterActivity extends BaseActivity implements Handler.C
 			if(mType == null){
 				imageview_splash.setVisibility(View.GONE);
 			}else{
-				if(iType == 0){
+				if(iType == GlobeConstants.STP_LOGIN_TYPE_UNKNOWN){
 					imageview_splash.setVisibility(View.GONE);
-				}else if(iType == 3){	
+				}else if(iType == GlobeConstants.STP_LOGIN_TYPE_QQ){	
 					myOnClickListener.onClick(tparties_qq);
-				}else if(iType == 5){
+				}else if(iType == GlobeConstants.STP_LOGIN_TYPE_SINA){
 					myOnClickListener.onClick(tparties_weibo);
-				}else if(iType == 4){
+				}else if(iType == GlobeConstants.STP_LOGIN_TYPE_WEIXIN){
 					myOnClickListener.onClick(tparties_weixin);
-				}else if(iType == 1){
+				}else if(iType == GlobeConstants.STP_LOGIN_TYPE_PHONE){
 					String user = (String) SPUtils.get(this, "STP_USER_NAME", "");
 					String pass = (String) SPUtils.get(this, "STP_PASSWORD", "");
 					RequestLogin(user, pass);
@@ -210,7 +211,7 @@ public class UserLoginRegisterActivity extends BaseActivity implements Handler.C
 		super.onResume();
 		if(isFirst){
 			if(!isReLogin){
-				if(iType == 0){
+				if(iType == GlobeConstants.STP_LOGIN_TYPE_UNKNOWN){
 					imageview_splash.setVisibility(View.GONE);
 					startAlphaAnim();
 				}else{
@@ -360,13 +361,13 @@ public class UserLoginRegisterActivity extends BaseActivity implements Handler.C
 					App.getInstance().setUserLoginRes(result.getResult());
 					if("SinaWeibo".compareTo(plateName) == 0){
 						SPUtils.put(UserLoginRegisterActivity.this, "STP_LOGIN_TYPE"
-				    			, 5);
+				    			, GlobeConstants.STP_LOGIN_TYPE_SINA);
 					}else if("Wechat".compareTo(plateName) == 0){
 						SPUtils.put(UserLoginRegisterActivity.this, "STP_LOGIN_TYPE"
-				    			, 4);
+				    			, GlobeConstants.STP_LOGIN_TYPE_WEIXIN);
 					}else if("QZone".compareTo(plateName) == 0){
 						SPUtils.put(UserLoginRegisterActivity.this, "STP_LOGIN_TYPE"
-				    			, 3);
+				    			, GlobeConstants.STP_LOGIN_TYPE_QQ);
 					}
 					SPUtils.put(UserLoginRegisterActivity.this, "STP_USER_NAME", "");
 		    		SPUtils.put(UserLoginRegisterActivity.this, "STP_PASSWORD", "");
@@ -443,7 +444,7 @@ public class UserLoginRegisterActivity extends BaseActivity implements Handler.C
 							TcLog.d(tag, "RequestLogin Res: 登录失败  " + responseInfo.result);
 						}else{
 							SPUtils.put(UserLoginRegisterActivity.this, "STP_LOGIN_TYPE"
-					    			, 1);
+					    			, GlobeConstants.STP_LOGIN_TYPE_PHONE);
 							SPUtils.put(UserLoginRegisterActivity.this, "STP_USER_NAME", phone);
 				    		SPUtils.put(UserLoginRegisterActivity.this, "STP_PASSWORD", pwd);
 							App.getInstance().setUserLoginRes(result.getResult());

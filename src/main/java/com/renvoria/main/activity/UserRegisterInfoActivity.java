@@ -45,6 +45,9 @@ import com.renvoria.main.utils.Utils;
 import com.renvoria.main.view.SoftKeyBoardSatusView;
 import com.renvoria.main.widget.Title;
 
+import constants.GlobeConstants;
+import constants.MACRO;
+
 import java.io.File;
 import java.io.InputStream;
 import java.util.Date;
@@ -203,13 +206,13 @@ public class UserRegisterInfoActivity extends BaseActivity implements PicSelPopu
 	     case R.id.button_take_photo:
 	         Intent intentFromCapture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 	         intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(Utils.getPortraitFile()));  
-	         startActivityForResult(intentFromCapture, 1);
+	         startActivityForResult(intentFromCapture, MACRO.CAMERA_REQUEST_CODE);
 	         break;
 			/* 选择从相册选择 */
 	     case R.id.button_pick_photo: 
 	     	Intent intentFromGallery = new Intent(Intent.ACTION_PICK, null);
 	     	intentFromGallery.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-	     	startActivityForResult(intentFromGallery, 0);
+	     	startActivityForResult(intentFromGallery, MACRO.IMAGE_REQUEST_CODE);
 	     	break;
 	     default:
 	     	break;
@@ -221,13 +224,13 @@ public class UserRegisterInfoActivity extends BaseActivity implements PicSelPopu
 		 if (resultCode == RESULT_CANCELED) {
 		 } else {
 			 switch (requestCode) {
-			 case 0: //相册
+			 case MACRO.IMAGE_REQUEST_CODE: //相册
 					 startPhotoZoom(data.getData());
 					 break;
-			 case 1:
+			 case MACRO.CAMERA_REQUEST_CODE:
 				 startPhotoZoom(Uri.fromFile(Utils.getPortraitFile()));
 				 break;
-			 case 2:
+			 case MACRO.RESULT_REQUEST_CODE:
 				 if(data != null){
 					 getImageToView(data);  
 				 }
@@ -249,7 +252,7 @@ public class UserRegisterInfoActivity extends BaseActivity implements PicSelPopu
 		 intent.putExtra("outputX", 300);
 		 intent.putExtra("outputY", 300);
 		 intent.putExtra("return-data", true);
-		 startActivityForResult(intent, 2);
+		 startActivityForResult(intent, MACRO.RESULT_REQUEST_CODE);
 	}
 	
 	/* 获取到剪切的图片并保存 */
@@ -409,7 +412,7 @@ public class UserRegisterInfoActivity extends BaseActivity implements PicSelPopu
 					TcLog.d(tag, "RequestLogin Res: 登录失败  " + responseInfo.result);
 					jumpLogin();
 				} else {
-					SPUtils.put(UserRegisterInfoActivity.this, "STP_LOGIN_TYPE", 1);
+					SPUtils.put(UserRegisterInfoActivity.this, "STP_LOGIN_TYPE", GlobeConstants.STP_LOGIN_TYPE_PHONE);
 					SPUtils.put(UserRegisterInfoActivity.this, "STP_USER_NAME", phone);
 					SPUtils.put(UserRegisterInfoActivity.this, "STP_PASSWORD", pwd.getText().toString());
 					App.getInstance().setUserLoginRes(res.getResult());

@@ -27,6 +27,8 @@ import com.renvoria.main.utils.Utils;
 import com.renvoria.main.view.switchbtn.ShSwitchView;
 import com.renvoria.main.widget.Title;
 
+import constants.GlobeConstants;
+
 /**
  * Screen that previews and toggles the watermark. A stored watermark value of 1 means on.
  */
@@ -61,7 +63,7 @@ public class WaterMarkActivity extends BaseActivity {
      * Value 1 shows the prompt layout and hides show_message. Any other value does the reverse.
      */
     private void showWaterMask(){
-    	if (App.getInstance().getWaterMask() == 1) {
+    	if (App.getInstance().getWaterMask() == GlobeConstants.STP_WATER_MASK_OPEN) {
     		show_message.setVisibility(View.GONE);
 			water_mask_prompt_layout.setVisibility(View.VISIBLE);
 		}else {
@@ -83,7 +85,7 @@ public class WaterMarkActivity extends BaseActivity {
         src.recycle();
         
         // The switch is set from the stored value before the listener is attached.
-        if (App.getInstance().getWaterMask() == 1) {
+        if (App.getInstance().getWaterMask() == GlobeConstants.STP_WATER_MASK_OPEN) {
 			watermark_switch_view.setOn(true,false);
 		}else {
 			watermark_switch_view.setOn(false,false);
@@ -101,7 +103,7 @@ public class WaterMarkActivity extends BaseActivity {
 			@Override
 			public void onSwitchStateChange(boolean on) {
 				boolean isOn = false;
-				if (App.getInstance().getWaterMask() == 1) {
+				if (App.getInstance().getWaterMask() == GlobeConstants.STP_WATER_MASK_OPEN) {
 					isOn = true;
 				}else {
 					isOn = false;
@@ -110,7 +112,7 @@ public class WaterMarkActivity extends BaseActivity {
 				// changed before the request, and the switch stays disabled until the request
 				// ends, so only one request runs at a time.
 				if (on == !isOn) {
-					App.getInstance().setWaterMask((on == true) ? 1:0);
+					App.getInstance().setWaterMask((on == true) ? GlobeConstants.STP_WATER_MASK_OPEN:GlobeConstants.STP_WATER_MASK_CLOSE);
 					showWaterMask();
 					watermark_switch_view.setEnabled(false);
 					requestWaterMask();
@@ -124,7 +126,7 @@ public class WaterMarkActivity extends BaseActivity {
 		params.addBodyParameter("sessionKey", App.getInstance().getSessionKey());
 		params.addBodyParameter("sessionUid", App.getInstance().getSessionUid());
 		// Sends the value that was just stored by the switch listener.
-		params.addBodyParameter("value", (App.getInstance().getWaterMask() == 1) ? "true" : "false");
+		params.addBodyParameter("value", (App.getInstance().getWaterMask() == GlobeConstants.STP_WATER_MASK_OPEN) ? "true" : "false");
 		
 		App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST, "https://api.app.example/ver3/user/syPower.c", params, new RequestCallBack<String>() {
 			@Override
@@ -149,9 +151,9 @@ public class WaterMarkActivity extends BaseActivity {
 				if (result != null && ("200".compareTo(result.resultcode + "") == 0)) {
 					T.showShort(WaterMarkActivity.this, "水印设置成功");
 					if (result.getResult().equals("true")) {
-						App.getInstance().setWaterMask(1);
+						App.getInstance().setWaterMask(GlobeConstants.STP_WATER_MASK_OPEN);
 					}else {
-						App.getInstance().setWaterMask(0);
+						App.getInstance().setWaterMask(GlobeConstants.STP_WATER_MASK_CLOSE);
 					}
 				}
 			}

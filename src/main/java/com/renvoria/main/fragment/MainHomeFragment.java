@@ -42,6 +42,7 @@ import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
+import com.renvoria.eventbus.Event;
 import com.renvoria.eventbus.MainEvent_Msg;
 import com.renvoria.main.App;
 import com.renvoria.main.BaseFragment;
@@ -57,6 +58,8 @@ import com.drarevan.utils.TcLog;
 import com.renvoria.main.utils.Uri2PathUtils;
 import com.renvoria.main.utils.Utils;
 import com.renvoria.main.xlist.XListView;
+
+import constants.MACRO;
 
 import java.io.File;
 import java.util.Date;
@@ -415,7 +418,7 @@ public class MainHomeFragment extends BaseFragment implements
                 // Intent.
                 intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT,
                         Uri.fromFile(Utils.getPortraitFile()));
-                startActivityForResult(intentFromCapture, 1);
+                startActivityForResult(intentFromCapture, MACRO.CAMERA_REQUEST_CODE);
                 break;
             }
             case R.id.button_pick_photo: {
@@ -423,7 +426,7 @@ public class MainHomeFragment extends BaseFragment implements
                 Intent intentFromGallery = new Intent();
                 intentFromGallery.setType("image/*"); // 设置文件类型
                 intentFromGallery.setAction(Intent.ACTION_GET_CONTENT);
-                startActivityForResult(intentFromGallery, 0);
+                startActivityForResult(intentFromGallery, MACRO.IMAGE_REQUEST_CODE);
                 break;
             }
             default:
@@ -469,7 +472,7 @@ public class MainHomeFragment extends BaseFragment implements
 
         switch (requestCode) {
             //如果是直接从相册获取
-            case 0:
+            case MACRO.IMAGE_REQUEST_CODE:
                 // For code 0 this expects data to be non-null with a content Uri, because a
                 // non-cancelled gallery pick returns one.
                 String temp = Uri2PathUtils.getPath(getActivity(), data.getData());
@@ -502,7 +505,7 @@ public class MainHomeFragment extends BaseFragment implements
         intent.putExtra("outputY", 300);
         intent.putExtra("return-data", true);
 
-        startActivityForResult(intent, 2);
+        startActivityForResult(intent, MACRO.RESULT_REQUEST_CODE);
     }
 
     /**
@@ -596,7 +599,7 @@ public class MainHomeFragment extends BaseFragment implements
                                     adapter.notifyDataSetChanged();
                                     T.showShort(getActivity(), "头像更新成功!");
                                     App.getInstance().getmBus().post(
-                                            new MainEvent_Msg("MainEvent_Msg", 1).setValue(result.getResult())
+                                            new MainEvent_Msg("MainEvent_Msg", Event.TAG_MAIN).setValue(result.getResult())
                                     );
                                 }
                             }
@@ -754,7 +757,7 @@ public class MainHomeFragment extends BaseFragment implements
                                     } else {
                                         T.showShort(getActivity(), "更新成功!");
                                         App.getInstance().getmBus().post(
-                                                new MainEvent_Msg("MainEvent_Msg", 1).setValue(result.getResult())
+                                                new MainEvent_Msg("MainEvent_Msg", Event.TAG_MAIN).setValue(result.getResult())
                                         );
                                     }
                                 }

@@ -18,6 +18,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.renvoria.eventbus.Event;
 import com.renvoria.eventbus.MainEvent_Msg;
 import com.renvoria.main.App;
 import com.renvoria.main.BaseActivity;
@@ -245,7 +246,7 @@ public class FunsAttentionItem extends LinearLayout
 						}
 
 						updateDataRelation();
-						App.getInstance().getmBus().post(new MainEvent_Msg("MainEvent_Msg", 1).setValue(content));
+						App.getInstance().getmBus().post(new MainEvent_Msg("MainEvent_Msg", Event.TAG_MAIN).setValue(content));
 
 					}
 				}
@@ -342,7 +343,7 @@ public class FunsAttentionItem extends LinearLayout
 							context.requestContacts();
 						}
 
-						App.getInstance().getmBus().post(new MainEvent_Msg("MainEvent_Msg", 1).setValue(content));
+						App.getInstance().getmBus().post(new MainEvent_Msg("MainEvent_Msg", Event.TAG_MAIN).setValue(content));
 					}
 				}
 

@@ -37,6 +37,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.renvoria.eventbus.Event;
 import com.renvoria.eventbus.MainEvent_Msg;
 import com.renvoria.main.App;
 import com.renvoria.main.BaseActivity;
@@ -456,7 +457,7 @@ public class HomeListItem extends LinearLayout {
                             userGetUser.getResult().setRelation(2);
                         }
                         updateData();
-                        App.getInstance().getmBus().post(new MainEvent_Msg("MainEvent_Msg", 1).setValue(userGetUser));
+                        App.getInstance().getmBus().post(new MainEvent_Msg("MainEvent_Msg", Event.TAG_MAIN).setValue(userGetUser));
                     } else {
                         T.showShort(context, "添加失败!");
                     }
@@ -518,7 +519,7 @@ public class HomeListItem extends LinearLayout {
                             userGetUser.getResult().setRelation(0);
                         }
                         updateData();
-                        App.getInstance().getmBus().post(new MainEvent_Msg("MainEvent_Msg", 1).setValue(userGetUser));
+                        App.getInstance().getmBus().post(new MainEvent_Msg("MainEvent_Msg", Event.TAG_MAIN).setValue(userGetUser));
                     } else {
                         T.showShort(context, "取消失败!");
                     }

@@ -47,6 +47,7 @@ import com.renvoria.main.utils.T;
 import com.renvoria.main.utils.Utils;
 import com.renvoria.main.widget.Title;
 
+import constants.GlobeConstants;
 import constants.MACRO;
 
 import java.io.File;
@@ -389,7 +390,7 @@ public class ViewPagerActivity extends BaseActivity implements SharePopupWindow.
 								return;
 							File file = arg0.result;
 							if (file != null) {
-								if (App.getInstance().getWaterMask() == 1){
+								if (App.getInstance().getWaterMask() == GlobeConstants.STP_WATER_MASK_OPEN){
 									Bitmap newBit = Utils.createBitmap(ViewPagerActivity.this, userName, userId, file.getAbsolutePath(), Globe.densityDpi);
 									newBit.recycle();
 								}

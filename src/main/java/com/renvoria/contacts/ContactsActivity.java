@@ -323,7 +323,7 @@ public class ContactsActivity extends ActivityBase implements SearchContactPopup
 		@Override
 		public void onTouch(String letter) {
 			// 该字母首次出现的位置
-			int position = contactsAdapter.binarySearch(letter);
+			int position = contactsAdapter.indexOfLetter(letter);
 			if (position != -1) {
 				list_view_contacts.setSelection(position);
 			}
@@ -356,7 +356,7 @@ public class ContactsActivity extends ActivityBase implements SearchContactPopup
 	}
 
 	public void onEventBackgroundThread(BackEvent event) {
-		if (event.getTag() == 2) {
+		if (event.getTag() == Event.TAG_BACK) {
 			Log.d("EventDemo", "onEventBackgroundThread-->" + Thread.currentThread().getId());
 		} else {
 			Log.d("EventDemo", "onEventBackgroundThread 接受了无效的信息");
@@ -365,7 +365,7 @@ public class ContactsActivity extends ActivityBase implements SearchContactPopup
 	}
 
 	public void onEventAsync(AsyncEvent event) {
-		if (event.getTag() == 4) {
+		if (event.getTag() == Event.TAG_ASYNC) {
 			Log.d("EventDemo", "onEventAsync-->" + Thread.currentThread().getId());
 		} else {
 			Log.d("EventDemo", "onEventAsync 接受了无效的信息");

@@ -31,6 +31,7 @@ import com.renvoria.entity.UserInfo;
 import com.renvoria.entity.UserInfoListIn;
 import com.renvoria.entity.UserInfo_Group;
 import com.renvoria.entity.UserInfo_NewFriends;
+import com.renvoria.eventbus.Event;
 import com.renvoria.eventbus.MainEvent_UserInfoListOut;
 import com.renvoria.main.App;
 import com.renvoria.main.R;
@@ -86,15 +87,15 @@ public class SelContactsActivity extends ActivityBase {
 							continue;
 						}
 						// 排除数据
-						if ( ((UserInfo) instance.getUserInfoList().get(i)).getType() != null && 
-								(((UserInfo) instance.getUserInfoList().get(i)).getType().intValue() == 1 || ((UserInfo) instance.getUserInfoList().get(i)).getType().intValue() == 2) ) {
+						if ( instance.getUserInfoList().get(i).getType() != null && 
+								(instance.getUserInfoList().get(i).getType().intValue() == 1 || instance.getUserInfoList().get(i).getType().intValue() == 2) ) {
 							continue;
 						}
-						if ( ((UserInfo) instance.getUserInfoList().get(i)).getNickname() == null && StringUtils.isBlank(edittext_contacts_search.getText().toString()) == false) {
+						if ( instance.getUserInfoList().get(i).getNickname() == null && StringUtils.isBlank(edittext_contacts_search.getText().toString()) == false) {
 							continue;
 						}
-						if ( StringUtils.isBlank(edittext_contacts_search.getText().toString()) == true || ((UserInfo) instance.getUserInfoList().get(i)).getNickname().contains(edittext_contacts_search.getText().toString())) {
-							contactsAdapter.addItem((UserInfo) instance.getUserInfoList().get(i));
+						if ( StringUtils.isBlank(edittext_contacts_search.getText().toString()) == true || instance.getUserInfoList().get(i).getNickname().contains(edittext_contacts_search.getText().toString())) {
+							contactsAdapter.addItem(instance.getUserInfoList().get(i));
 						}
 					}
 					contactsAdapter.notifyDataSetChanged();
@@ -229,7 +230,7 @@ public class SelContactsActivity extends ActivityBase {
 															return;
 														}
 														showToast("联系人修改成功！");
-														App.getInstance().getmBus().post(new MainEvent_UserInfoListOut("MainEvent_UserInfoListOut", 1).setUserInfoList(contactsAdapter.getChooseContactsList()));
+														App.getInstance().getmBus().post(new MainEvent_UserInfoListOut("MainEvent_UserInfoListOut", Event.TAG_MAIN).setUserInfoList(contactsAdapter.getChooseContactsList()));
 														finish();
 													}
 													
@@ -340,13 +341,13 @@ public class SelContactsActivity extends ActivityBase {
 				continue;
 			}
 			// 排除数据
-			if ( ((UserInfo) instance.getUserInfoList().get(i)).getType() != null && 
-					(((UserInfo) instance.getUserInfoList().get(i)).getType().intValue() == 1 || ((UserInfo) instance.getUserInfoList().get(i)).getType().intValue() == 2) ) {
+			if ( instance.getUserInfoList().get(i).getType() != null && 
+					(instance.getUserInfoList().get(i).getType().intValue() == 1 || instance.getUserInfoList().get(i).getType().intValue() == 2) ) {
 				continue;
 			}
-			((UserInfo)instance.getUserInfoList().get(i)).setChooseFlag(false);
-			updateSelFlag(((UserInfo) instance.getUserInfoList().get(i)));
-			contactsAdapter.addItem((UserInfo) instance.getUserInfoList().get(i));
+			instance.getUserInfoList().get(i).setChooseFlag(false);
+			updateSelFlag(instance.getUserInfoList().get(i));
+			contactsAdapter.addItem(instance.getUserInfoList().get(i));
 		}
 		contactsAdapter.notifyDataSetChanged();
 	}
@@ -360,7 +361,7 @@ public class SelContactsActivity extends ActivityBase {
 			return;
 		}
 		for (int i=0; i<userInfoListIn.getUserInfoList().size(); i++) {
-			UserInfo temp = (UserInfo) userInfoListIn.getUserInfoList().get(i);
+			UserInfo temp = userInfoListIn.getUserInfoList().get(i);
 			if ( temp != null && temp.getId() != null && obj.getId() != null ) {
 				if ( temp.getId().intValue() == obj.getId().intValue() ) {
 					obj.setChooseFlag(true);
@@ -373,7 +374,7 @@ public class SelContactsActivity extends ActivityBase {
 	private class ScrollBarListener implements AlphabetScrollBar.OnTouchBarListener {   
     	   
         public void onTouch(String letter) {   
-            int idx = contactsAdapter.binarySearch(letter);   
+            int idx = contactsAdapter.indexOfLetter(letter);   
             if(idx != -1) 
                 list_view_contacts.setSelection(idx);                                 
         }   

@@ -206,11 +206,11 @@ public class RenvoRiaPopupWindow extends PopupWindow implements View.OnClickList
 					if(instance.getUserInfoList().get(i) != null && 
 							!(instance.getUserInfoList().get(i) instanceof UserInfo_NewFriends) &&
 							!(instance.getUserInfoList().get(i) instanceof UserInfo_Group) &&
-							(((UserInfo) instance.getUserInfoList().get(i)).getType() == null || ((UserInfo) instance.getUserInfoList().get(i)).getType().intValue() != 1 && ((UserInfo) instance.getUserInfoList().get(i)).getType().intValue() != 2)){
-						if(((UserInfo) instance.getUserInfoList().get(i)).getNickname() != null ||
+							(instance.getUserInfoList().get(i).getType() == null || instance.getUserInfoList().get(i).getType().intValue() != 1 && instance.getUserInfoList().get(i).getType().intValue() != 2)){
+						if(instance.getUserInfoList().get(i).getNickname() != null ||
 								StringUtils.isBlank(edittext_contacts_search.getText().toString())){
-							if(StringUtils.isBlank(edittext_contacts_search.getText().toString()) || ((UserInfo) instance.getUserInfoList().get(i)).getNickname().contains(edittext_contacts_search.getText().toString())){
-								contactsAdapter.addItem((UserInfo) instance.getUserInfoList().get(i));
+							if(StringUtils.isBlank(edittext_contacts_search.getText().toString()) || instance.getUserInfoList().get(i).getNickname().contains(edittext_contacts_search.getText().toString())){
+								contactsAdapter.addItem(instance.getUserInfoList().get(i));
 							}
 						}
 					}
@@ -231,7 +231,7 @@ public class RenvoRiaPopupWindow extends PopupWindow implements View.OnClickList
 				itemheadmgr_head_1.setNameFontSize(LocalDisplay.dp2px(8));
 				itemheadmgr_head_1.setNameFontColor(Color.rgb(176, 52, 125));
 				itemheadmgr_head_1.setTextParams_center();
-				info = (UserContactInfo) myAdapter.getAdapterList().get(position);
+				info = myAdapter.getAdapterList().get(position);
 				
 			}
 			
@@ -411,12 +411,12 @@ public class RenvoRiaPopupWindow extends PopupWindow implements View.OnClickList
 								String avatar = "";
 								for (int i = 0; userDialog.getUserInfos() != null && i < userDialog.getUserInfos().size(); i++) {
 									if(userDialog.getUserInfos().get(i) != null &&
-											((UserInfo) userDialog.getUserInfos().get(i)).getId() != null &&
-											App.getInstance().getLoginId_L().intValue() != ((UserInfo) userDialog.getUserInfos().get(i)).getId().intValue()){
+											userDialog.getUserInfos().get(i).getId() != null &&
+											App.getInstance().getLoginId_L().intValue() != userDialog.getUserInfos().get(i).getId().intValue()){
 										if(i != userDialog.getUserInfos().size() -1){
-											avatar += ((UserInfo) userDialog.getUserInfos().get(i)).getAvatar() + ",";
+											avatar += userDialog.getUserInfos().get(i).getAvatar() + ",";
 										}else{
-											avatar += ((UserInfo) userDialog.getUserInfos().get(i)).getAvatar();
+											avatar += userDialog.getUserInfos().get(i).getAvatar();
 										}
 									}
 								}
@@ -456,7 +456,7 @@ public class RenvoRiaPopupWindow extends PopupWindow implements View.OnClickList
 
 		@Override
 		public void onTouch(String letter) {
-			int idx = contactsAdapter.binarySearch(letter);
+			int idx = contactsAdapter.indexOfLetter(letter);
 			if (idx != -1){
 				list_view_contacts.setSelection(idx);
 			}
@@ -504,11 +504,11 @@ public class RenvoRiaPopupWindow extends PopupWindow implements View.OnClickList
 		net.sourceforge.ralsario.MainActivity instance = net.sourceforge.ralsario.MainActivity.getInstance();
 		for (int i = 0; instance != null && instance.getUserInfoList() != null && i < instance.getUserInfoList().size(); i++) {
 			if(instance.getUserInfoList() != null &&instance.getUserInfoList().get(i) != null && !(instance.getUserInfoList().get(i) instanceof UserInfo_NewFriends) && !(instance.getUserInfoList().get(i) instanceof UserInfo_Group)){
-				UserInfo item = (UserInfo) instance.getUserInfoList().get(i);
+				UserInfo item = instance.getUserInfoList().get(i);
 				// 类型为1或2的用户不加入列表
 				if(item.getType() == null || item.getType().intValue() != 1 && item.getType().intValue() != 2) {
-					((UserInfo) instance.getUserInfoList().get(i)).setChooseFlag(false);			
-					contactsAdapter.addItem((UserInfo) instance.getUserInfoList().get(i));				
+					instance.getUserInfoList().get(i).setChooseFlag(false);			
+					contactsAdapter.addItem(instance.getUserInfoList().get(i));				
 				}
 			}
 		}
@@ -583,7 +583,7 @@ public class RenvoRiaPopupWindow extends PopupWindow implements View.OnClickList
 		String avatar = "";
 		for(int i=0;i<userInfoList.size();i++){		
 			if(userInfoList.get(i).isChooseFlag()){
-				avatar = avatar + StringUtils.getRenvoRiaUrl(((UserInfo)userInfoList.get(i)).getAvatar()) + ",";
+				avatar = avatar + StringUtils.getRenvoRiaUrl(userInfoList.get(i).getAvatar()) + ",";
 			}
 		}		
 		try {

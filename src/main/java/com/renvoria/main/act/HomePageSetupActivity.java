@@ -38,6 +38,7 @@ import com.renvoria.main.img.CircleImageView;
 import com.renvoria.entity.GetUserEntity;
 import com.renvoria.entity.UserDetail;
 import com.renvoria.entity.UserInfo;
+import com.renvoria.eventbus.Event;
 import com.renvoria.eventbus.MainEvent_UserDetailsUpdate;
 import com.renvoria.eventbus.MainEvent_UserDetailsUpdateEx;
 import com.renvoria.main.App;
@@ -188,7 +189,7 @@ public class HomePageSetupActivity extends ActivityBase implements PicSelPopupWi
 					textview_sex.setText("女");
 				}
 				
-				textview_birthday.setText(StringUtils.DateToString1(userDetail.getUserInfo().getBairthday()));
+				textview_birthday.setText(StringUtils.DateToYearMonthDayString(userDetail.getUserInfo().getBairthday()));
 				textview_job.setText(StringUtils.getStringValueEx(userDetail.getUserInfo().getJob()));
 				textview_address.setText(StringUtils.getStringValueEx(userDetail.getUserInfo().getCity()));
 				textview_renvoria.setText(StringUtils.getStringValue(userDetail.getUserInfo().getAccount()));
@@ -340,13 +341,13 @@ public class HomePageSetupActivity extends ActivityBase implements PicSelPopupWi
 			intent = new Intent("android.media.action.IMAGE_CAPTURE");
 			intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT,
 					Uri.fromFile(TempPathGerenatorUtils.getPicTestFile()));
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, constants.MACRO.CAMERA_REQUEST_CODE);
 			break;
 		case R.id.button_pick_photo:
 			intent = new Intent();
 			intent.setType("image/*");
 			intent.setAction(Intent.ACTION_GET_CONTENT);
-			startActivityForResult(intent, 0);
+			startActivityForResult(intent, constants.MACRO.IMAGE_REQUEST_CODE);
 			break;
 		default:
 			break;
@@ -386,15 +387,15 @@ public class HomePageSetupActivity extends ActivityBase implements PicSelPopupWi
 		{
 			// 0: 相册, 1: 拍照, 2: 裁剪
 			switch (requestCode) {
-			case 0:
+			case constants.MACRO.IMAGE_REQUEST_CODE:
 				// Gallery and camera results both go through the crop step, request code 2, before
 				// use.
 				startPhotoZoom(data.getData());
 				break;
-			case 1:
+			case constants.MACRO.CAMERA_REQUEST_CODE:
 				startPhotoZoom(Uri.fromFile(TempPathGerenatorUtils.getPicTestFile()));
 				break;
-			case 2:
+			case constants.MACRO.RESULT_REQUEST_CODE:
 				if (data != null) {
 					getImageToView(data);
 				}
@@ -417,7 +418,7 @@ public class HomePageSetupActivity extends ActivityBase implements PicSelPopupWi
 		intent.putExtra("outputY", 300);
 		// Makes the cropper return the bitmap in the "data" extra, which getImageToView reads.
 		intent.putExtra("return-data", true);
-		startActivityForResult(intent, 2);
+		startActivityForResult(intent, constants.MACRO.RESULT_REQUEST_CODE);
 	}
 
 	private void getImageToView(Intent data) {
@@ -492,7 +493,7 @@ public class HomePageSetupActivity extends ActivityBase implements PicSelPopupWi
 										GetUserEntity result = null;
 										try
 										{
-											result = (GetUserEntity) JSON.parseObject(jsonData.toString(),GetUserEntity.class);
+											result = JSON.parseObject(jsonData.toString(),GetUserEntity.class);
 										} catch (Exception e)
 										{
 											result = null;
@@ -515,8 +516,8 @@ public class HomePageSetupActivity extends ActivityBase implements PicSelPopupWi
 												if((result.getResult() != null) && (result.getResult().getUserInfo() != null))
 												{
 													// Both event types are posted with the same details.
-													App.getInstance().getmBus().post(new MainEvent_UserDetailsUpdate("MainEvent_UserDetailsUpdate",1).setUserDetails(result.getResult()));
-													App.getInstance().getmBus().post(new MainEvent_UserDetailsUpdateEx("MainEvent_UserDetailsUpdateEx",1).setUserDetails(result.getResult()));
+													App.getInstance().getmBus().post(new MainEvent_UserDetailsUpdate("MainEvent_UserDetailsUpdate",Event.TAG_MAIN).setUserDetails(result.getResult()));
+													App.getInstance().getmBus().post(new MainEvent_UserDetailsUpdateEx("MainEvent_UserDetailsUpdateEx",Event.TAG_MAIN).setUserDetails(result.getResult()));
 													showToast("更新用户信息成功!");
 													finish();
 												}
@@ -574,7 +575,7 @@ public class HomePageSetupActivity extends ActivityBase implements PicSelPopupWi
 							{
 								// A null response is parsed as an empty string, which leads to the
 								// failure toast.
-								result = (GetUserEntity) JSON.parseObject(responseInfo == null ? "" : responseInfo.result,GetUserEntity.class);
+								result = JSON.parseObject(responseInfo == null ? "" : responseInfo.result,GetUserEntity.class);
 							} 
 							catch (Exception e)
 							{
@@ -595,8 +596,8 @@ public class HomePageSetupActivity extends ActivityBase implements PicSelPopupWi
 								{
 									if((result.getResult() != null) && (result.getResult().getUserInfo() != null))
 									{
-										App.getInstance().getmBus().post(new MainEvent_UserDetailsUpdate("MainEvent_UserDetailsUpdate",1).setUserDetails(result.getResult()));
-										App.getInstance().getmBus().post(new MainEvent_UserDetailsUpdateEx("MainEvent_UserDetailsUpdateEx",1).setUserDetails(result.getResult()));
+										App.getInstance().getmBus().post(new MainEvent_UserDetailsUpdate("MainEvent_UserDetailsUpdate",Event.TAG_MAIN).setUserDetails(result.getResult()));
+										App.getInstance().getmBus().post(new MainEvent_UserDetailsUpdateEx("MainEvent_UserDetailsUpdateEx",Event.TAG_MAIN).setUserDetails(result.getResult()));
 										// Focus is cleared before finish.
 										edittext_name.clearFocus();
 										showToast("更新用户信息成功!");

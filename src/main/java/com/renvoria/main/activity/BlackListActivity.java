@@ -23,6 +23,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.renvoria.eventbus.Event;
 import com.renvoria.eventbus.EventBlackList;
 import com.renvoria.main.App;
 import com.renvoria.main.BaseActivity;
@@ -85,7 +86,7 @@ public class BlackListActivity extends BaseActivity  {
                     ArrayList<Long> userIds = new ArrayList<Long>();
 
                     for (int i = 0; i<adapter.getCount (); i++) {
-                        BlackListVO obj = (BlackListVO) adapter.getItem(i);
+                        BlackListVO obj = adapter.getItem(i);
                         if (obj != null && obj.isChoiceFlag()) {
                             ids.add(obj.getId());
                             userIds.add(obj.getUserId());
@@ -138,7 +139,7 @@ public class BlackListActivity extends BaseActivity  {
         int count = 0;
 
         for (int i = 0; i<adapter.getCount (); i++) {
-            BlackListVO obj = (BlackListVO) adapter.getItem(i);
+            BlackListVO obj = adapter.getItem(i);
             if (obj != null && obj.isChoiceFlag()) ++count;
         }
 
@@ -149,7 +150,7 @@ public class BlackListActivity extends BaseActivity  {
         BlackListVO obj = null;
 
         for (int i = 0; i<adapter.getCount (); i++) {
-            obj = (BlackListVO) adapter.getItem(i);
+            obj = adapter.getItem(i);
             if (obj != null && obj.isChoiceFlag()) return obj;
         }
 
@@ -170,7 +171,7 @@ public class BlackListActivity extends BaseActivity  {
                 convertView = new BlackListItem(BlackListActivity.this);
             }
 
-            ((BlackListItem) convertView).setContent((BlackListVO)getItem(position));
+            ((BlackListItem) convertView).setContent(getItem(position));
 
             return convertView;
         }
@@ -279,7 +280,7 @@ public class BlackListActivity extends BaseActivity  {
                         } else if ("200".compareTo("" + result.resultcode) == 0) {
 
                             for (int i = adapter.getCount() -1; i>=0; i--) {
-                                BlackListVO obj = (BlackListVO) adapter.getItem(i);
+                                BlackListVO obj = adapter.getItem(i);
                                 if (obj != null && obj.isChoiceFlag()) adapter.remove(i);
                             }
 
@@ -287,7 +288,7 @@ public class BlackListActivity extends BaseActivity  {
 
                             refreshUI();
 
-                            App.getInstance().getmBus().post(new EventBlackList("MainEvent_Msg",1).setValue(userIds));
+                            App.getInstance().getmBus().post(new EventBlackList("MainEvent_Msg",Event.TAG_MAIN).setValue(userIds));
                         } else {
                             T.showShort(BlackListActivity.this, "移除黑名单失败!");
                         }

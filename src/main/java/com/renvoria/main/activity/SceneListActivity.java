@@ -55,6 +55,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.mob.tools.utils.UIHandler;
+import com.renvoria.eventbus.Event;
 import com.renvoria.eventbus.EventDeleteSceneListEntity;
 import com.renvoria.eventbus.MainEvent_Msg;
 import com.renvoria.main.App;
@@ -75,6 +76,7 @@ import com.renvoria.main.utils.T;
 import com.renvoria.main.utils.Utils;
 import com.renvoria.main.xlist.XListView;
 
+import constants.GlobeConstants;
 import constants.MACRO;
 
 import java.io.File;
@@ -196,7 +198,7 @@ public class SceneListActivity extends BaseActivity implements
 					if (index < 0 || index >= adapter.getCount()) {
 						return false;
 					}
-					atUserInfo = ((LocaleReplyVO)adapter.getItem(index)).getUserInfo();
+					atUserInfo = adapter.getItem(index).getUserInfo();
 					setAtTextColor("@" + atUserInfo.getNickname() + " ");
 					return true;
 				}
@@ -327,7 +329,7 @@ public class SceneListActivity extends BaseActivity implements
 							listview.setSelection(listview.getCount() - 1);
 							App.getInstance()
 									.getmBus()
-									.post(new MainEvent_Msg("MainEvent_Msg", 1)
+									.post(new MainEvent_Msg("MainEvent_Msg", Event.TAG_MAIN)
 											.setValue(dr.getResult()));
 						}
 
@@ -981,7 +983,7 @@ public class SceneListActivity extends BaseActivity implements
 				if (responseInfo != null) {
 					File file = responseInfo.result;
 					if (file != null) {
-						if (App.getInstance().getWaterMask() == 1) { // 加入水印
+						if (App.getInstance().getWaterMask() == GlobeConstants.STP_WATER_MASK_OPEN) { // 加入水印
 							Bitmap newBit = Utils.createBitmap(
 									SceneListActivity.this, userInfo
 											.getNickname(), userInfo.getId()
@@ -1045,7 +1047,7 @@ public class SceneListActivity extends BaseActivity implements
 										T.showShort(SceneListActivity.this,
 												"删除现场成功!");
 										if(App.getInstance() != null){
-											App.getInstance().getmBus().post(new EventDeleteSceneListEntity("EventDeleteSceneListEntity",1).setLocaleDialog(mlocalDialog));
+											App.getInstance().getmBus().post(new EventDeleteSceneListEntity("EventDeleteSceneListEntity",Event.TAG_MAIN).setLocaleDialog(mlocalDialog));
 										}
 										SceneListActivity.this.finish();
 									}

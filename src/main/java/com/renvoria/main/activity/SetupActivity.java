@@ -38,6 +38,7 @@ import com.renvoria.main.utils.T;
 import com.drarevan.utils.TcLog;
 import com.renvoria.main.widget.Title;
 
+import constants.GlobeConstants;
 import constants.MACRO;
 
 import java.util.HashMap;
@@ -332,22 +333,22 @@ public class SetupActivity extends BaseActivity implements Handler.Callback,
 							public void onSuccess(
 									ResponseInfo<String> responseInfo) {
 								hideProgress();
-								ResultEx ars = JsonUtil.fromJson(
+								ResultEx result = JsonUtil.fromJson(
 										(responseInfo == null) ? ""
 												: responseInfo.result,
 										ResultEx.class);
-								if (ars == null) {
+								if (result == null) {
 									TcLog.d(tag,
 											"RequestLogout: onSuccess"
 													+ responseInfo.result);
 									T.showShort(SetupActivity.this, "注销失败!");
 								} else {
-									if ("200".compareTo(ars.resultcode + "") != 0) {
+									if ("200".compareTo(result.resultcode + "") != 0) {
 										TcLog.d(tag,
 												"RequestLogout: onSuccess"
 														+ responseInfo.result);
 										T.showShort(SetupActivity.this, "注销失败！ "
-												+ ars.reason);
+												+ result.reason);
 									} else {
 										finish();
 
@@ -368,26 +369,26 @@ public class SetupActivity extends BaseActivity implements Handler.Callback,
 													.parseInt(SPUtils
 															.get(SetupActivity.this,
 																	"STP_LOGIN_TYPE",
-																	0) + "");
+																	GlobeConstants.STP_LOGIN_TYPE_UNKNOWN) + "");
 										} catch (NumberFormatException e) {
-											type = 0;
+											type = GlobeConstants.STP_LOGIN_TYPE_UNKNOWN;
 											e.printStackTrace();
 										}
-										if (type == 3) {
+										if (type == GlobeConstants.STP_LOGIN_TYPE_QQ) {
 											Platform qzone = ShareSDK
 													.getPlatform(QZone.NAME);
 											unauthorize(qzone);
-										} else if (type == 5) {
+										} else if (type == GlobeConstants.STP_LOGIN_TYPE_SINA) {
 											Platform sina = ShareSDK
 													.getPlatform(SinaWeibo.NAME);
 											unauthorize(sina);
-										} else if (type == 4) {
+										} else if (type == GlobeConstants.STP_LOGIN_TYPE_WEIXIN) {
 											Platform wechat = ShareSDK
 													.getPlatform(Wechat.NAME);
 											unauthorize(wechat);
 										}
 										SPUtils.put(SetupActivity.this,
-												"STP_LOGIN_TYPE", 0);
+												"STP_LOGIN_TYPE", GlobeConstants.STP_LOGIN_TYPE_UNKNOWN);
 
 										// 退出登录，清除账号密码
 										SPUtils.put(SetupActivity.this,

@@ -39,6 +39,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.renvoria.eventbus.Event;
 import com.renvoria.eventbus.UploadOverEvent;
 import com.renvoria.main.App;
 import com.renvoria.main.BaseFragment;
@@ -476,7 +477,7 @@ public class MainSceneFragment  extends BaseFragment implements OnDismissCallbac
             mUploadfalilayout.setVisibility(View.VISIBLE);
             mUploadinfoTv.setText("重试");
             // The fail, single-task-over and success branches each post an UploadOverEvent.
-            App.getInstance().getmBus().post( new UploadOverEvent("UploadOverEvent", 1) );
+            App.getInstance().getmBus().post( new UploadOverEvent("UploadOverEvent", Event.TAG_MAIN) );
 
             mCloseBtn.setVisibility(View.VISIBLE);
         }
@@ -490,7 +491,7 @@ public class MainSceneFragment  extends BaseFragment implements OnDismissCallbac
             DialogUtils.showToastShort(getActivity(),
                     "正在继续下一条场景发送");
 
-            App.getInstance().getmBus().post( new UploadOverEvent("UploadOverEvent", 1) );
+            App.getInstance().getmBus().post( new UploadOverEvent("UploadOverEvent", Event.TAG_MAIN) );
 
             mRoundProgress.setProgress(0);
         }
@@ -521,7 +522,7 @@ public class MainSceneFragment  extends BaseFragment implements OnDismissCallbac
                 mUploadinfoTv.setText(TV_UPLOAD_SUCCED);
             }
 
-            App.getInstance().getmBus().post( new UploadOverEvent("UploadOverEvent", 1) );
+            App.getInstance().getmBus().post( new UploadOverEvent("UploadOverEvent", Event.TAG_MAIN) );
 			
             // Leaves the result visible for 1000 ms before closing. Once the panel reports closed,
             // onPanelClosed resets the UI and clears the current DTO.
@@ -577,7 +578,7 @@ public class MainSceneFragment  extends BaseFragment implements OnDismissCallbac
                 Intent myIntent = new Intent(getActivity(), SceneListActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable(MACRO.NORMAL_OBJ,
-                        (LocaleDialog) adapter.getItem(position - 1));
+                        adapter.getItem(position - 1));
                 myIntent.putExtras(bundle);
                 startActivity(myIntent);
             }
@@ -828,11 +829,11 @@ public class MainSceneFragment  extends BaseFragment implements OnDismissCallbac
             if (convertView == null)
             {
                 convertView = new SceneItem(getActivity());
-                ((SceneItem) convertView).setContent((LocaleDialog) getItem(position), false);
+                ((SceneItem) convertView).setContent(getItem(position), false);
             }
             else
             {
-                ((SceneItem) convertView).setContent((LocaleDialog) getItem(position), true);
+                ((SceneItem) convertView).setContent(getItem(position), true);
             }
 
             return convertView;

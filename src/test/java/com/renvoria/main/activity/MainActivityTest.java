@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.renvoria.eventbus.Event;
 import com.renvoria.eventbus.EventDeleteSceneListEntity;
 import com.renvoria.eventbus.MainEvent_Msg;
 import com.renvoria.main.App;
@@ -136,7 +137,7 @@ public class MainActivityTest extends AppTestBase {
 		assertEquals(null, nextStarted(activity));
 		// the deleted scene leaves the list
 		SceneStore.get().delete(scene.id);
-		App.getInstance().getmBus().post(new EventDeleteSceneListEntity("EventDeleteSceneListEntity", 1)
+		App.getInstance().getmBus().post(new EventDeleteSceneListEntity("EventDeleteSceneListEntity", Event.TAG_MAIN)
 				.setLocaleDialog(((LocalDialoguePagerVo) list.getAdapter().getItem(at)).getLocaleDialogList().get(0)));
 		waitUntil(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + list.getFooterViewsCount());
 	}
@@ -174,7 +175,7 @@ public class MainActivityTest extends AppTestBase {
 		Store.User me = signIn(store, "小红");
 		MainActivity activity = meTab(me);
 		me.nickname = "小蓝";
-		App.getInstance().getmBus().post(new MainEvent_Msg("MainEvent_Msg", 1).setValue(App.getInstance().getUserLoginRes()));
+		App.getInstance().getmBus().post(new MainEvent_Msg("MainEvent_Msg", Event.TAG_MAIN).setValue(App.getInstance().getUserLoginRes()));
 		waitUntil(() -> screen(activity).contains("小蓝"));
 	}
 }

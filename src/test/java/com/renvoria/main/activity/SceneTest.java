@@ -11,6 +11,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
+import com.renvoria.eventbus.Event;
 import com.renvoria.eventbus.MainEvent_Msg;
 import com.renvoria.eventbus.UploadOverEvent;
 import com.renvoria.main.App;
@@ -93,7 +94,7 @@ public class SceneTest extends AppTestBase {
 		assertTrue(contents(list), contents(list).startsWith("近12,近11,近10,"));
 		assertTrue(!contents(list).contains("上海"));
 		// a profile change reloads the feed from its first page
-		App.getInstance().getmBus().post(new MainEvent_Msg("MainEvent_Msg", 1).setValue(App.getInstance().getUserLoginRes()));
+		App.getInstance().getmBus().post(new MainEvent_Msg("MainEvent_Msg", Event.TAG_MAIN).setValue(App.getInstance().getUserLoginRes()));
 		settle();
 		assertTrue(contents(list), contents(list).startsWith("近12,近11,近10,"));
 		// scroll down row by row, as a finger does, until the next page comes
@@ -202,7 +203,7 @@ public class SceneTest extends AppTestBase {
 		clickInPopup(R.id.button_delete);
 		waitUntil(() -> rows(feed).isEmpty());
 		scene(me, "新的", LAT, LON, 0);
-		App.getInstance().getmBus().post(new UploadOverEvent("UploadOverEvent", 1));
+		App.getInstance().getmBus().post(new UploadOverEvent("UploadOverEvent", Event.TAG_MAIN));
 		waitUntil(() -> rows(feed).size() == 1);
 	}
 

@@ -10,7 +10,7 @@ import java.io.IOException;
 public class PictureUtils {
 
 	/**
-	 * 保存图片 as a JPEG at path, creating its folder.
+	 * 保存图片 as a JPEG at path, creating its folder; when writing fails no file is left at path.
 	 */
 	public static void saveBitmap(Bitmap bitmap, String path) {
 		if (bitmap == null || path == null)
@@ -27,6 +27,7 @@ public class PictureUtils {
 			out.flush();
 		} catch (IOException e) {
 			e.printStackTrace();
+			file.delete();
 		} finally {
 			if (out != null) {
 				try {

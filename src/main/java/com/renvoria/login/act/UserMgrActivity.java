@@ -310,8 +310,8 @@ public class UserMgrActivity extends ActivityBase {
 	}
 
 	/**
-	 * Names use second resolution, so two saves in one second write the same file. The path is
-	 * returned even when writing failed, since IOException is only printed.
+	 * Names use second resolution, so two saves in one second write the same file. When writing
+	 * fails the file is deleted and null is returned.
 	 */
 	public String saveMyBitmap(Bitmap bmp) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
@@ -328,6 +328,8 @@ public class UserMgrActivity extends ActivityBase {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			f.delete();
+			return null;
 		}
 
 		return f.getAbsolutePath();

@@ -12,15 +12,15 @@ public class AccountApi {
 		// current generation
 		s.register("/ver3/user/login.c", AccountApi::login);
 		s.register("/ver3/account/login.c", AccountApi::thirdPartyLogin);
-		s.register("/ver3/user/sendMobiMsg.c", r -> sendRegisterCode(r, false));
+		s.register("/ver3/user/sendMobiMsg.c", AccountApi::sendRegisterCode);
 		s.register("/ver3/user/verifyPhoneCode.c", AccountApi::verifyPhoneCode);
-		s.register("/ver3/password/sendMobiMsg.c", r -> sendResetCode(r, false));
+		s.register("/ver3/password/sendMobiMsg.c", AccountApi::sendResetCode);
 		s.register("/ver3/password/resetPass.c", AccountApi::resetPass);
 		s.register("/ver3/user/logout.c", AccountApi::logout);
 		// older generation
 		s.register("/m/user/login.c", AccountApi::login);
-		s.register("/m/user/sendMobiMsg.c", r -> sendRegisterCode(r, true));
-		s.register("/m/password/sendMobiMsg.c", r -> sendResetCode(r, true));
+		s.register("/m/user/sendMobiMsg.c", AccountApi::sendRegisterCode);
+		s.register("/m/password/sendMobiMsg.c", AccountApi::sendResetCode);
 		s.register("/m/password/resetPass.c", AccountApi::resetPass);
 		s.register("/m/token.c", AccountApi::token);
 		s.register("/m/user/registerV1.c", AccountApi::registerV1);
@@ -86,23 +86,23 @@ public class AccountApi {
 		return signedIn(r, u);
 	}
 
-	/** The code for registering a new phone; the older generation reads it from result. */
-	static Object sendRegisterCode(Request r, boolean older) {
+	/** Sends the code for registering a new phone (printed on the console); the answer holds no code. */
+	static Object sendRegisterCode(Request r) {
 		String phone = r.require("phone", "请输入手机号码");
 		if (r.store.userByPhone(phone) != null)
 			throw Refusal.bad("该手机号已注册");
-		String code = r.store.newSmsCode(phone);
+		r.store.newSmsCode(phone);
 		r.reason = "验证码已发送";
-		return older ? code : null;
+		return null;
 	}
 
-	/** The code for resetting a password; the older generation reads it from reason. */
-	static Object sendResetCode(Request r, boolean older) {
+	/** Sends the code for resetting a password (printed on the console); the answer holds no code. */
+	static Object sendResetCode(Request r) {
 		String phone = r.require("phone", "请输入手机号码");
 		if (r.store.userByPhone(phone) == null)
 			throw Refusal.notFound("该手机号未注册");
-		String code = r.store.newSmsCode(phone);
-		r.reason = older ? code : "验证码已发送";
+		r.store.newSmsCode(phone);
+		r.reason = "验证码已发送";
 		return null;
 	}
 

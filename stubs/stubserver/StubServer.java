@@ -25,6 +25,7 @@ import com.sun.net.httpserver.HttpServer;
  * Endpoint and answers {"resultcode":"200","reason":...,"result":...}, or the Refusal's code and
  * reason. POST /qiniu/upload stores the multipart "file" under "key" and runs the upload action
  * its "x:api" field names. Any other GET path is looked up among the stored files (/<key>).
+ * An API path that the client asked for over plain http (X-Forwarded-Proto: http) is refused with 403.
  */
 public class StubServer {
 
@@ -155,8 +156,12 @@ public class StubServer {
 			}
 			Request r = new Request(this, store, method, path, params, files);
 			Object answer;
-			synchronized (store) {
-				answer = dispatch(r);
+			if ("http".equals(ex.getRequestHeaders().getFirst("X-Forwarded-Proto")) && endpoints.containsKey(path)) {
+				answer = envelope("403", "接口只接受 https 请求", null);
+			} else {
+				synchronized (store) {
+					answer = dispatch(r);
+				}
 			}
 			if (answer instanceof Page) {
 				Page p = (Page) answer;

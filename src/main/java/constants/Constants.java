@@ -58,7 +58,7 @@ public interface Constants {
 
 	public String feedBack = "feedBack.c";
 
-	public String host_url = "http://api.service.example/ver3/";
+	public String host_url = "https://api.service.example/ver3/";
 
 	public String host_url_src = "http://api.service.example/";
 

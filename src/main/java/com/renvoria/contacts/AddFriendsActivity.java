@@ -160,7 +160,7 @@ public class AddFriendsActivity extends ActivityBase implements SearchAFPopupWin
 			return;
 		}
 		params.addBodyParameter("userId", "" + App.getInstance().getLoginId());
-		App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST, "http://app.service.example/m/" + api, params, new RequestCallBack<String>() {
+		App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST, "https://app.service.example/m/" + api, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				JSONObject result = null;
@@ -242,7 +242,7 @@ public class AddFriendsActivity extends ActivityBase implements SearchAFPopupWin
 		params.addBodyParameter("userId", "" + App.getInstance().getLoginId());
 		params.addBodyParameter("followId", "" + shortUserInfo.getId());
 		params.addBodyParameter("remark", "");
-		App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST, "http://app.service.example/m/contact/create.c", params, new RequestCallBack<String>() {
+		App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST, "https://app.service.example/m/contact/create.c", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Result result = null;

@@ -165,7 +165,7 @@ public class ContactsActivity extends ActivityBase implements SearchContactPopup
 		obj.setMembers(StringUtils.getMembers(list));
 		obj.setDialogClass(0);
 		params.addBodyParameter("param", com.alibaba.fastjson.JSON.toJSONStringWithDateFormat(obj, "yyyy-MM-dd HH:mm:ss", SerializerFeature.WriteDateUseDateFormat));
-		App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST, "http://app.service.example/m/note/dialog/create/V2.c", params, new RequestCallBack<String>() {
+		App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST, "https://app.service.example/m/note/dialog/create/V2.c", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onLoading(long total, long current, boolean isUploading) {
@@ -222,7 +222,7 @@ public class ContactsActivity extends ActivityBase implements SearchContactPopup
 		}
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userId", "" + App.getInstance().getLoginId());
-		App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST, "http://app.service.example/m/contact/list.c", params, new RequestCallBack<String>() {
+		App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST, "https://app.service.example/m/contact/list.c", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onLoading(long total, long current, boolean isUploading) {

@@ -225,7 +225,7 @@ public class NearbyActivity extends ActivityBase implements SexPopupWindow.OnSex
 		params.addBodyParameter("lat", "" + App.getInstance().getLatlng().latitude);
 
  		App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST,
-				 "http://app.example/m/user/search.c",
+				 "https://app.example/m/user/search.c",
 				params, new RequestCallBack<String>() {
 
 					@Override

@@ -155,7 +155,7 @@ public class NewFriendsActivity extends ActivityBase {
 		params.addBodyParameter("userId", "" + App.getInstance().getLoginId());
 
 		App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST, 
-				"http://app.service.example/m/contact/newfriend.c", 
+				"https://app.service.example/m/contact/newfriend.c", 
 				params,
 				new RequestCallBack<String>() {
 

@@ -202,7 +202,7 @@ public class SelContactsActivity extends ActivityBase {
 		params.addBodyParameter("delMembers", getMembers(delMembers));
 
 		App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST, 
-											"http://app.service.example/m/note/dialog/members.c", 
+											"https://app.service.example/m/note/dialog/members.c", 
 											params,
 											new RequestCallBack<String>() {
 													@Override

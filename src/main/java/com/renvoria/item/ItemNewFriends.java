@@ -112,9 +112,9 @@ public class ItemNewFriends extends LinearLayout{
 		params.addBodyParameter("remark", "");
 		String sUrl = null;
 		if (guanZhu) {
-			sUrl = "http://app.sample-host.example/m/contact/create.c";
+			sUrl = "https://app.sample-host.example/m/contact/create.c";
 		} else {
-			sUrl = "http://app.sample-host.example/m/contact/destory.c";
+			sUrl = "https://app.sample-host.example/m/contact/destory.c";
 		}
 		App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST,
 				sUrl, 

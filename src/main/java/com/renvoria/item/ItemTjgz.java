@@ -140,9 +140,9 @@ public class ItemTjgz extends LinearLayout {
 				params.addBodyParameter("userId", App.getInstance().getLoginId()+"");
 				params.addBodyParameter("followId",content.getId()+"");
 				params.addBodyParameter("remark","");
-				String url="http://app.service.example/m/contact/create.c";
+				String url="https://app.service.example/m/contact/create.c";
 				if(guanZhu==false){
-					url="http://app.service.example/m/contact/destory.c";
+					url="https://app.service.example/m/contact/destory.c";
 				}
 				App.getInstance().getHttp()
 				.send(HttpRequest.HttpMethod.POST,url,

@@ -125,7 +125,7 @@ public class App extends Application {
 			params.addBodyParameter("sessionUid", getSessionUid());
 			params.addBodyParameter("lat", "" + getLatlng().latitude);
 			params.addBodyParameter("lon", "" + getLatlng().longitude);
-			http.send(HttpRequest.HttpMethod.POST, "http://api.service.example/ver3/user/heartbeat.c", params, new RequestCallBack<String>() {
+			http.send(HttpRequest.HttpMethod.POST, "https://api.service.example/ver3/user/heartbeat.c", params, new RequestCallBack<String>() {
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 				}
@@ -374,7 +374,7 @@ public class App extends Application {
 		params.addBodyParameter("dialogId", sceneId);
 		params.addBodyParameter("sessionKey", getSessionKey());
 		params.addBodyParameter("sessionUid", getSessionUid());
-		http.send(HttpRequest.HttpMethod.POST, "http://api.photochat.example/ver3/locale/dialog/delete.c", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, "https://api.photochat.example/ver3/locale/dialog/delete.c", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 			}
@@ -452,7 +452,7 @@ public class App extends Application {
 			RequestCreateNote(noteUserDialog, noteContent, "");
 			return;
 		}
-		http.send(HttpRequest.HttpMethod.POST, "http://api.example/m/token.c", new RequestParams(), new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, "https://api.example/m/token.c", new RequestParams(), new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				QiNiuTokenEntity obj = null;
@@ -518,7 +518,7 @@ public class App extends Application {
 		obj.setLocationAddr(getStrReverseGeoCodeResult());
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("param", JSON.toJSONStringWithDateFormat(obj, "yyyy-MM-dd HH:mm:ss", SerializerFeature.WriteDateUseDateFormat));
-		http.send(HttpRequest.HttpMethod.POST, "http://api.example/m/note/content/sendMsg.c", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, "https://api.example/m/note/content/sendMsg.c", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				NoteContentEntity result = null;

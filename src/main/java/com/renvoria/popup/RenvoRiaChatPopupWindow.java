@@ -233,7 +233,7 @@ public class RenvoRiaChatPopupWindow extends PopupWindow implements View.OnClick
 		if (!ConnectionChangeReceiver.checkNetOnline(context)) {
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("contentId", "" + content.getId());
-			String url = "http://app.server.example/m/note/content/quickReply/list.c";
+			String url = "https://app.server.example/m/note/content/quickReply/list.c";
 			App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
 				@Override
@@ -290,7 +290,7 @@ public class RenvoRiaChatPopupWindow extends PopupWindow implements View.OnClick
 							"yyyy-MM-dd HH:mm:ss",
 							SerializerFeature.WriteDateUseDateFormat));
 
-			String url = "http://app.server.example/m/note/content/quickReply/create.c";
+			String url = "https://app.server.example/m/note/content/quickReply/create.c";
 			App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
 				@Override

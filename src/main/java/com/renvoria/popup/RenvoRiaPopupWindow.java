@@ -257,7 +257,7 @@ public class RenvoRiaPopupWindow extends PopupWindow implements View.OnClickList
 		params.addBodyParameter("userId", ""+App.getInstance().getLoginId());
 		params.addBodyParameter("lon", ""+App.getInstance().getLatlng().longitude);
 		params.addBodyParameter("lat", ""+App.getInstance().getLatlng().latitude);
-		App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST, "http://server.example/m/user/search.c", params, new RequestCallBack<String>() {
+		App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST, "https://server.example/m/user/search.c", params, new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
 				progressBar.setVisibility(View.VISIBLE);
@@ -386,7 +386,7 @@ public class RenvoRiaPopupWindow extends PopupWindow implements View.OnClickList
 			}			
 
 			params.addBodyParameter("param", JSON.toJSONStringWithDateFormat(obj, "yyyy-MM-dd HH:mm:ss", SerializerFeature.WriteDateUseDateFormat));
-			App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST, "http://server.example/m/note/dialog/create/V2.c", params, new RequestCallBack<String>() {
+			App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST, "https://server.example/m/note/dialog/create/V2.c", params, new RequestCallBack<String>() {
 				@Override
 				public void onStart() {						
 					progressBar.setVisibility(View.VISIBLE);

@@ -202,7 +202,7 @@ public class SearchAFPopupWindow extends PopupWindow implements OnClickListener 
 		// sends 1 and "12345" sends 0.
 		params.addBodyParameter("type", (edittext_search.getText().toString().length() >= 11 ? 1 : 0) + "");
 		App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST, 
-				"http://app.service.example/m/contact/search.c", 
+				"https://app.service.example/m/contact/search.c", 
 				params,
 				new RequestCallBack<String>() {
 

@@ -456,7 +456,7 @@ public class MainActivity extends ActivityBase implements RenvoRiaPopupWindow.On
 		}
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userId", "" + App.getInstance().getLoginId());
-		App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST, "http://app.service.example/m/contact/list.c", params, new RequestCallBack<String>() {
+		App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST, "https://app.service.example/m/contact/list.c", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				ContactListEntity result = null;
@@ -489,7 +489,7 @@ public class MainActivity extends ActivityBase implements RenvoRiaPopupWindow.On
 		}
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userId", "" + App.getInstance().getLoginId());
-		App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST, "http://app.service.example/m/note/dialog/list.c", params, new RequestCallBack<String>() {
+		App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST, "https://app.service.example/m/note/dialog/list.c", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				PaginationNoteUserDialogEntity result = null;
@@ -533,7 +533,7 @@ public class MainActivity extends ActivityBase implements RenvoRiaPopupWindow.On
 		obj.setDialogClass(0);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("param", JSON.toJSONStringWithDateFormat(obj, "yyyy-MM-dd HH:mm:ss", SerializerFeature.WriteDateUseDateFormat));
-		App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST, "http://app.service.example/m/note/dialog/create/V2.c", params, new RequestCallBack<String>() {
+		App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST, "https://app.service.example/m/note/dialog/create/V2.c", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				NoteUserDialogEntity result = JsonUtil.fromJson(responseInfo == null ? "" : responseInfo.result, NoteUserDialogEntity.class);

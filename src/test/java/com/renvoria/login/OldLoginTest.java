@@ -206,9 +206,13 @@ public class OldLoginTest extends AppTestBase {
 		waitUntil(() -> host.findViewById(R.id.et_vc) != null);
 		host.findViewById(R.id.headImageView).setTag("avatar.jpg");
 		String code = store.smsCodes.get("13900000008");
+		// the server checks the code (the client is not given it)
 		type(host, R.id.et_vc, code.equals("000000") ? "111111" : "000000");
+		type(host, R.id.et_password, "secret8");
+		type(host, R.id.et_name, "小周");
+		click(host, R.id.linearlayout_man);
 		click(host, R.id.btn_next);
-		assertEquals("验证码错误!", toast());
+		waitUntil(() -> "注册失败!".equals(toast()));
 		assertNull(store.userByPhone("13900000008"));
 		assertEquals(View.VISIBLE, host.findViewById(R.id.btn_next).getVisibility());
 	}

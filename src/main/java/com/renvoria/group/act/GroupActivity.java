@@ -140,7 +140,7 @@ public class GroupActivity extends ActivityBase {
             RequestParams params = new RequestParams();
             params.addBodyParameter("userId", "" + App.getInstance().getLoginId());
             App.getInstance().getHttp()
-                    .send(HttpRequest.HttpMethod.POST, "http://api.example/m/note/dialog/groups.c",
+                    .send(HttpRequest.HttpMethod.POST, "https://api.example/m/note/dialog/groups.c",
                             params, new RequestCallBack<String>() {
                                 @Override
                                 public void onStart() {

@@ -427,10 +427,10 @@ public class HomePage_GroupActivity extends ActivityBase {
 		if(obj.isFirstCreate()){
 			params.addBodyParameter("dialogId", ""+obj.getId());
 			params.addBodyParameter("userId", ""+App.getInstance().getLoginId());
-			RequestUrl = "http://app.notes.example/m/note/dialog/userDialogInfo.c";
+			RequestUrl = "https://app.notes.example/m/note/dialog/userDialogInfo.c";
 		}else{
 			params.addBodyParameter("userDialogId", ""+obj.getId());
-			RequestUrl = "http://app.notes.example/m/note/dialog/info.c";
+			RequestUrl = "https://app.notes.example/m/note/dialog/info.c";
 		}
 		App.getInstance().getHttp()
 				.send(HttpRequest.HttpMethod.POST, RequestUrl, params, new RequestCallBack<String>() {
@@ -526,7 +526,7 @@ public class HomePage_GroupActivity extends ActivityBase {
 		}
 		params.addBodyParameter("dialogClass", "1");
 		App.getInstance().getHttp()
-				.send(HttpRequest.HttpMethod.POST, "http://app.notes.example/m/note/dialog/destory.c", params, new RequestCallBack<String>() {
+				.send(HttpRequest.HttpMethod.POST, "https://app.notes.example/m/note/dialog/destory.c", params, new RequestCallBack<String>() {
 					@Override
 					public void onStart() {
 					}
@@ -581,7 +581,7 @@ public class HomePage_GroupActivity extends ActivityBase {
 		params.addBodyParameter("doNotDisturb", ""+doNotDisturb);
 		params.addBodyParameter("hasSaveContact", ""+hasSaveContact);
 		App.getInstance().getHttp()
-				.send(HttpRequest.HttpMethod.POST, "http://app.notes.example/m/note/dialog/update.c", params, new RequestCallBack<String>() {
+				.send(HttpRequest.HttpMethod.POST, "https://app.notes.example/m/note/dialog/update.c", params, new RequestCallBack<String>() {
 					@Override
 					public void onStart() {
 					}
@@ -625,7 +625,7 @@ public class HomePage_GroupActivity extends ActivityBase {
 		params.addBodyParameter("addMembers", SelContactsActivity.getMembers(addMembers));
 		params.addBodyParameter("delMembers", SelContactsActivity.getMembers(delMembers));
 		App.getInstance().getHttp()
-				.send(HttpRequest.HttpMethod.POST, "http://app.notes.example/m/note/dialog/members.c", params, new RequestCallBack<String>() {
+				.send(HttpRequest.HttpMethod.POST, "https://app.notes.example/m/note/dialog/members.c", params, new RequestCallBack<String>() {
 					@Override
 					public void onStart() {
 					}

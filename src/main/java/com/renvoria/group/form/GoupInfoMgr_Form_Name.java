@@ -199,7 +199,7 @@ public class GoupInfoMgr_Form_Name extends IformBase {
     	params.addBodyParameter("userDialogId", ""+noteUserDialogGroup.getId());
     	params.addBodyParameter("name",edittext_name.getText().toString());
 		// The progress bar is shown in onStart and hidden in both onSuccess and onFailure.
-		App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST, "http://app.photochat.example/m/note/dialog/update.c",params,new RequestCallBack<String>() {
+		App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST, "https://app.photochat.example/m/note/dialog/update.c",params,new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
 				progressBar.setVisibility(View.VISIBLE);

@@ -59,7 +59,7 @@ public class WelcomeA extends ActivityBase {
 				params.addBodyParameter("lat", ""+App.getInstance().getLatlng().latitude);
 				params.addBodyParameter("lon", ""+App.getInstance().getLatlng().longitude);
 				params.addBodyParameter("locationAddr", ""+App.getInstance().getStrReverseGeoCodeResult());
-				App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST, "http://server.example/m/user/login.c", params,
+				App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST, "https://server.example/m/user/login.c", params,
 						new RequestCallBack<String>() {
 							@Override
 							public void onStart() {

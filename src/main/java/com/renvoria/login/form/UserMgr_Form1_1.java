@@ -105,7 +105,7 @@ public class UserMgr_Form1_1 extends IformBase {
 				params.addBodyParameter("lat", ""+App.getInstance().getLatlng().latitude);
 				params.addBodyParameter("lon", ""+App.getInstance().getLatlng().longitude);
 				params.addBodyParameter("locationAddr", ""+App.getInstance().getStrReverseGeoCodeResult());
-				App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST, "http://server.example/m/user/login.c", params,
+				App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST, "https://server.example/m/user/login.c", params,
 						new RequestCallBack<String>() {
 							@Override
 							public void onStart() {

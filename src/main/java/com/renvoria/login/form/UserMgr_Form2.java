@@ -127,7 +127,7 @@ public class UserMgr_Form2 extends IformBase {
 				activity.hideSoftInput(edittext_phonenumber);
 				RequestParams params = new RequestParams();
 				params.addBodyParameter("phone", edittext_phonenumber.getText().toString());
-				App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST, "http://server.example/m/user/sendMobiMsg.c", params,
+				App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST, "https://server.example/m/user/sendMobiMsg.c", params,
 						new RequestCallBack<String>() {
 							@Override
 							public void onStart() {
@@ -155,7 +155,6 @@ public class UserMgr_Form2 extends IformBase {
 									}else{
 										activity.showToast("验证码发送成功！");
 										((UserMgrActivity)activity).setPhoneNumber(edittext_phonenumber.getText().toString());
-										((UserMgrActivity)activity).setVcCode(result.getResult());
 										((UserMgrActivity)activity).AddView(new UserMgr_Form2_1(activity, 0));
 										((UserMgrActivity)activity).stopTimer();
 										((UserMgrActivity)activity).startTimer();

@@ -326,12 +326,7 @@ public class UserMgr_Form2_1 extends IformBase implements
                 activity.showToast("请输入验证码!");
                 return;
             }
-            if (et_vc.getText().toString().compareTo(((UserMgrActivity) activity).getVcCode()) != 0) {
-                activity.showToast("验证码错误!");
-                et_vc.setText("");
-                et_vc.setFocusable(true);
-                return;
-            }
+            ((UserMgrActivity) activity).setVcCode(et_vc.getText().toString());
             if (StringUtils.isBlank(et_password.getText().toString())) {
                 activity.showToast("请输入密码!");
                 return;
@@ -357,7 +352,7 @@ public class UserMgr_Form2_1 extends IformBase implements
             RequestParams params = new RequestParams();
 
             App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST,
-                    "http://api.example/m/token.c",
+                    "https://api.example/m/token.c",
                     params,
                     new RequestCallBack<String>() {
 
@@ -523,7 +518,7 @@ public class UserMgr_Form2_1 extends IformBase implements
             params.addBodyParameter("param", JsonUtil.toJson(userInfo));
 
             App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST,
-                    "http://api.example/m/user/registerV1.c",
+                    "https://api.example/m/user/registerV1.c",
                     params,
                     new RequestCallBack<String>() {
 
@@ -613,7 +608,7 @@ public class UserMgr_Form2_1 extends IformBase implements
             params.addBodyParameter("phone", ((UserMgrActivity) activity).getPhoneNumber());
 
             App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST,
-                    "http://api.example/m/user/sendMobiMsg.c",
+                    "https://api.example/m/user/sendMobiMsg.c",
                     params,
                     new RequestCallBack<String>() {
 
@@ -647,8 +642,6 @@ public class UserMgr_Form2_1 extends IformBase implements
                                 activity.showToast(obj.reason + "");
                                 return;
                             }
-
-                            ((UserMgrActivity) activity).setVcCode(obj.getResult());
 
                             btn_sendvc.setBackgroundResource(R.drawable.resources_kkh);
 

@@ -129,12 +129,7 @@ public class UserMgr_Form3 extends IformBase{
 			activity.showToast("请输入验证码!");
 			return;
 		}
-		if(edittext_vc.getText().toString().compareTo(((UserMgrActivity)activity).getVcCode())!=0){
-			activity.showToast("验证码错误!");
-			edittext_vc.setText("");
-			edittext_vc.setFocusable(true);
-			return;
-		}
+		((UserMgrActivity)activity).setVcCode(edittext_vc.getText().toString());
 		((UserMgrActivity)activity).stopTimer();
 		activity.hideSoftInput(edittext_vc);
 		((UserMgrActivity)activity).AddView(new UserMgr_Form4(activity,0));
@@ -146,7 +141,7 @@ public class UserMgr_Form3 extends IformBase{
 		activity.hideSoftInput(edittext_vc);
     	RequestParams params = new RequestParams();  
     	params.addBodyParameter("phone",((UserMgrActivity)activity).getPhoneNumber());
-    	App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST,"http://app.service.example/m/user/sendMobiMsg.c",
+    	App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST,"https://app.service.example/m/user/sendMobiMsg.c",
 			params,
 			new RequestCallBack<String>() {
 		    @Override
@@ -172,8 +167,7 @@ public class UserMgr_Form3 extends IformBase{
             			activity.showToast(""+result.reason);
             			return;
             		}
-            		activity.showToast(""+result.result);
-            		((UserMgrActivity)activity).setVcCode(result.getResult());
+            		activity.showToast(""+result.reason);
             		
 	            } 
 		    }

@@ -339,7 +339,7 @@ public class UserMgr_Form5 extends IformBase implements
 		App.getInstance()
 				.getHttp()
 				.send(HttpRequest.HttpMethod.POST,
-						"http://api.appserver.example/m/token.c", params,
+						"https://api.appserver.example/m/token.c", params,
 						new RequestCallBack<String>() {
 							@Override
 							public void onStart() {
@@ -514,7 +514,7 @@ public class UserMgr_Form5 extends IformBase implements
 		App.getInstance()
 				.getHttp()
 				.send(HttpRequest.HttpMethod.POST,
-						"http://api.appserver.example/m/user/registerV1.c", params,
+						"https://api.appserver.example/m/user/registerV1.c", params,
 						new RequestCallBack<String>() {
 							@Override
 							public void onStart() {

@@ -173,7 +173,7 @@ public class UserMgr_Form6 extends IformBase {
     	
     	RequestParams params = new RequestParams();
 		params.addBodyParameter("userId", ""+App.getInstance().getLoginId());
-		App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST, "http://api.service.example/m/user/random.c", params,
+		App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST, "https://api.service.example/m/user/random.c", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -254,10 +254,10 @@ public class UserMgr_Form6 extends IformBase {
 		String url = "";
 		//创建联系人URL。  /m/contact/creates.c
         if(isguanzhu)
-		    url = "http://api.service.example/m/contact/creates.c";
+		    url = "https://api.service.example/m/contact/creates.c";
 	    else{
 	    	//删除联系人URL。  /m/contact/destory.c
-	    	url =  "http://api.service.example/m/contact/destory.c"; 
+	    	url =  "https://api.service.example/m/contact/destory.c"; 
 	    }
 		App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST, url, params,
 				new RequestCallBack<String>() {
@@ -320,7 +320,7 @@ public class UserMgr_Form6 extends IformBase {
 		params.addBodyParameter("lon", ""+App.getInstance().getLatlng().longitude);
         params.addBodyParameter("locationAddr", ""+App.getInstance().getStrReverseGeoCodeResult());
 		
-		App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST, "http://api.service.example/m/user/login.c", params,
+		App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST, "https://api.service.example/m/user/login.c", params,
 				new RequestCallBack<String>() {
 					
 					@Override

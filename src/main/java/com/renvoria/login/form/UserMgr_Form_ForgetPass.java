@@ -147,7 +147,7 @@ public class UserMgr_Form_ForgetPass extends IformBase {
 		App.getInstance()
 				.getHttp()
 				.send(HttpRequest.HttpMethod.POST,
-						"http://app.service.example/m/password/sendMobiMsg.c", params,
+						"https://app.service.example/m/password/sendMobiMsg.c", params,
 						new RequestCallBack<String>() {
 							@Override
 							public void onSuccess(

@@ -216,7 +216,7 @@ public class UserMgr_Form_ResetPass extends IformBase {
 		App.getInstance()
 				.getHttp()
 				.send(HttpRequest.HttpMethod.POST,
-						"http://app.service.example/m/password/resetPass.c", params,
+						"https://app.service.example/m/password/resetPass.c", params,
 						new RequestCallBack<String>() {
 							@Override
 							public void onSuccess(

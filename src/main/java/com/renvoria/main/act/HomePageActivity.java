@@ -261,7 +261,7 @@ public class HomePageActivity extends ActivityBase implements GuanZhuPopupWindow
 			
 			
 			App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST,
-				"http://api.photo-app.example/m/note/dialog/create/V2.c",
+				"https://api.photo-app.example/m/note/dialog/create/V2.c",
 				params,
 				new RequestCallBack<String>(){
 
@@ -382,7 +382,7 @@ public class HomePageActivity extends ActivityBase implements GuanZhuPopupWindow
 				params.addBodyParameter("followId", "" + userInfo.getId());
 				
 				App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST,
-					"http://api.photo-app.example/m/user/getUser.c",
+					"https://api.photo-app.example/m/user/getUser.c",
 					params,
 					new RequestCallBack<String>(){
 
@@ -521,9 +521,9 @@ public class HomePageActivity extends ActivityBase implements GuanZhuPopupWindow
 				params.addBodyParameter("followId", "" + userInfo.getId());
 				params.addBodyParameter("remark", "");
 				
-				String url = "http://api.photo-app.example/m/contact/destory.c";
+				String url = "https://api.photo-app.example/m/contact/destory.c";
 				if( guanZhu )
-					url = "http://api.photo-app.example/m/contact/create.c";
+					url = "https://api.photo-app.example/m/contact/create.c";
 				
 				App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST,
 					url,
@@ -606,7 +606,7 @@ public class HomePageActivity extends ActivityBase implements GuanZhuPopupWindow
 				params.addBodyParameter("userId", "" + App.getInstance().getLoginId());
 				params.addBodyParameter("followId", "" + userInfo.getId());
 				
-				String url = "http://api.photo-app.example/m/contact/phone/destory2.c";				
+				String url = "https://api.photo-app.example/m/contact/phone/destory2.c";				
 				
 				App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST,
 					url,

@@ -156,7 +156,7 @@ public class RenvoRiaMsgListActivity extends FragmentActivity {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userId", "" + App.getInstance().getLoginId());
 		params.addBodyParameter("dialogId", "" + noteUserDialog.getDialogId());
-		App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST, "http://api.example/m/note/content/getNotes.c", params, new RequestCallBack<String>() {
+		App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST, "https://api.example/m/note/content/getNotes.c", params, new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
 				progressBar.setVisibility(View.VISIBLE);

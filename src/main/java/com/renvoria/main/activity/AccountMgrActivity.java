@@ -136,7 +136,7 @@ public class AccountMgrActivity extends BaseActivity {
         params.addBodyParameter("sessionKey", App.getInstance().getSessionKey());
         params.addBodyParameter("sessionUid", App.getInstance().getSessionUid());
 
-        App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST, "http://api.service.example/ver3/user/sendMobiMsg.c", params, new RequestCallBack<String>() {
+        App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST, "https://api.service.example/ver3/user/sendMobiMsg.c", params, new RequestCallBack<String>() {
             @Override
             public void onStart() {
                 showProgress();
@@ -199,7 +199,7 @@ public class AccountMgrActivity extends BaseActivity {
         params.addBodyParameter("sessionKey", App.getInstance().getSessionKey());
         params.addBodyParameter("sessionUid", App.getInstance().getSessionUid());
 
-        App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST, "http://api.service.example/ver3/account/updateUserPhone.c", params, new RequestCallBack<String>() {
+        App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST, "https://api.service.example/ver3/account/updateUserPhone.c", params, new RequestCallBack<String>() {
             @Override
             public void onStart() {
                 showProgress();

@@ -241,7 +241,7 @@ public class AddFriendsNewActivity extends BaseActivity implements OnDismissCall
         params.addBodyParameter("sessionKey", App.getInstance().getSessionKey());
         params.addBodyParameter("sessionUid", App.getInstance().getSessionUid());
 
-        App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST, "http://api.service.example/ver3/contact/near.c",
+        App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST, "https://api.service.example/ver3/contact/near.c",
                 params,
                 new RequestCallBack<String>() {
 

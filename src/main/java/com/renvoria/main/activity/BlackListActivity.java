@@ -186,7 +186,7 @@ public class BlackListActivity extends BaseActivity  {
         params.addBodyParameter("sessionUid", App.getInstance().getSessionUid());
 
         App.getInstance().getHttp().send(
-                HttpRequest.HttpMethod.POST, "http://api.service.example/ver3/user/blackList/blackList.c", params,
+                HttpRequest.HttpMethod.POST, "https://api.service.example/ver3/user/blackList/blackList.c", params,
                 new RequestCallBack<String>() {
 
                     @Override
@@ -251,7 +251,7 @@ public class BlackListActivity extends BaseActivity  {
         params.addBodyParameter("sessionUid", App.getInstance().getSessionUid());
 
         App.getInstance().getHttp().send(
-                HttpRequest.HttpMethod.POST, "http://api.service.example/ver3/user/blackList/delBlackIds.c", params,
+                HttpRequest.HttpMethod.POST, "https://api.service.example/ver3/user/blackList/delBlackIds.c", params,
                 new RequestCallBack<String>() {
 
                     @Override

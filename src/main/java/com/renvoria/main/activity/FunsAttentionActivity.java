@@ -200,7 +200,7 @@ public class FunsAttentionActivity extends BaseActivity
 		params.addBodyParameter("pageSize", "0");
 
 		App.getInstance().getHttp()
-				.send(HttpRequest.HttpMethod.POST, "http://api.app.example/ver3/contact/list.c", params, new RequestCallBack<String>()
+				.send(HttpRequest.HttpMethod.POST, "https://api.app.example/ver3/contact/list.c", params, new RequestCallBack<String>()
 				{
 					@Override
 					public void onStart()

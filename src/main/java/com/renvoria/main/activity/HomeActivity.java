@@ -194,7 +194,7 @@ public class HomeActivity extends BaseActivity implements OnDismissCallback,
 		App.getInstance()
 				.getHttp()
 				.send(HttpRequest.HttpMethod.POST,
-						"http://api.service.example/ver3/user/getUserInfo.c", params,
+						"https://api.service.example/ver3/user/getUserInfo.c", params,
 						new RequestCallBack<String>() {
 
 							@Override
@@ -271,7 +271,7 @@ public class HomeActivity extends BaseActivity implements OnDismissCallback,
 		App.getInstance()
 				.getHttp()
 				.send(HttpRequest.HttpMethod.POST,
-						"http://api.service.example/ver3/locale/dialog/myLocalePager.c",
+						"https://api.service.example/ver3/locale/dialog/myLocalePager.c",
 						params, new RequestCallBack<String>() {
 
 							@Override
@@ -452,7 +452,7 @@ public class HomeActivity extends BaseActivity implements OnDismissCallback,
 		App.getInstance()
 				.getHttp()
 				.send(HttpRequest.HttpMethod.POST,
-						"http://api.service.example/ver3/contact/destoryandaddblack.c",
+						"https://api.service.example/ver3/contact/destoryandaddblack.c",
 						params, new RequestCallBack<String>() {
 
 							@Override
@@ -525,7 +525,7 @@ public class HomeActivity extends BaseActivity implements OnDismissCallback,
 
 		App.getInstance()
 				.getHttp()
-				.send(HttpRequest.HttpMethod.POST, "http://api.service.example/ver3/report.c",
+				.send(HttpRequest.HttpMethod.POST, "https://api.service.example/ver3/report.c",
 						params, new RequestCallBack<String>() {
 
 							@Override

@@ -107,7 +107,7 @@ public class ModifyPassActivity1 extends BaseActivity{
 		
 		params.addBodyParameter("sessionKey", App.getInstance().getSessionKey());
 		params.addBodyParameter("sessionUid", App.getInstance().getSessionUid());
-		App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST, "http://api.app.example/ver3/password/modifyPwd.c", params, new RequestCallBack<String>() {
+		App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST, "https://api.app.example/ver3/password/modifyPwd.c", params, new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
 				showProgress();

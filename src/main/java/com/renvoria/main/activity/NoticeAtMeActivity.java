@@ -147,7 +147,7 @@ public class NoticeAtMeActivity extends BaseActivity implements OnDismissCallbac
 			params.addBodyParameter("sessionUid", App.getInstance().getSessionUid());
 			params.addBodyParameter("pageSize", "20");
 			params.addBodyParameter("page", curPageIndex+"");
-			App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST, "http://api.app.example/ver3/notify/list2.c", params, new RequestCallBack<String>() {
+			App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST, "https://api.app.example/ver3/notify/list2.c", params, new RequestCallBack<String>() {
 				@Override
 				public void onStart() {
 					if(init)	showProgress();

@@ -217,7 +217,7 @@ public class SceneActivity extends BaseActivity implements OnDismissCallback {
 			url = "locale/dialog/listOneDay.c";
 		}
 		App.getInstance().getHttp()
-				.send(HttpRequest.HttpMethod.POST, "http://api.photoshare.example/ver3/" + url, params,
+				.send(HttpRequest.HttpMethod.POST, "https://api.photoshare.example/ver3/" + url, params,
 						new RequestCallBack<String>() {
 							@Override
 							public void onStart() {

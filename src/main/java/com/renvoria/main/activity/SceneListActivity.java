@@ -290,7 +290,7 @@ public class SceneListActivity extends BaseActivity implements
 		App.getInstance()
 		.getHttp()
 		.send(HttpRequest.HttpMethod.POST,
-				"http://api.photochat.example/ver3/localeReply/add.c", params,
+				"https://api.photochat.example/ver3/localeReply/add.c", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -434,7 +434,7 @@ public class SceneListActivity extends BaseActivity implements
 		App.getInstance()
 		.getHttp()
 		.send(HttpRequest.HttpMethod.POST,
-				"http://api.photochat.example/ver3/locale/content/getNotes.c", params,
+				"https://api.photochat.example/ver3/locale/content/getNotes.c", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -514,7 +514,7 @@ public class SceneListActivity extends BaseActivity implements
 				App.getInstance()
 				.getHttp()
 				.send(HttpRequest.HttpMethod.POST,
-						"http://api.photochat.example/ver3/localeReply/list.c",
+						"https://api.photochat.example/ver3/localeReply/list.c",
 						params, new RequestCallBack<String>() {
 
 							@Override
@@ -894,7 +894,7 @@ public class SceneListActivity extends BaseActivity implements
 		App.getInstance()
 		.getHttp()
 		.send(HttpRequest.HttpMethod.POST,
-				"http://api.photochat.example/ver3/locale/content/report.c",
+				"https://api.photochat.example/ver3/locale/content/report.c",
 				params, new RequestCallBack<String>() {
 
 					@Override
@@ -1009,7 +1009,7 @@ public class SceneListActivity extends BaseActivity implements
 		App.getInstance()
 				.getHttp()
 				.send(HttpRequest.HttpMethod.POST,
-						"http://api.photochat.example/ver3/locale/dialog/delete.c", params,
+						"https://api.photochat.example/ver3/locale/dialog/delete.c", params,
 						new RequestCallBack<String>() {
 
 							@Override

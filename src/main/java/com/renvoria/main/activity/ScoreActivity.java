@@ -114,7 +114,7 @@ public class ScoreActivity extends BaseActivity implements RatingBar.OnRatingBar
 		params.addBodyParameter("sessionUid", App.getInstance().getSessionUid());
 		App.getInstance()
 				.getHttp()
-				.send(HttpRequest.HttpMethod.POST, "http://api.photoshare.example/ver3/score.c",
+				.send(HttpRequest.HttpMethod.POST, "https://api.photoshare.example/ver3/score.c",
 						params, new RequestCallBack<String>() {
 							@Override
 							public void onStart() {

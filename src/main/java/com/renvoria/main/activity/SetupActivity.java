@@ -316,7 +316,7 @@ public class SetupActivity extends BaseActivity implements Handler.Callback,
 		App.getInstance()
 				.getHttp()
 				.send(HttpRequest.HttpMethod.POST,
-						"http://api.service.example/ver3/user/logout.c", params,
+						"https://api.service.example/ver3/user/logout.c", params,
 						new RequestCallBack<String>() {
 							@Override
 							public void onStart() {

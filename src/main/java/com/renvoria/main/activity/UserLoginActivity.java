@@ -150,7 +150,7 @@ public class UserLoginActivity extends BaseActivity
         App.getInstance()
                         .getHttp()
                         .send(HttpRequest.HttpMethod.POST,
-                                        "http://api.service.example/ver3/user/login.c",
+                                        "https://api.service.example/ver3/user/login.c",
                                         params, new RequestCallBack<String>()
                                         {
 

@@ -316,7 +316,7 @@ public class UserLoginRegisterActivity extends BaseActivity implements Handler.C
 		params.addBodyParameter("lat", ""+Loc.getInstance().getLoc().getBdLoc().getLatitude());
 		params.addBodyParameter("sessionKey", App.getInstance().getSessionKey());
 		params.addBodyParameter("sessionUid", App.getInstance().getSessionUid());
-		App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST, "http://api.service.example/ver3/account/login.c", params, new RequestCallBack<String>() {
+		App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST, "https://api.service.example/ver3/account/login.c", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onStart() {
@@ -397,7 +397,7 @@ public class UserLoginRegisterActivity extends BaseActivity implements Handler.C
 		params.addBodyParameter("lat", ""+Loc.getInstance().getLoc().getBdLoc().getLatitude());
 		params.addBodyParameter("sessionKey", App.getInstance().getSessionKey());
 		params.addBodyParameter("sessionUid", App.getInstance().getSessionUid());
-		App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST, "http://api.service.example/ver3/user/login.c",
+		App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST, "https://api.service.example/ver3/user/login.c",
 				params, new RequestCallBack<String>() {
 					
 

@@ -209,7 +209,7 @@ public class UserRegisterActivity extends BaseActivity {
 		params.addBodyParameter("sessionKey", App.getInstance().getSessionKey());
 		params.addBodyParameter("sessionUid", App.getInstance().getSessionUid());
 		
-		App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST, "http://api.service.example/ver3/user/sendMobiMsg.c", params, new RequestCallBack<String>() {  
+		App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST, "https://api.service.example/ver3/user/sendMobiMsg.c", params, new RequestCallBack<String>() {  
 		    @Override  
 		    public void onStart() {  
 		        showProgress();  
@@ -267,7 +267,7 @@ public class UserRegisterActivity extends BaseActivity {
 		params.addBodyParameter("sessionKey", App.getInstance().getSessionKey());
 		params.addBodyParameter("sessionUid", App.getInstance().getSessionUid());
 		
-		App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST, "http://api.service.example/ver3/user/verifyPhoneCode.c", params, new RequestCallBack<String>() {  
+		App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST, "https://api.service.example/ver3/user/verifyPhoneCode.c", params, new RequestCallBack<String>() {  
 		    @Override  
 		    public void onStart() {
 		        showProgress();  

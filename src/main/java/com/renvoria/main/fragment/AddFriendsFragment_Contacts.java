@@ -148,7 +148,7 @@ public class AddFriendsFragment_Contacts extends Fragment {
 			App.getInstance()
 					.getHttp()
 					.send(HttpRequest.HttpMethod.POST,
-							"http://api.server.example/ver3/contact/phone/match.c",
+							"https://api.server.example/ver3/contact/phone/match.c",
 							params, new RequestCallBack<String>() {
 								@Override
 								public void onStart() {
@@ -238,7 +238,7 @@ public class AddFriendsFragment_Contacts extends Fragment {
 		App.getInstance()
 				.getHttp()
 				.send(HttpRequest.HttpMethod.POST,
-						"http://api.server.example/ver3/contact/create.c", params,
+						"https://api.server.example/ver3/contact/create.c", params,
 						new RequestCallBack<String>() {
 							@Override
 							public void onStart() {

@@ -377,7 +377,7 @@ public class AddFriendsFragment_Sina<Following> extends Fragment implements
 		App.getInstance()
 				.getHttp()
 				.send(HttpRequest.HttpMethod.POST,
-						"http://api.photochat.example/ver3/contact/weibo/match.c", params,
+						"https://api.photochat.example/ver3/contact/weibo/match.c", params,
 						new RequestCallBack<String>() {
 							@Override
 							public void onStart() {
@@ -448,7 +448,7 @@ public class AddFriendsFragment_Sina<Following> extends Fragment implements
 		App.getInstance()
 				.getHttp()
 				.send(HttpRequest.HttpMethod.POST,
-						"http://api.photochat.example/ver3/contact/create.c", params,
+						"https://api.photochat.example/ver3/contact/create.c", params,
 						new RequestCallBack<String>() {
 							@Override
 							public void onStart() {

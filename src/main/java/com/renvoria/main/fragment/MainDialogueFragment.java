@@ -134,7 +134,7 @@ public class MainDialogueFragment extends BaseFragment implements OnDismissCallb
     	final RequestParams params = new RequestParams();
 		params.addBodyParameter("sessionKey", App.getInstance().getSessionKey());
 		params.addBodyParameter("sessionUid", App.getInstance().getSessionUid());
-    	App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST, "http://api.chat-service.example/ver3/note/dialog/list.c",params,
+    	App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST, "https://api.chat-service.example/ver3/note/dialog/list.c",params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart()

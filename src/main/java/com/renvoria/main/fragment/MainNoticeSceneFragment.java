@@ -126,7 +126,7 @@ public class MainNoticeSceneFragment extends BaseFragment implements OnDismissCa
                 params.addBodyParameter("pageSize", "20"); //设置分页查询功能  需要 pageSize 和 page
                 params.addBodyParameter("page", ""+curPageIndex);
                 App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST,
-                        "http://api.notice-service.example/ver2/note/adcontent/findLocOrAct.c",
+                        "https://api.notice-service.example/ver2/note/adcontent/findLocOrAct.c",
                         params, new RequestCallBack<String>() {
                     @Override
                     public void onStart() {

@@ -132,7 +132,7 @@ public class MainNoticeSystemFragment extends BaseFragment implements OnDismissC
         params.addBodyParameter("sessionUid", App.getInstance().getSessionUid());
 
         App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST,
-                "http://api.notice-service.example/ver2/note/adcontent/findListByUserId.c", params,
+                "https://api.notice-service.example/ver2/note/adcontent/findListByUserId.c", params,
                 new RequestCallBack<String>() {
 
                     @Override

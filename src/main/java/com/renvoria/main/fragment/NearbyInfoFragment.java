@@ -185,7 +185,7 @@ public class NearbyInfoFragment extends BaseFragment implements OnDismissCallbac
 		params.addBodyParameter("sessionKey", App.getInstance().getSessionKey());
 		params.addBodyParameter("sessionUid", App.getInstance().getSessionUid());
 
-		App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST, "http://api.sample.example/ver3/locale/dialog/listDefault.c",params,new RequestCallBack<String>() {
+		App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST, "https://api.sample.example/ver3/locale/dialog/listDefault.c",params,new RequestCallBack<String>() {
 
 					public void onStart() {
 						if (init) {

@@ -167,7 +167,7 @@ public class AddFriendsNewActivityItem extends LinearLayout {
 		params.addBodyParameter("remark", "");
 		params.addBodyParameter("sessionKey", App.getInstance().getSessionKey());
 		params.addBodyParameter("sessionUid", App.getInstance().getSessionUid());
-		App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST, "http://api.app.example/ver3/contact/create.c", params, new RequestCallBack<String>() {
+		App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST, "https://api.app.example/ver3/contact/create.c", params, new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
 				if(context instanceof BaseActivity)((BaseActivity) context).showProgress();

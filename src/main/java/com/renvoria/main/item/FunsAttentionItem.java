@@ -187,7 +187,7 @@ public class FunsAttentionItem extends LinearLayout
 			params.addBodyParameter("sessionKey", App.getInstance().getSessionKey());
 			params.addBodyParameter("sessionUid", App.getInstance().getSessionUid());
 
-			App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST, "http://api.sample-app.example/ver3/contact/create.c", params, new RequestCallBack<String>()
+			App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST, "https://api.sample-app.example/ver3/contact/create.c", params, new RequestCallBack<String>()
 			{
 				@Override
 				public void onStart()
@@ -278,7 +278,7 @@ public class FunsAttentionItem extends LinearLayout
 			params.addBodyParameter("sessionKey", App.getInstance().getSessionKey());
 			params.addBodyParameter("sessionUid", App.getInstance().getSessionUid());
 
-			App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST, "http://api.sample-app.example/ver3/contact/destory.c", params, new RequestCallBack<String>()
+			App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST, "https://api.sample-app.example/ver3/contact/destory.c", params, new RequestCallBack<String>()
 			{
 				@Override
 				public void onStart()

@@ -421,7 +421,7 @@ public class HomeListItem extends LinearLayout {
             params.addBodyParameter("remark", "");
             params.addBodyParameter("sessionKey", App.getInstance().getSessionKey());
             params.addBodyParameter("sessionUid", App.getInstance().getSessionUid());
-            App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST, "http://api.sample-host.example/ver3/contact/create.c", params, new RequestCallBack<String>() {
+            App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST, "https://api.sample-host.example/ver3/contact/create.c", params, new RequestCallBack<String>() {
 
                 @Override
                 public void onStart() {
@@ -483,7 +483,7 @@ public class HomeListItem extends LinearLayout {
             params.addBodyParameter("followId", "" + userGetUser.getResult().getUserInfo().getId());
             params.addBodyParameter("sessionKey", App.getInstance().getSessionKey());
             params.addBodyParameter("sessionUid", App.getInstance().getSessionUid());
-            App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST, "http://api.sample-host.example/ver3/contact/destory.c", params, new RequestCallBack<String>() {
+            App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST, "https://api.sample-host.example/ver3/contact/destory.c", params, new RequestCallBack<String>() {
 
                 @Override
                 public void onStart() {

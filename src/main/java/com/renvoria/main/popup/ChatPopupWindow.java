@@ -201,7 +201,7 @@ public class ChatPopupWindow extends PopupWindow implements View.OnClickListener
 		params.addBodyParameter("sessionKey", App.getInstance().getSessionKey());
 		params.addBodyParameter("sessionUid", App.getInstance().getSessionUid());
 		App.getInstance().getHttp().
-		send(HttpRequest.HttpMethod.POST, "http://backend.example/ver3/note/content/quickReply/list.c", params,
+		send(HttpRequest.HttpMethod.POST, "https://backend.example/ver3/note/content/quickReply/list.c", params,
 				
 				new RequestCallBack<String>(){
 					@Override
@@ -258,7 +258,7 @@ public class ChatPopupWindow extends PopupWindow implements View.OnClickListener
 		params.addBodyParameter("sessionKey", App.getInstance().getSessionKey());
 		params.addBodyParameter("sessionUid", App.getInstance().getSessionUid());
 		App.getInstance().getHttp().
-		send(HttpRequest.HttpMethod.POST, "http://backend.example/ver3/note/content/quickReply/create.c", params,
+		send(HttpRequest.HttpMethod.POST, "https://backend.example/ver3/note/content/quickReply/create.c", params,
 				
 				new RequestCallBack<String>(){
 					@Override

@@ -154,7 +154,7 @@ public class DialoguelistPopupWindow extends PopupWindow{
 		if(mNoteUserDialog == null)
 			return;
 		
-		String Contanturl="http://api.service.example/ver3/user/shieldPower.c";
+		String Contanturl="https://api.service.example/ver3/user/shieldPower.c";
 
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("sessionKey", App.getInstance().getSessionKey());

@@ -159,7 +159,7 @@ public class RemarkPopupWindow extends PopupWindow implements View.OnClickListen
 	
 	public void RequestRemark(final String remark)
 	{
-		String Contanturl="http://api.service.example/ver3/contact/remark.c";
+		String Contanturl="https://api.service.example/ver3/contact/remark.c";
 
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userId", ""+App.getInstance().getLoginId());

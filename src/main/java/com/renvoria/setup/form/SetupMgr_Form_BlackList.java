@@ -295,7 +295,7 @@ public class SetupMgr_Form_BlackList extends IformBase {
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("userId", "" + App.getInstance().getLoginId());
 			App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST,
-					"http://app.server.example/m/user/blackList/blackList.c", params,
+					"https://app.server.example/m/user/blackList/blackList.c", params,
 					new RequestCallBack<String>() {
 
 				@Override
@@ -370,7 +370,7 @@ public class SetupMgr_Form_BlackList extends IformBase {
 			// The server identifies the entry by the blacklisted user's id, not by row position.
 			params.addBodyParameter("blackUserId", "" + obj.getUserId());
 			
-			App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST, "http://app.server.example/m/user/blackList/delBlackByUserId.c", params,
+			App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST, "https://app.server.example/m/user/blackList/delBlackByUserId.c", params,
 					new RequestCallBack<String>() {
 
 				@Override

@@ -196,7 +196,7 @@ public class SetupMgr_Form_ModifyPass extends IformBase {
 		params.addBodyParameter("newPwd",edittext_password2.getText().toString());
 		
 		App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST,
-				"http://app.service.example/m/user/changePass.c", params, new RequestCallBack<String>() {
+				"https://app.service.example/m/user/changePass.c", params, new RequestCallBack<String>() {
 
 					@Override
 					public void onStart() {

@@ -210,7 +210,7 @@ public class SetupMgr_Form_PingFen extends IformBase implements RatingBar.OnRati
 			appScore.setSoftFunction((int)grade1);
 			appScore.setExperience((int)grade2);
 			params.addBodyParameter("param", JsonUtil.toJson(appScore));
-			App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST, "http://app.sample.example/m/score.c",params,new RequestCallBack<String>() {
+			App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST, "https://app.sample.example/m/score.c",params,new RequestCallBack<String>() {
 
 				@Override
 				public void onStart() {

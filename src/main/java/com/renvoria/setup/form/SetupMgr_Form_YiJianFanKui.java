@@ -189,7 +189,7 @@ public class SetupMgr_Form_YiJianFanKui extends IformBase
 			feedBack.setUserId(App.getInstance().getLoginId());
 			feedBack.setIdea(et_suggest.getText().toString()+" tel:"+et_phone.getText().toString());
 			params.addBodyParameter("param", JsonUtil.toJson(feedBack));
-			App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST, "http://app.sample.example/m/feedBack.c",params,new RequestCallBack<String>() {
+			App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST, "https://app.sample.example/m/feedBack.c",params,new RequestCallBack<String>() {
 
 				@Override
 				public void onStart() {

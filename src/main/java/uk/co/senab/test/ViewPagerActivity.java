@@ -323,7 +323,7 @@ public class ViewPagerActivity extends BaseActivity implements SharePopupWindow.
 		params.addBodyParameter("sessionUid",App.getInstance().getSessionUid());
 
 		App.getInstance().getHttp().send(HttpRequest.HttpMethod.POST, 
-				"http://api.service.example/ver3/note/content/report.c",
+				"https://api.service.example/ver3/note/content/report.c",
 				params, new RequestCallBack<String>() {
 
 					@Override

@@ -215,5 +215,8 @@ public class OldLoginTest extends AppTestBase {
 		waitUntil(() -> "注册失败!".equals(toast()));
 		assertNull(store.userByPhone("13900000008"));
 		assertEquals(View.VISIBLE, host.findViewById(R.id.btn_next).getVisibility());
+		// the resend countdown still runs after the failed registration
+		String countdown = texts(host.findViewById(R.id.btn_sendvc));
+		waitUntil(() -> countdown.startsWith("重获验证码") && !countdown.equals(texts(host.findViewById(R.id.btn_sendvc))));
 	}
 }

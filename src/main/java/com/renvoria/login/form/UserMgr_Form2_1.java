@@ -340,7 +340,6 @@ public class UserMgr_Form2_1 extends IformBase implements
                 activity.showToast("请选择性别!");
                 return;
             }
-            ((UserMgrActivity) activity).stopTimer();
             activity.hideSoftInput(et_vc);
 
             if (StringUtils.isBlank(et_name.getText().toString())) {
@@ -472,6 +471,7 @@ public class UserMgr_Form2_1 extends IformBase implements
                             App.getInstance().setLoginEntity(obj.getResult());
                             ((UserMgrActivity) activity).setPassword(et_password.getText().toString());
 
+                            ((UserMgrActivity) activity).stopTimer();
                             ((UserMgrActivity) activity).AddView(new UserMgr_Form6(activity,
                                     0));
                         }
@@ -563,6 +563,7 @@ public class UserMgr_Form2_1 extends IformBase implements
 
                             ((UserMgrActivity) activity).setPassword(et_password.getText().toString());
 
+                            ((UserMgrActivity) activity).stopTimer();
                             ((UserMgrActivity) activity).AddView(new UserMgr_Form6(activity,
                                     0));
                         }

@@ -224,6 +224,7 @@ public class AccountMgrActivity extends BaseActivity {
                     T.showShort(AccountMgrActivity.this, "绑定失败: " + resultDto.reason);
                 } else {
                     T.showShort(AccountMgrActivity.this, "绑定成功!");
+                    App.getInstance().getUserLoginRes().getUserInfo().setPhone(phone.getText().toString());
                 }
             }
 

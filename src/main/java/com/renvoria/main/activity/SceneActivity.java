@@ -105,6 +105,10 @@ public class SceneActivity extends BaseActivity implements OnDismissCallback {
 		listview.setXListViewListener(new XListView.IXListViewListener() {
 			@Override
 			public void onRefresh() {
+				if (curPageLoading) {
+					listview.stopRefresh();
+					return;
+				}
 				curPageIndex = 1;
 				RequestLocaleDialogMyList(true);
 				listview.setRefreshTime(DateUtil.getInterval(new Date()));		

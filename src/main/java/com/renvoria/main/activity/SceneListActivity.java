@@ -155,6 +155,10 @@ public class SceneListActivity extends BaseActivity implements
 		listview.setXListViewListener(new XListView.IXListViewListener() {
 			@Override
 			public void onRefresh() {
+				if (curPageLoading) {
+					listview.stopRefresh();
+					return;
+				}
 				curPageIndex = 1;
 				RequestReplyContentDialogList(true, false);
 				listview.setRefreshTime(DateUtil.getInterval(new Date()));
@@ -556,6 +560,7 @@ public class SceneListActivity extends BaseActivity implements
 										&& dr.getResult().size() > 0) {
 									if (clearFlag || isEmpty) {
 										listview.setAdapter(adapter);
+										isEmpty = false;
 									}
 									curPageIndex++;
 									if (clearFlag) {

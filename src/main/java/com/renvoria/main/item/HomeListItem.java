@@ -227,6 +227,9 @@ public class HomeListItem extends LinearLayout {
             } else if (view.getId() == R.id.imageview_4 && userGetUser.getResult().getLocaleDialog().size() > 3) {
                 bundle.putSerializable(MACRO.NORMAL_OBJ, (Serializable) userGetUser.getResult().getLocaleDialog().get(3));
             }
+            if (!bundle.containsKey(MACRO.NORMAL_OBJ)) {
+                return;
+            }
             myIntent.putExtras(bundle);
             context.startActivity(myIntent);
         }
@@ -252,6 +255,9 @@ public class HomeListItem extends LinearLayout {
 
     @OnClick({R.id.imageview_communication, R.id.name_communication, R.id.signature_communication})
     public void onChatWithClick(View view) {
+        if (null == userGetUser || null == userGetUser.getResult() || null == userGetUser.getResult().getUserInfo()) {
+            return;
+        }
         NoteUserDialog dgg = new NoteUserDialog();
 
         dgg.setRelation(userGetUser.getResult().getRelation());

@@ -216,7 +216,9 @@ public class PeopleTest extends AppTestBase {
 		scene.content = "海边";
 		HomeActivity home = open(HomeActivity.class, profileOf(other));
 		ListView list = (ListView) home.findViewById(R.id.listview);
-		waitUntil(() -> items(list, LocalDialoguePagerVo.class).size() == 1);
+		waitUntil(() -> items(list, LocalDialoguePagerVo.class).size() == 1 && screen(home).contains("乙"));
+		home.findViewById(R.id.imageview_2).performClick();
+		assertNull(nextStarted(home));
 		SceneStore.get().delete(scene.id);
 		settle();
 		pullDown(list);
@@ -402,5 +404,7 @@ public class PeopleTest extends AppTestBase {
 		waitUntil(() -> "添加失败!".equals(latestToast()));
 		assertNull(store.findFollow(me.id, other.id));
 		assertNotNull(store.findBlock(other.id, me.id));
+		HomeActivity unknown = open(HomeActivity.class, profileOf(new Store.User()));
+		unknown.findViewById(R.id.imageview_communication).performClick();
 	}
 }

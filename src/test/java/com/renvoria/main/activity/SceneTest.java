@@ -18,8 +18,10 @@ import com.renvoria.main.App;
 import com.renvoria.main.AppTestBase;
 import com.renvoria.main.R;
 import com.renvoria.main.location.LocBaidu;
+import com.renvoria.main.xlist.XListView;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -61,6 +63,17 @@ public class SceneTest extends AppTestBase {
 		s.pictures.add(p);
 		s.picPath = p.picPath;
 		return s;
+	}
+
+	/** A reply of the user's to the scene, made just now. */
+	private static void reply(SceneStore.Scene s, Store.User u, String content) {
+		SceneStore.Reply r = new SceneStore.Reply();
+		r.id = SceneStore.get().newPartId();
+		r.sceneId = s.id;
+		r.userId = u.id;
+		r.content = content;
+		r.createTime = new Date();
+		SceneStore.get().replies.add(r);
 	}
 
 	/** The LocaleDialog rows a list shows (headers and footers left out). */
@@ -127,13 +140,7 @@ public class SceneTest extends AppTestBase {
 		p2.id = SceneStore.get().newPartId();
 		p2.picPath = "http://uploads-cdn.example/pic_b";
 		s.pictures.add(p2);
-		SceneStore.Reply old = new SceneStore.Reply();
-		old.id = SceneStore.get().newPartId();
-		old.sceneId = s.id;
-		old.userId = hong.id;
-		old.content = "欢迎评论";
-		old.createTime = new Date();
-		SceneStore.get().replies.add(old);
+		reply(s, hong, "欢迎评论");
 		s.replyCount = 1;
 
 		SceneListActivity a = open(s, me);
@@ -174,6 +181,16 @@ public class SceneTest extends AppTestBase {
 		waitUntil(() -> a.message.isEnabled());
 		assertEquals(3, SceneStore.get().replies.size());
 		assertEquals(shown, contents(a.listview));
+
+		// a scene with no replies shows the empty row; a reply that came since, pulled in, takes the long press
+		SceneStore.Scene bare = scene(hong, "新现场", LAT, LON, 1);
+		SceneListActivity b = open(bare, me);
+		waitUntil(() -> b.listview.getHeaderViewsCount() >= 2 && rows(b.listview).size() == 1);
+		reply(bare, hong, "沙发");
+		ReflectionHelpers.<XListView.IXListViewListener>getField(b.listview, "mListViewListener").onRefresh();
+		waitUntil(() -> contents(b.listview).contains("沙发"));
+		b.listview.getOnItemLongClickListener().onItemLongClick(b.listview, null, 2, 0);
+		assertEquals("@小红 ", b.message.getText().toString());
 	}
 
 	@Test
@@ -242,6 +259,19 @@ public class SceneTest extends AppTestBase {
 		ListView dayList = (ListView) oneDay.findViewById(R.id.listview);
 		waitUntil(() -> rows(dayList).size() == 1);
 		assertEquals("前天的,", contents(dayList));
+
+		// a pull to refresh while the next page of 10 loads does not make that page come twice
+		for (int n = 1; n <= 24; n++)
+			scene(me, "第" + n, LAT, LON, 10 + n);
+		XListView mine = (XListView) start(SceneActivity.class, new Intent().putExtra(MACRO.NORMAL_OBJ, "" + me.id)).findViewById(R.id.listview);
+		waitUntil(() -> rows(mine).size() == 10);
+		mine.onScroll(mine, 0, mine.getCount() - 1, mine.getCount());
+		ReflectionHelpers.<XListView.IXListViewListener>getField(mine, "mListViewListener").onRefresh();
+		waitUntil(() -> rows(mine).size() == 20);
+		mine.onScroll(mine, 0, mine.getCount() - 1, mine.getCount());
+		waitUntil(() -> rows(mine).size() >= 25);
+		settle();
+		assertEquals(25, rows(mine).size());
 	}
 
 	@Test

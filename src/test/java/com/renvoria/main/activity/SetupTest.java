@@ -116,6 +116,7 @@ public class SetupTest extends AppTestBase {
 		click(bind, R.id.confirm);
 		waitUntil(() -> "绑定成功!".equals(latestToast()));
 		assertEquals("13712345678", me.phone);
+		assertEquals("13712345678", App.getInstance().getUserLoginRes().getUserInfo().getPhone());
 		assertEquals("bound1", me.password);
 	}
 

@@ -15,8 +15,6 @@ import com.renvoria.entity.NoteUserDialog;
 import com.renvoria.group.act.GroupActivity;
 import com.renvoria.main.R;
 
-import java.util.Date;
-
 /**
  * Row showing one group dialog. It can only be built with a GroupActivity.
  */
@@ -56,8 +54,8 @@ public class ItemGroup extends LinearLayout {
 			itemheadmgr_head_1.setContent(content.getAvatar());
 			
 			textview_name_2.setText(StringUtils.getStringValueEx(content.getName()));
-			// The interval is computed from the current time, not from any field of content.
-			textview_des.setText(""+DateUtil.getInterval(new Date()));
+			// The interval runs from the dialog's creation to now.
+			textview_des.setText(""+DateUtil.getInterval(content.getCreateTime()));
 		}
 	}
 }

@@ -116,6 +116,13 @@ public class MainActivity extends ActivityBase implements RenvoRiaPopupWindow.On
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		// A second photo screen opened over this one clears instance when it closes.
+		instance = this;
+	}
+
+	@Override
 	protected void onDestroy() {
 		if (instance == this) {
 			instance = null;

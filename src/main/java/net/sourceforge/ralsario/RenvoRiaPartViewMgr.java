@@ -52,13 +52,14 @@ public class RenvoRiaPartViewMgr {
     }
 
     /**
-     * Resets to a single empty slot. All three views go back to the SINGLE position and the count
-     * restarts at 0.
+     * Resets to a single empty slot. All three views go back to the SINGLE position, the count
+     * restarts at 0 and the frame loses the white it takes when complete.
      */
     public void init(){
         takeMode = TAKE_MODE.SINGLE;
         pictureTotal = 0;
         framelayout_tupaimgr.setVisibility(View.VISIBLE);
+        framelayout_tupaimgr.setBackgroundColor(Color.TRANSPARENT);
         DrawImageView_1.setVisibility(View.VISIBLE);
         DrawImageView_2.setVisibility(View.GONE);
         DrawImageView_3.setVisibility(View.GONE);

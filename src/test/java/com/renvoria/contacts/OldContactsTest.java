@@ -142,11 +142,12 @@ public class OldContactsTest extends AppTestBase {
 		Store.User a = user(store, "阿甲", 0, null, null);
 		Store.User b = user(store, "小乙", 1, null, null);
 		OldDialogStore.Dialog group = OldDialogStore.get().create(me.id, Arrays.asList(a.id, b.id), 1, null);
+		group.createTime = new java.util.Date(System.currentTimeMillis() - 3 * 24 * 3600 * 1000L);
 		signInOld(me);
 		GroupActivity groups = start(GroupActivity.class, new Intent());
 		ListView list = groups.findViewById(R.id.list_view_contacts);
 		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-		assertTrue(rows(list), rows(list).contains("阿甲"));
+		assertTrue(rows(list), rows(list).contains("阿甲") && rows(list).contains("3天前"));
 		assertEquals(View.GONE, groups.findViewById(R.id.iv_noimg).getVisibility());
 		list.performItemClick(null, 0, 0);
 		HomePage_GroupActivity home = start(HomePage_GroupActivity.class, nextStarted(groups));

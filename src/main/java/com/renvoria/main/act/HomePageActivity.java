@@ -304,7 +304,8 @@ public class HomePageActivity extends ActivityBase implements GuanZhuPopupWindow
 						if(StringUtils.isBlank(result.getResult().getAvatar()))
 							result.getResult().setAvatar(userInfo.getAvatar());							
 						
-						result.getResult().setDialogId(result.getResult().getId());
+						if(result.getResult().getDialogId() == null)
+							result.getResult().setDialogId(result.getResult().getId());
 						Intent myIntent = new Intent(HomePageActivity.this, net.sourceforge.ralsario.MainActivity.class);
 						Bundle bundle=new Bundle();
 						bundle.putInt(MACRO.OPEN_CAMERA_OBJ_TYPE, MACRO.OPEN_CAMERA_OBJ_TYPE_NOTEUSERDIALOG);

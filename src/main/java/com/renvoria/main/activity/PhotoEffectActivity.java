@@ -50,6 +50,8 @@ import com.renvoria.main.utils.Utils;
 import it.sephiroth.android.library.widget.AdapterView;
 import it.sephiroth.android.library.widget.HListView;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -511,9 +513,13 @@ public class PhotoEffectActivity extends BaseActivity {
             String fileName = null;
             try {
                 bitmap = params[0];
-                // The old file is deleted first, then the new image is written under the same URI.
+                // The new image is written beside the old file and takes its place only once whole,
+                // so a failed write leaves the old photo.
+                String written = EffectImageUtils.saveToFile(mSelectPhotoItem.getImageUri() + ".tmp", false, bitmap);
                 Utils.deleteFile(mSelectPhotoItem.getImageUri());
-                fileName = EffectImageUtils.saveToFile(mSelectPhotoItem.getImageUri(), false, bitmap);
+                File target = new File(written.substring(0, written.length() - ".tmp".length()));
+                if (!new File(written).renameTo(target)) throw new IOException("图片写入失败: " + target);
+                fileName = target.getAbsolutePath();
                 addBitmapToMemoryCache(mSelectPhotoItem.getImageUri(), bitmap);
             } catch (Exception e) {
                 e.printStackTrace();

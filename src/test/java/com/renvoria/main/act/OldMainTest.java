@@ -116,5 +116,7 @@ public class OldMainTest extends AppTestBase {
 		for (int i = 0; i < list.getCount(); i++)
 			names += ((UserInfo) list.getItem(i)).getNickname() + "|";
 		assertTrue(names, names.contains("李四") && !names.contains("李五"));
+		click(main, R.id.textview_reset);
+		assertEquals(android.graphics.Color.TRANSPARENT, ((android.graphics.drawable.ColorDrawable) main.findViewById(R.id.framelayout_tupaimgr).getBackground()).getColor());
 	}
 }

@@ -30,7 +30,9 @@ import uk.co.senab.test.ViewPagerActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -135,6 +137,33 @@ public class OldPhotoChatTest extends AppTestBase {
 		ViewPager pager = theirs.findViewById(R.id.viewpager_msglist);
 		waitUntil(() -> pager.getAdapter().getCount() == 1);
 		waitUntil(() -> texts(theirs.getWindow().getDecorView()).contains("看这里"));
+	}
+
+	@Test
+	public void photoFromAProfileGoesToOurDialogAndTheScreenBelowStillOffersContacts() throws Exception {
+		Store.User me = OldMainTest.user(store, "我");
+		Store.User other = OldMainTest.user(store, "李四");
+		store.follow(me.id, other.id, null);
+		signInOld(me);
+		ActivityController<MainActivity> below = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().pause().stop();
+		HomePageActivity page = start(HomePageActivity.class, OldMainTest.profileOf(other));
+		waitUntil(() -> page.findViewById(R.id.button_pf).getVisibility() == android.view.View.VISIBLE);
+		click(page, R.id.button_pf);
+		waitUntil(() -> Shadows.shadowOf(page).peekNextStartedActivity() != null);
+		ActivityController<MainActivity> photo = Robolectric.buildActivity(MainActivity.class, nextStarted(page)).setup();
+		pickPicture(photo.get(), png(Color.RED));
+		click(photo.get(), R.id.textview_send);
+		start(RenvoRiaMsgListActivity.class, nextStarted(photo.get()));
+		OldDialogStore.Dialog d = OldDialogStore.get().pair(me.id, other.id);
+		waitUntil(() -> OldDialogStore.get().messagesOf(d.id).size() == 1);
+
+		photo.pause().stop().destroy();
+		MainActivity main = below.restart().resume().get();
+		waitUntil(() -> main.getUserInfoList() != null && main.getUserInfoList().size() > 0);
+		pickPicture(main, png(Color.BLUE));
+		click(main, R.id.textview_send);
+		ListView contacts = popup().getContentView().findViewById(R.id.list_contacts);
+		assertEquals("李四", ((UserInfo) contacts.getAdapter().getItem(0)).getNickname());
 	}
 
 	static UserDetail detailOf(Store.User u) {
